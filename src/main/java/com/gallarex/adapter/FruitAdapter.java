@@ -1,0 +1,62 @@
+package com.gallarex.adapter;
+
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.gallarex.R;
+import com.gallarex.base.BaseHolder;
+import com.gallarex.base.BaseRecyclerViewAdapter;
+import com.gallarex.bean.ZhijianBean;
+import com.xingliuhua.xlhratingbar.XLHRatingBar;
+
+import java.util.List;
+
+/**
+ * Quality-check list showing an address, the customer's login name and time, an avatar, and a star
+ * rating.
+ */
+public class FruitAdapter extends BaseRecyclerViewAdapter<ZhijianBean.DataBean.QualityTestings> {
+    private Context context;
+    private List<ZhijianBean.DataBean.QualityTestings> data;
+
+    public FruitAdapter(Context context, int layoutId, List<ZhijianBean.DataBean.QualityTestings> mData) {
+        super(context, layoutId, mData);
+        this.context = context;
+        data = mData;
+    }
+    @Override
+    public int getItemCount() {
+        return data.size();
+    }
+
+    @Override
+    public void subTask(BaseHolder holder, int position) {
+        TextView tv_name =(TextView) holder.getView().findViewById(R.id.name) ;
+        TextView tv_phone =(TextView) holder.getView().findViewById(R.id.phone) ;
+        TextView tv_content =(TextView) holder.getView().findViewById(R.id.tv_content) ;
+        ImageView im_head =(ImageView)holder.getView().findViewById(R.id.im_head) ;
+        XLHRatingBar room_rating =(XLHRatingBar) holder.getView().findViewById(R.id.room_rating) ;
+
+        tv_content.setText(data.get(position).getDetailedAddress());
+        // The customer fields are set only when login data is present; otherwise a recycled holder
+        // keeps the previous row's name, time and avatar.
+        if (data.get(position).getSysCustomerLogin()!=null)
+        {
+            tv_name.setText(data.get(position).getSysCustomerLogin().getLoginName());
+            tv_phone.setText(data.get(position).getSysCustomerLogin().getCreateTime());
+
+            Glide.with(context)
+                    .load(data.get(position).getSysCustomerLogin().getQrCode())
+                    .error(R.drawable.xiu1)//异常时候显示的图片
+                    .dontAnimate()
+                    .into(im_head);
+        }
+        // A star value of 0 counts as not rated and is shown as 5 stars instead of empty.
+        if (data.get(position).getStar()!=0)
+            room_rating.setRating(data.get(position).getStar());
+        else
+            room_rating.setRating(5);
+    }
+}

@@ -1,0 +1,126 @@
+package com.gallarex.ui;
+
+import android.view.KeyEvent;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.gallarex.R;
+import com.gallarex.adapter.TabFragmentPagerAdapter;
+import com.gallarex.base.AppManager;
+import com.gallarex.base.BaseActivity;
+import com.gallarex.ui.fragment.AddUsFragment;
+import com.gallarex.ui.fragment.GoodsFragment;
+import com.gallarex.ui.fragment.HomeFragment;
+import com.gallarex.ui.fragment.MessageFragment;
+import com.gallarex.ui.fragment.PersonFragment;
+import com.umeng.message.PushAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MainActivity extends BaseActivity {
+    private List<Fragment> list;
+    private TabFragmentPagerAdapter mAdapter;
+    private AddUsFragment mBuyFragment;
+    private MessageFragment mHezuoFragment;
+    private HomeFragment mHomeFragment;
+    private GoodsFragment mOrderFragment;
+    private RadioGroup mRadioGroup;
+    private ViewPager mViewPager;
+    private PersonFragment personFragment;
+    private long exitTime = 0;
+
+    @Override
+    public void init() {
+        this.mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        this.mRadioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        this.mHomeFragment = new HomeFragment();
+        this.mOrderFragment = new GoodsFragment();
+        this.mBuyFragment = new AddUsFragment();
+        this.mHezuoFragment = new MessageFragment();
+        this.personFragment = new PersonFragment();
+        // Page order must match the RadioGroup child order, because both listeners map a position
+        // directly to a child index.
+        this.list = new ArrayList();
+        this.list.add(this.mHomeFragment);
+        this.list.add(this.mOrderFragment);
+        this.list.add(this.mBuyFragment);
+        this.list.add(this.mHezuoFragment);
+        this.list.add(this.personFragment);
+        initdate();
+        PushAgent.getInstance(this).onAppStart();
+    }
+
+    private void initdate() {
+        this.mAdapter = new TabFragmentPagerAdapter(getSupportFragmentManager(), this.list);
+        this.mViewPager.setAdapter(this.mAdapter);
+        // Checking home_page here happens before the listener below is attached, so it does not
+        // move the pager; setCurrentItem(0) does that.
+        this.mRadioGroup.check(R.id.home_page);
+        this.mViewPager.setCurrentItem(0);
+        // Keeping every page alive means the radio-group listener can jump to any tab without the
+        // target fragment being destroyed and rebuilt.
+        this.mViewPager.setOffscreenPageLimit(this.list.size());
+        this.mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            }
+
+            @Override
+            public void onPageSelected(int arg0) {
+                ((RadioButton) MainActivity.this.mRadioGroup.getChildAt(arg0)).setChecked(true);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int arg0) {
+            }
+        });
+        this.mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                // Finds the page index by the child's position, not by its id; checking a button
+                // fires setCurrentItem, and the pager listener then checks the same button again,
+                // which does not loop because the checked state is unchanged.
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    if (group.getChildAt(i).getId() == checkedId) {
+                        MainActivity.this.mViewPager.setCurrentItem(i);
+                        return;
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // 4 is the back key
+        if (keyCode == 4) {
+            exit();
+            return false;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void exit() {
+        // The first press, or a press more than 2000 ms after the last one, only shows the toast
+        // and starts the window; a second press within 2000 ms exits.
+        if (System.currentTimeMillis() - this.exitTime > 2000) {
+            Toast.makeText(getApplicationContext(), "再按一次退出程序", 0).show();
+            this.exitTime = System.currentTimeMillis();
+            return;
+        }
+        finish();
+        // System.exit(0) ends the process, so the finishAllActivity call after it is not reached.
+        System.exit(0);
+        AppManager.getAppManager().finishAllActivity();
+    }
+
+    @Override
+    public int getLayout() {
+        return R.layout.activity_main;
+    }
+}

@@ -1,0 +1,439 @@
+package com.gallarex.ui.fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.bingoogolapple.bgabanner.BGABanner;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.Gson;
+import com.gallarex.R;
+import com.gallarex.adapter.PinLinAdapter;
+import com.gallarex.adapter.RightCityBaseAdapter;
+import com.gallarex.base.BaseActivity;
+import com.gallarex.base.BaseFragment;
+import com.gallarex.bean.Banner;
+import com.gallarex.bean.CityGoodBean;
+import com.gallarex.bean.GoodsListBean;
+import com.gallarex.bean.JavaBean;
+import com.gallarex.bean.PingLunListBean;
+import com.gallarex.sing.AppConfig;
+import com.gallarex.utils.GlideRoundTransform;
+import com.gallarex.utils.SafePreference;
+import com.gallarex.widget.ScrollLinearLayoutManager;
+import com.yanzhenjie.nohttp.NoHttp;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Request;
+import com.yanzhenjie.nohttp.rest.Response;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Tab page showing a banner and a grid of city posts for the saved province, with like and comment
+ * actions; type 0 or 1 selects which of the two lists is fetched.
+ */
+public class GoodsFragment extends BaseFragment {
+    GridView classify_grid;
+    private Context content;
+    private CityGoodBean goodBean;
+    private List<GoodsListBean.DataBean.ListBean> hotInfoList;
+    private LinearLayout ll_one;
+    private LinearLayout ll_two;
+    private BGABanner mBanner;
+    private Banner myBanner;
+    RightCityBaseAdapter rightBaseAdapter;
+    private TextView tv_one;
+    private TextView tv_oneboom;
+    private TextView tv_two;
+    private TextView tv_twoboom;
+    private String token = "";
+    /**
+     * Shared with the grid adapter by reference; the click callbacks read positions from this
+     * list, so it must be cleared and refilled in place rather than replaced.
+     */
+    List<CityGoodBean.DataBean> nowGridMapList = new ArrayList();
+    private List<String> imgList = new ArrayList();
+    private List<String> urlList = new ArrayList();
+    private List<String> tipList = new ArrayList();
+    private int type = 0;
+    private int number = 0;
+
+    @Override
+    public int getLayout() {
+        return R.layout.fragment_goods;
+    }
+
+    @Override
+    public void init(View view) {
+        this.content = getActivity();
+        this.token = SafePreference.getToken(getContext());
+        this.classify_grid = (GridView) view.findViewById(R.id.classify_grid);
+        this.mBanner = (BGABanner) view.findViewById(R.id.banner);
+        this.ll_one = (LinearLayout) view.findViewById(R.id.ll_one);
+        this.ll_two = (LinearLayout) view.findViewById(R.id.ll_two);
+        this.tv_one = (TextView) view.findViewById(R.id.tv_one);
+        this.tv_oneboom = (TextView) view.findViewById(R.id.tv_oneboom);
+        this.tv_two = (TextView) view.findViewById(R.id.tv_two);
+        this.tv_twoboom = (TextView) view.findViewById(R.id.tv_twoboom);
+        getList(this.type);
+        initBanner();
+        getBanner();
+        setonClick();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Counts every visibility change since the fragment was created. Once more than two have
+        // happened, each time the page is hidden the list is reloaded, so returning to it shows
+        // fresh data.
+        this.number++;
+        if (!isVisibleToUser && this.number > 2) {
+            getList(this.type);
+        }
+    }
+
+    private void initBanner() {
+        this.mBanner.setAdapter(new BGABanner.Adapter<ImageView, String>() {
+            @Override
+            public void fillBannerItem(BGABanner banner, ImageView itemView, String model, int position) {
+                // Banner images skip the disk cache and use a rounded transform with radius 5; if
+                // loading fails, the error image applies.
+                RequestOptions requestOptions = new RequestOptions().centerCrop().error(R.drawable.ic_launcher_foreground).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.NONE);
+                RequestOptions requestOptions2 = (RequestOptions) requestOptions.transform(new GlideRoundTransform(5));
+                Glide.with((Activity) GoodsFragment.this.mActivity).load(model).error(R.drawable.banner_one).apply(requestOptions2).into(itemView);
+            }
+        });
+        this.mBanner.setDelegate(new BGABanner.Delegate<ImageView, String>() {
+            @Override
+            public void onBannerItemClick(BGABanner banner, ImageView itemView, String model, int position) {
+            }
+        });
+    }
+
+    private void setonClick() {
+        this.ll_one.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                GoodsFragment.this.type = 0;
+                GoodsFragment.this.tv_one.setTextColor(GoodsFragment.this.content.getResources().getColor(R.color.black));
+                GoodsFragment.this.tv_oneboom.setVisibility(0);
+                GoodsFragment.this.tv_two.setTextColor(GoodsFragment.this.content.getResources().getColor(R.color.sign_666_text));
+                GoodsFragment.this.tv_twoboom.setVisibility(8);
+                GoodsFragment.this.getList(GoodsFragment.this.type);
+            }
+        });
+        this.ll_two.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                GoodsFragment.this.type = 1;
+                GoodsFragment.this.tv_one.setTextColor(GoodsFragment.this.content.getResources().getColor(R.color.sign_666_text));
+                GoodsFragment.this.tv_oneboom.setVisibility(8);
+                GoodsFragment.this.tv_two.setTextColor(GoodsFragment.this.content.getResources().getColor(R.color.black));
+                GoodsFragment.this.tv_twoboom.setVisibility(0);
+                GoodsFragment.this.getList(GoodsFragment.this.type);
+            }
+        });
+    }
+
+    private void getBanner() {
+        Request<String> mRequest = NoHttp.createStringRequest(AppConfig.GET_BANNER, RequestMethod.POST);
+        HashMap<String, Object> mHashMap = new HashMap<>();
+        mHashMap.put("type", 8);
+        mRequest.setDefineRequestBodyForJson(new JSONObject(mHashMap));
+        ((BaseActivity) getActivity()).request(0, mRequest, new OnResponseListener<String>() {
+            @Override
+            public void onStart(int what) {
+            }
+
+            @Override
+            public void onSucceed(int what, Response<String> response) {
+                if (response.getHeaders().getResponseCode() == 200) {
+                    String result = response.get();
+                    JavaBean javaBean = (JavaBean) new Gson().fromJson(result, JavaBean.class);
+                    if (javaBean.getCode().equals("200")) {
+                        GoodsFragment.this.myBanner = (Banner) new Gson().fromJson(result, Banner.class);
+                        // When data is null the previous banner stays as it is, because the lists
+                        // are cleared only inside this check.
+                        if (GoodsFragment.this.myBanner.getData() != null) {
+                            GoodsFragment.this.imgList.clear();
+                            GoodsFragment.this.urlList.clear();
+                            GoodsFragment.this.tipList.clear();
+                            for (Banner.DataBean item : GoodsFragment.this.myBanner.getData()) {
+                                GoodsFragment.this.imgList.add(item.getCarouselUrl());
+                                // urlList and tipList get one empty entry per image so all three
+                                // lists keep the same length; only imgList and tipList reach the
+                                // banner.
+                                GoodsFragment.this.urlList.add("");
+                                GoodsFragment.this.tipList.add("");
+                            }
+                            GoodsFragment.this.mBanner.setData(GoodsFragment.this.imgList, GoodsFragment.this.tipList);
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onFailed(int what, Response<String> response) {
+            }
+
+            @Override
+            public void onFinish(int what) {
+            }
+        });
+    }
+
+    /**
+     * Posts the saved province and the tab type. On success the adapter and its click callbacks
+     * are rebuilt, so they always point to the latest list.
+     */
+    private void getList(int type) {
+        Request<String> mRequest = NoHttp.createStringRequest(AppConfig.CITY_GOODLIST, RequestMethod.POST);
+        HashMap<String, Object> mHashMap = new HashMap<>();
+        mHashMap.put("address", SafePreference.getProvince(this.content));
+        mHashMap.put("type", Integer.valueOf(type));
+        mRequest.setDefineRequestBodyForJson(new JSONObject(mHashMap));
+        ((BaseActivity) getActivity()).request(0, mRequest, new OnResponseListener<String>() {
+            @Override
+            public void onStart(int what) {
+            }
+
+            @Override
+            public void onSucceed(int what, Response<String> response) {
+                if (response.getHeaders().getResponseCode() == 200) {
+                    String result = response.get();
+                    JavaBean javaBean = (JavaBean) new Gson().fromJson(result, JavaBean.class);
+                    if (javaBean.getCode().equals("200")) {
+                        // The list is cleared before the null check, so a success with null data
+                        // leaves the old adapter pointing at an empty list until it next redraws.
+                        GoodsFragment.this.nowGridMapList.clear();
+                        GoodsFragment.this.goodBean = (CityGoodBean) new Gson().fromJson(result, CityGoodBean.class);
+                        if (GoodsFragment.this.goodBean != null && GoodsFragment.this.goodBean.getData() != null) {
+                            GoodsFragment.this.nowGridMapList.addAll(GoodsFragment.this.goodBean.getData());
+                            GoodsFragment.this.rightBaseAdapter = new RightCityBaseAdapter(GoodsFragment.this.content, GoodsFragment.this.nowGridMapList);
+                            GoodsFragment.this.classify_grid.setAdapter(GoodsFragment.this.rightBaseAdapter);
+                            GoodsFragment.this.rightBaseAdapter.notifyDataSetChanged();
+                            GoodsFragment.this.rightBaseAdapter.setOnClickMyTextView(new RightCityBaseAdapter.onClickMyTextView() {
+                                @Override
+                                public void myTextViewClick(int pos) {
+                                    GoodsFragment.this.PostZan(GoodsFragment.this.nowGridMapList.get(pos).getIsFabulous(), GoodsFragment.this.nowGridMapList.get(pos).getDynamicId());
+                                }
+                            });
+                            GoodsFragment.this.rightBaseAdapter.setOnClickMyPinlun(new RightCityBaseAdapter.onClickMyPinlun() {
+                                @Override
+                                public void myPinglunClick(int pos) {
+                                    GoodsFragment.this.PostPinlun(GoodsFragment.this.nowGridMapList.get(pos).getDynamicId());
+                                }
+                            });
+                        }
+                    } else {
+                        // The server message is shown only when the HTTP status is 200 but the
+                        // body code is not "200"; a failed request stays silent.
+                        Toast.makeText(GoodsFragment.this.content, javaBean.getMsg(), 1).show();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailed(int what, Response<String> response) {
+            }
+
+            @Override
+            public void onFinish(int what) {
+            }
+        });
+    }
+
+    /**
+     * After a successful like toggle, the whole current list is fetched again so the like state
+     * and count come from the server.
+     */
+    private void PostZan(String IsFabulous, int dynamicId) {
+        Request<String> mRequest = NoHttp.createStringRequest(AppConfig.CITY_ZAN, RequestMethod.POST);
+        HashMap<String, Object> mHashMap = new HashMap<>();
+        mHashMap.put("isFabulous", IsFabulous);
+        mHashMap.put("dynamicId", Integer.valueOf(dynamicId));
+        mRequest.setDefineRequestBodyForJson(new JSONObject(mHashMap));
+        ((BaseActivity) this.content).request(0, mRequest, new OnResponseListener<String>() {
+            @Override
+            public void onStart(int what) {
+            }
+
+            @Override
+            public void onSucceed(int what, Response<String> response) {
+                if (response.getHeaders().getResponseCode() == 200) {
+                    String result = response.get();
+                    JavaBean javaBean = (JavaBean) new Gson().fromJson(result, JavaBean.class);
+                    if (javaBean.getCode().equals("200")) {
+                        // Reloads using the field type, which is the tab selected now, not the one
+                        // selected when the like was sent.
+                        GoodsFragment.this.getList(GoodsFragment.this.type);
+                    } else {
+                        Toast.makeText(GoodsFragment.this.content, javaBean.getMsg(), 1).show();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailed(int what, Response<String> response) {
+            }
+
+            @Override
+            public void onFinish(int what) {
+            }
+        });
+    }
+
+    /**
+     * Fetches the comments for one post and opens the dialog with them; dynamicId is final so the
+     * dialog can send new comments to the same post.
+     */
+    private void PostPinlun(final int dynamicId) {
+        Request<String> mRequest = NoHttp.createStringRequest(AppConfig.CITY_PINHLUN, RequestMethod.POST);
+        HashMap<String, Object> mHashMap = new HashMap<>();
+        mHashMap.put("dynamicId", Integer.valueOf(dynamicId));
+        mRequest.setDefineRequestBodyForJson(new JSONObject(mHashMap));
+        ((BaseActivity) this.content).request(0, mRequest, new OnResponseListener<String>() {
+            @Override
+            public void onStart(int what) {
+            }
+
+            @Override
+            public void onSucceed(int what, Response<String> response) {
+                if (response.getHeaders().getResponseCode() == 200) {
+                    String result = response.get();
+                    JavaBean javaBean = (JavaBean) new Gson().fromJson(result, JavaBean.class);
+                    if (javaBean.getCode().equals("200")) {
+                        PingLunListBean listBean = (PingLunListBean) new Gson().fromJson(result, PingLunListBean.class);
+                        GoodsFragment.this.showDialogType(listBean, dynamicId);
+                    } else {
+                        Toast.makeText(GoodsFragment.this.content, javaBean.getMsg(), 1).show();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailed(int what, Response<String> response) {
+            }
+
+            @Override
+            public void onFinish(int what) {
+            }
+        });
+    }
+
+    private void showDialogType(PingLunListBean listBean, final int dynamicId) {
+        View view = LayoutInflater.from(this.content).inflate(R.layout.dialog_pinglun, null);
+        final Dialog dialog = new Dialog(this.content, R.style.dialog);
+        dialog.requestWindowFeature(1);
+        TextView tv_nodata = (TextView) view.findViewById(R.id.tv_nodata);
+        final EditText et_send = (EditText) view.findViewById(R.id.et_send);
+        ImageView im_close = (ImageView) view.findViewById(R.id.im_close);
+        TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
+        TextView tv_search = (TextView) view.findViewById(R.id.tv_search);
+        RecyclerView rv_jifenlist = (RecyclerView) view.findViewById(R.id.rv_jifenlist);
+        ScrollLinearLayoutManager linearLayoutManager = new ScrollLinearLayoutManager(this.content);
+        linearLayoutManager.setScrollEnabled(false);
+        rv_jifenlist.setLayoutManager(linearLayoutManager);
+        // An empty comment list shows the no-data text in place of the list, and the title keeps
+        // its layout value.
+        if (listBean.getData().size() == 0) {
+            tv_nodata.setVisibility(0);
+            rv_jifenlist.setVisibility(8);
+        } else {
+            rv_jifenlist.setAdapter(new PinLinAdapter(this.content, 0, R.layout.item_pinglun, listBean.getData()));
+            tv_title.setText("全部评论" + listBean.getData().size() + "条");
+        }
+        tv_search.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Empty input is ignored and the dialog stays open; any other text is sent and the
+                // dialog is closed without waiting for the reply.
+                if (!et_send.getText().toString().equals("")) {
+                    GoodsFragment.this.addPinlun(dynamicId, et_send.getText().toString());
+                    dialog.dismiss();
+                }
+            }
+        });
+        im_close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        // The window can be changed only after show(); gravity 80 is Gravity.BOTTOM, so the dialog
+        // sits at the bottom at full screen width. Exceptions are ignored, so a failure here
+        // leaves the dialog partly set up.
+        try {
+            dialog.show();
+            Display d = ((Activity) this.content).getWindowManager().getDefaultDisplay();
+            WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
+            p.gravity = 80;
+            p.width = d.getWidth();
+            dialog.getWindow().setAttributes(p);
+            // The dialog cannot be dismissed by back or an outside touch; only the close icon or
+            // sending a comment closes it.
+            dialog.setCancelable(false);
+            dialog.getWindow().setContentView(view);
+            dialog.setCanceledOnTouchOutside(false);
+        } catch (Exception e) {
+        }
+    }
+
+    private void addPinlun(int dynamicId, String content) {
+        Request<String> mRequest = NoHttp.createStringRequest(AppConfig.ADD_PINHLUN, RequestMethod.POST);
+        HashMap<String, Object> mHashMap = new HashMap<>();
+        mHashMap.put("dynamicId", Integer.valueOf(dynamicId));
+        mHashMap.put("content", content);
+        mRequest.setDefineRequestBodyForJson(new JSONObject(mHashMap));
+        ((BaseActivity) this.content).request(0, mRequest, new OnResponseListener<String>() {
+            @Override
+            public void onStart(int what) {
+            }
+
+            @Override
+            public void onSucceed(int what, Response<String> response) {
+                if (response.getHeaders().getResponseCode() == 200) {
+                    String result = response.get();
+                    JavaBean javaBean = (JavaBean) new Gson().fromJson(result, JavaBean.class);
+                    if (javaBean.getCode().equals("200")) {
+                        // Both branches show the server message; the comment list is not reloaded
+                        // after a new comment is added.
+                        Toast.makeText(GoodsFragment.this.content, javaBean.getMsg(), 1).show();
+                    } else {
+                        Toast.makeText(GoodsFragment.this.content, javaBean.getMsg(), 1).show();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailed(int what, Response<String> response) {
+            }
+
+            @Override
+            public void onFinish(int what) {
+            }
+        });
+    }
+}

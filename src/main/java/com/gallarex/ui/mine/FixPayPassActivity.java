@@ -1,0 +1,112 @@
+package com.gallarex.ui.mine;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.gallarex.R;
+import com.gallarex.base.BaseActivity;
+import com.gallarex.bean.JavaBean;
+import com.gallarex.sing.AppConfig;
+import com.yanzhenjie.nohttp.NoHttp;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Request;
+import com.yanzhenjie.nohttp.rest.Response;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Screen for setting the payment password. It posts the same "password" key as the login-password
+ * screen, but to EDIT_PAYPASSWORD.
+ */
+public class FixPayPassActivity extends BaseActivity {
+    private ImageView back;
+    private Button bt_commit;
+    private EditText et_newpwd;
+
+    @Override
+    public void init() {
+        back = findViewById(R.id.back);
+        et_newpwd = findViewById(R.id.et_newpwd);
+        bt_commit = findViewById(R.id.bt_commit);
+        setOnclick();
+    }
+
+    private void setOnclick() {
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        bt_commit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Only a completely empty field is rejected. No format or length is enforced here
+                // for a payment password.
+                if (et_newpwd.getText().toString().equals("")){
+                    Toast.makeText(FixPayPassActivity.this,"请填写密码！",Toast.LENGTH_SHORT).show();
+                }else {
+                    register();
+                }
+
+
+            }
+        });
+    }
+
+    /**
+     * No token is read here, so the request carries only what the base request() adds.
+     */
+    private void register() {
+        Request<String> request = NoHttp.createStringRequest(AppConfig.EDIT_PAYPASSWORD, RequestMethod.POST);
+        Map<String, Object> map = new HashMap<>();
+        map.put("password", et_newpwd.getText().toString());
+        request.setDefineRequestBodyForJson(new JSONObject(map));
+        request(0, request, new OnResponseListener<String>() {
+            @Override
+            public void onStart(int what) {
+
+            }
+
+            @Override
+            public void onSucceed(int what, Response<String> response) {
+                // Success needs both HTTP 200 and body code "200". Only then does the screen
+                // close. A transport failure shows a fixed error toast.
+                if (response.getHeaders().getResponseCode() == 200) {
+                    String result = response.get();
+                    JavaBean javaBean = new Gson().fromJson(result, JavaBean.class);
+                    if (javaBean.getCode().equals("200")) {
+                        Toast.makeText(FixPayPassActivity.this,javaBean.getMsg(),Toast.LENGTH_LONG).show();
+                        finish();
+                    } else {
+                        Toast.makeText(FixPayPassActivity.this, javaBean.getMsg(), Toast.LENGTH_LONG).show();
+                    }
+
+                }
+            }
+
+            @Override
+            public void onFailed(int what, Response<String> response) {
+                Toast.makeText(FixPayPassActivity.this, "修改失败", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFinish(int what) {
+
+            }
+        });
+    }
+
+    @Override
+    public int getLayout() {
+        return R.layout.activity_fix_pay_pass;
+    }
+}
