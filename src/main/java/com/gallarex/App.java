@@ -28,7 +28,7 @@ public class App extends Application {
         super.onCreate();
         // 百度统计：授权并开启自动埋点
         StatService.setAuthorizedState(this, true);
-        StatService.autoTrace(this);
+        StatService.start(this);
     }
 
 

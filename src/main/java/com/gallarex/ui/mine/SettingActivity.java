@@ -25,7 +25,7 @@ import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.OnResponseListener;
 import com.yanzhenjie.nohttp.rest.Response;
 
-public class MySalfActivity extends BaseActivity {
+public class SettingActivity extends BaseActivity {
     private ImageView back;
     private LinearLayout ll_infor,ll_zhanghu,ll_banquan,ll_qcode;
     private TextView tv_exit;
@@ -56,7 +56,7 @@ public class MySalfActivity extends BaseActivity {
         ll_zhanghu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(MySalfActivity.this,FixPassActivity.class));
+                startActivity(new Intent(SettingActivity.this,FixPassActivity.class));
             }
         });
         ll_banquan.setOnClickListener(new View.OnClickListener() {
@@ -68,7 +68,7 @@ public class MySalfActivity extends BaseActivity {
         ll_qcode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(MySalfActivity.this,FixPayPassActivity.class));
+                startActivity(new Intent(SettingActivity.this,FixPayPassActivity.class));
             }
         });
     }
@@ -146,8 +146,8 @@ public class MySalfActivity extends BaseActivity {
                     Gson gson = new Gson();
                     if (data.contains("code\":200")) {
                         AppManager.getAppManager().finishAllActivity();
-                        startActivity(new Intent(MySalfActivity.this, RegisterActivity.class));
-                        SafePreference.saveToken(MySalfActivity.this, "");
+                        startActivity(new Intent(SettingActivity.this, RegisterActivity.class));
+                        SafePreference.saveToken(SettingActivity.this, "");
                         finish();
                     }
                 }

@@ -1,0 +1,111 @@
+package com.gallarex.sing;
+
+/**
+ * The server's endpoints. The address comes from one setting, the system property
+ * "gallarex.server", whose default is this machine.
+ */
+public class AppConfig {
+
+    public static final String HOST = System.getProperty("gallarex.server", "http://localhost:8090/");
+
+    private static final String API = HOST + "api/";
+
+    public static final String ABOUT_US = API + "about_us";
+    public static final String ADD_FREE_PINHLUN = API + "add_free_pinhlun";
+    public static final String ADD_PINHLUN = API + "add_pinhlun";
+    public static final String BANGZHANG_US = API + "bangzhang_us";
+    public static final String BUILD_GOODLIST = API + "build_goodlist";
+    public static final String CITY_GOODLIST = API + "city_goodlist";
+    public static final String CITY_PINHLUN = API + "city_pinhlun";
+    public static final String CITY_ZAN = API + "city_zan";
+    public static final String COMMUNITYLIST = API + "communitylist";
+    public static final String EDIT_MOBILE = API + "edit_mobile";
+    public static final String EDIT_PASSWORD = API + "edit_password";
+    public static final String EDIT_PAYPASSWORD = API + "edit_paypassword";
+    public static final String FREE_PHOTO_LIST = API + "free_photo_list";
+    public static final String FREE_PINHLUN = API + "free_pinhlun";
+    public static final String FREE_ZAN = API + "free_zan";
+    public static final String GET_BANNER = API + "get_banner";
+    public static final String GET_BANNER_ZUCAI = API + "get_banner_zucai";
+    public static final String GET_BUILDZHUCAI = API + "get_buildzhucai";
+    public static final String GET_BUILDZHUCAI_INFO = API + "get_buildzhucai_info";
+    public static final String GET_BUILDZHUCAI_TYPE = API + "get_buildzhucai_type";
+    public static final String GET_BUILDZHUCAI_TYPE_TWO = API + "get_buildzhucai_type_two";
+    public static final String GET_BUILDZUCAI_QUAN = API + "get_buildzucai_quan";
+    public static final String GET_BUILDZUCAI_TYPE = API + "get_buildzucai_type";
+    public static final String GET_BUILDZULIN = API + "get_buildzulin";
+    public static final String GET_BUILDZULINTYPE = API + "get_buildzulintype/";
+    public static final String GET_BUILD_GONGLUE = API + "get_build_gonglue";
+    public static final String GET_BUILD_GONGLUE_COLLECTION = API + "get_build_gonglue_collection";
+    public static final String GET_BUILD_GONGLUE_INFO = API + "get_build_gonglue_info";
+    public static final String GET_BUILD_GONGLUE_PINHLUN = API + "get_build_gonglue_pinhlun";
+    public static final String GET_BUILD_GONGLUE_PINHLUN_ADD = API + "get_build_gonglue_pinhlun_add";
+    public static final String GET_BUILD_GONGLUE_ZAN = API + "get_build_gonglue_zan";
+    public static final String GET_BUILD_QUAN = API + "get_build_quan";
+    public static final String GET_BUILD_YOUHUIQUAN = API + "get_build_youhuiquan";
+    public static final String GET_GOOD_BANNER = API + "get_good_banner";
+    public static final String GET_GOOD_INFO = API + "get_good_info";
+    public static final String GET_GOOD_TESE = API + "get_good_tese";
+    public static final String GET_GOOD_TYPE = API + "get_good_type";
+    public static final String GET_GOOD_YOUHUIQUAN = API + "get_good_youhuiquan";
+    public static final String GET_VERSION = API + "get_version";
+    public static final String GET_WASTETYPE = API + "get_wastetype";
+    public static final String GET_ZULIN_INFO = API + "get_zulin_info/";
+    public static final String GET_ZULIN_YOUHUIQUAN = API + "get_zulin_youhuiquan/";
+    public static final String GEY_DISTRICT = API + "gey_district";
+    public static final String GOODCARTADD = API + "goodcartadd";
+    public static final String GOODCARTADDLIST = API + "goodcartaddlist";
+    public static final String GOODLIST = API + "goodlist";
+    public static final String GOODORDER = API + "goodorder";
+    public static final String GOODORDER_CART = API + "goodorder_cart";
+    public static final String GOODORDER_CITY = API + "goodorder_city";
+    public static final String GOODORDER_CITY_ORDER = API + "goodorder_city_order";
+    public static final String GOODORDER_ORDER = API + "goodorder_order";
+    public static final String GOODORDER_ZULIN = API + "goodorder_zulin";
+    public static final String GOODORDER_ZULIN_ORDER = API + "goodorder_zulin_order";
+    public static final String GOOD_HANG = API + "good_hang";
+    public static final String GOOD_ORDER_PASSWODR = API + "good_order_passwodr";
+    public static final String GOOD_ORDER_POST = API + "good_order_post";
+    public static final String GOOD_ORDER_SHOUHUO = API + "good_order_shouhuo";
+    public static final String GOOD_ORDER_SHOUHUO_CITY = API + "good_order_shouhuo_city";
+    public static final String GOOD_ORDER_STATE = API + "good_order_state";
+    public static final String GOOD_ORDER_TUIHUO = API + "good_order_tuihuo";
+    public static final String GOOD_ORDER_ZULIN_TUIHUO = API + "good_order_zulin_tuihuo";
+    public static final String GOOD_PINGZHENG = API + "good_pingzheng";
+    public static final String GOOD_PINGZHENG_CART = API + "good_pingzheng_cart";
+    public static final String HANDLE_ADDRESS = API + "handle_address";
+    public static final String IMAGE_GET = API + "image_get";
+    public static final String KEFU_US = API + "kefu_us";
+    public static final String LIANXIWM = API + "lianxiwm";
+    public static final String LOGIN = API + "login";
+    public static final String MESSAGE_LIST = API + "message_list";
+    public static final String MY_COLLECT = API + "my_collect";
+    public static final String MY_DAIJINQUAN = API + "my_daijinquan";
+    public static final String MY_FABU = API + "my_fabu";
+    public static final String MY_FEN = API + "my_fen";
+    public static final String MY_INFO = API + "my_info";
+    public static final String MY_INFO_CODE = API + "my_info_code";
+    public static final String MY_ORDER = API + "my_order";
+    public static final String MY_ORDER_BUILD = API + "my_order_build";
+    public static final String MY_ORDER_CITY = API + "my_order_city";
+    public static final String MY_ORDER_ZULIN = API + "my_order_zulin";
+    public static final String MY_VOLUU = API + "my_voluu";
+    public static final String OPEN = API + "open";
+    public static final String OPEN_TWO = API + "open_two";
+    public static final String ORDER_REMARK = API + "order_remark";
+    public static final String REGISTER = API + "register";
+    public static final String RONG_GET = API + "rong_get";
+    public static final String RONG_POST = API + "rong_post";
+    public static final String SET_CODE = API + "set_code";
+    public static final String SHOP_LIST = API + "shop_list";
+    public static final String SHOP_LIST_BUILD = API + "shop_list_build";
+    public static final String UPDATE_ADDRESS = API + "update_address";
+    public static final String XIEYI = API + "xieyi";
+    public static final String XIEYI_TEXT_ONE = API + "xieyi_text_one";
+    public static final String XIEYI_TEXT_TWO = API + "xieyi_text_two";
+    public static final String YIJIANFANKUI = API + "yijianfankui";
+    public static final String YIJIANRUZHU = API + "yijianruzhu";
+    public static final String ZHIJIAN = API + "zhijian";
+    public static final String ZHIJIAN_INFO = API + "zhijian_info";
+    public static final String ZHUXIAO = API + "zhuxiao";
+}
