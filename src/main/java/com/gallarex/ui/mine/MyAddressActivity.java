@@ -51,7 +51,8 @@ public class MyAddressActivity extends BaseActivity {
      */
     private int page_num = 1; // 展现的页数 默认第一页
     /**
-     * Stays 1 because no response updates it, so load-more can raise page_num to 2 and then stops.
+     * Stays 1 because no response updates it: the one reply holds every address, so load-more
+     * has no further page to fetch.
      */
     private int totalPage = 1;//总共多少页
     private ImageView im_nodata;
@@ -153,9 +154,7 @@ public class MyAddressActivity extends BaseActivity {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
-                // Since the request carries no page, a load-more that passes this check appends a
-                // second copy of the same rows.
-                if (page_num <= totalPage) {
+                if (page_num < totalPage) {
                     page_num++;
                     getData();
                 }
