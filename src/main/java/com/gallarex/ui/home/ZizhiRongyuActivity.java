@@ -28,7 +28,7 @@ public class ZizhiRongyuActivity extends BaseActivity {
      */
     private BGABanner mBanner, bannerTwo, bannerThree;
     /**
-     * The same three lists are cleared and refilled for each banner in turn.
+     * Each banner gets lists of its own, since a banner keeps the list it is given.
      */
     private List<String> imgList = new ArrayList<>();
     /**
@@ -149,9 +149,9 @@ public class ZizhiRongyuActivity extends BaseActivity {
         }
         //资质证书
         if (teseSeverBean.getData() != null) {
-            imgList.clear();
+            imgList = new ArrayList<>();
             urlList.clear();
-            tipList.clear();
+            tipList = new ArrayList<>();
             // Qualification pictures go into the second banner.
             for (TeseSeverBean.DataBean.QualificationsBean bb : teseSeverBean.getData().getQualifications()) {
                 imgList.add(bb.getPicture());
@@ -163,9 +163,9 @@ public class ZizhiRongyuActivity extends BaseActivity {
             bannerTwo.setData(imgList, tipList);
         }
         if (teseSeverBean.getData() != null) {
-            imgList.clear();
+            imgList = new ArrayList<>();
             urlList.clear();
-            tipList.clear();
+            tipList = new ArrayList<>();
             // Certificate pictures go into the third banner.
             for (TeseSeverBean.DataBean.CertificateBean bb : teseSeverBean.getData().getCertificate()) {
                 imgList.add(bb.getPicture());
