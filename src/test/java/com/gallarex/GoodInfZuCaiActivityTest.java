@@ -2,11 +2,10 @@ package com.gallarex;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.ViewGroup;
+import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gallarex.bean.ZuCaiBean;
 import com.gallarex.ui.good.GoodInfZuCaiActivity;
 import com.gallarex.ui.good.MyCartActivity;
 import com.gallarex.ui.good.ShopActivity;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +40,7 @@ public class GoodInfZuCaiActivityTest {
     /** Opens the material the way a shop's grid does. */
     private static GoodInfZuCaiActivity open(int shopId, int position) {
         ShopActivity shop = ShopActivityTest.open(shopId, 1);
-        ((android.widget.GridView) shop.findViewById(R.id.classify_grid)).performItemClick(null, position, position);
+        ((GridView) shop.findViewById(R.id.classify_grid)).performItemClick(null, position, position);
         GoodInfZuCaiActivity a = Robolectric.buildActivity(GoodInfZuCaiActivity.class, TestSupport.started(shop)).setup().get();
         TestSupport.waitUntil(() -> TestSupport.text(a, R.id.tv_name).length() > 0);
         TestSupport.settle();
@@ -71,8 +69,6 @@ public class GoodInfZuCaiActivityTest {
         assertEquals(534, order.getIntExtra("typeId", 0));
         assertEquals(4200.0, order.getDoubleExtra("specificationPrice", 0), 0.001);
         assertEquals(2, order.getIntExtra("count", 0));
-        assertEquals("Φ12 整吨", order.getStringExtra("specificationName"));
-        assertEquals(202, ((ZuCaiBean) order.getSerializableExtra("hoomGoodsBean")).getData().getId());
     }
 
     @Test

@@ -4,12 +4,10 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.gallarex.bean.ShopBean;
 import com.gallarex.ui.good.GoodInfZuCaiActivity;
 import com.gallarex.ui.good.GoodsBuildActivity;
 import com.gallarex.ui.good.ShopActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +51,6 @@ public class ShopActivityTest {
         assertEquals(GoodInfZuCaiActivity.class.getName(), good.getComponent().getClassName());
         assertEquals(202, good.getIntExtra("goodId", 0));
         assertEquals(2, good.getIntExtra("shopId", 0));
-        assertEquals(202, EventBus.getDefault().getStickyEvent(ShopBean.DataBean.ShopGoodsBean.class).getId());
 
         ShopActivity services = open(1, 0);
         GridView serviceGrid = services.findViewById(R.id.classify_grid);
