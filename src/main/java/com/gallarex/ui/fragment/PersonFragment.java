@@ -22,6 +22,7 @@ import com.gallarex.sing.AppConfig;
 import com.gallarex.ui.good.MyCartActivity;
 import com.gallarex.ui.login.LoginActivity;
 import com.gallarex.ui.mine.AboutActivity;
+import com.gallarex.ui.mine.EditInfoActivity;
 import com.gallarex.ui.mine.MyAddressActivity;
 import com.gallarex.ui.mine.MyAfterSalesActivity;
 import com.gallarex.ui.mine.MyBuildOrderActivity;
@@ -240,7 +241,7 @@ public class PersonFragment extends BaseFragment {
         ll_person.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                startActivity(EditInfoActivity.class);
             }
         });
         im_setting.setOnClickListener(new View.OnClickListener() {

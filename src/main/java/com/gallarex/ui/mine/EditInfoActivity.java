@@ -169,12 +169,13 @@ public class EditInfoActivity extends BaseActivity {
         im_ic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                uploadHeadImage();
             }
         });
         ll_nickname.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                showDialog();
             }
         });
         ll_fixphone.setOnClickListener(new View.OnClickListener() {

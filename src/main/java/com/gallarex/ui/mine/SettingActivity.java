@@ -51,6 +51,7 @@ public class SettingActivity extends BaseActivity {
         ll_infor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivity(EditInfoActivity.class);
             }
         });
         ll_zhanghu.setOnClickListener(new View.OnClickListener() {
