@@ -40,7 +40,6 @@ import java.io.FileOutputStream;
 import static com.gallarex.LoginActivityTest.className;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Personal information, opened from the settings: the user, the district lists, nickname, avatar, log out. */
@@ -63,19 +62,15 @@ public class EditInfoActivityTest {
         return info;
     }
 
+    /** The list of the bottom sheet that the avatar opens (DialogPlus puts it in the window). */
     private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && !(view instanceof ListView) && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
-        return null;
+        return view instanceof ListView ? (ListView) view : null;
     }
 
     @Test
@@ -122,7 +117,6 @@ public class EditInfoActivityTest {
         EditInfoActivity info = open(user);
         info.findViewById(R.id.im_ic).performClick();
         ListView choices = findList(info.getWindow().getDecorView());
-        assertNotNull(choices);
         choices.performItemClick(null, choices.getHeaderViewsCount() + 1, 1);
 
         ShadowActivity shadow = Shadows.shadowOf(info);

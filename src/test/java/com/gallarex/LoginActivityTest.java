@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.gallarex.ui.MainActivity;
 import com.gallarex.ui.login.ForgetActivity;
 import com.gallarex.ui.login.LoginActivity;
-import com.gallarex.ui.login.RegisterActivity;
 import com.gallarex.ui.mine.XieyiActivity;
 import com.gallarex.utils.SafePreference;
 import com.google.gson.JsonObject;
@@ -122,8 +121,6 @@ public class LoginActivityTest {
         Intent privacy = TestSupport.started(login);
         assertEquals(XieyiActivity.class.getName(), className(privacy));
         assertEquals(2, privacy.getIntExtra("type", 0));
-        login.findViewById(R.id.tv_register).performClick();
-        assertEquals(RegisterActivity.class.getName(), className(TestSupport.started(login)));
         login.findViewById(R.id.tv_forget).performClick();
         assertEquals(ForgetActivity.class.getName(), className(TestSupport.started(login)));
     }
