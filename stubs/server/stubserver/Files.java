@@ -49,7 +49,10 @@ final class Files implements StubServer.Module {
                         row.addProperty("userId", user.get("id").getAsInt());
                     }
                     call.store.insert("uploads", row);
-                    return Replies.ok(server.url() + "files/" + name);
+                    // ImageBean reads the address from "url"
+                    Map<String, Object> reply = Replies.ok(server.url() + "files/" + name);
+                    reply.put("url", server.url() + "files/" + name);
+                    return reply;
                 }
             }
             return Replies.fail(400, "没有文件");

@@ -246,11 +246,9 @@ public class BuildCartOrderActivity extends BaseActivity {
             public void myTextViewClick(int position) {
                 //选择优惠券
                 selectPosition=position;
-                // Both requests use what 0 and run asynchronously. Only the unusable-list callback
-                // opens the dialog, and the dialog reads quanZhucaiBean, so it depends on the
-                // usable list having already arrived.
+                // The unusable list is asked for once the usable one has arrived (getQuan), and
+                // its callback opens the dialog, which reads both.
                 getQuan();
-                getQuanNo();
             }
         });
         ll_selectAddress.setOnClickListener(new View.OnClickListener() {
@@ -287,9 +285,9 @@ public class BuildCartOrderActivity extends BaseActivity {
         // Type 0 asks the server for coupons usable on this amount. getQuanNo sends type 1 for the
         // ones that cannot be used.
         map.put("type", 0);
-        // Coupon eligibility is judged on the row total, price times count. For example, 12.5 × 4
-        // gives 50.0.
-        map.put("price", mHotInofListPost.get(selectPosition).getPrice()*mHotInofListPost.get(selectPosition).getCount());
+        // Coupon eligibility is judged on the row total: a cart line's price is already unit price
+        // times count (12.5 × 4 gives 50.0).
+        map.put("price", mHotInofListPost.get(selectPosition).getPrice());
         JSONObject data = new JSONObject(map);
         request.setDefineRequestBodyForJson(data);
         request(0, request, new OnResponseListener<String>() {
@@ -308,6 +306,7 @@ public class BuildCartOrderActivity extends BaseActivity {
                     JavaBean base = gson.fromJson(result, JavaBean.class);
                     if (base.getCode().equals("200")) {
                         quanZhucaiBean = new Gson().fromJson(result, QuanZhucaiBean.class);
+                        getQuanNo();
                     } else {
                         Toast.makeText(BuildCartOrderActivity.this, base.getMsg(), Toast.LENGTH_LONG).show();
                     }
@@ -330,7 +329,7 @@ public class BuildCartOrderActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("shopId", mHotInofListPost.get(selectPosition).getShopId());
         map.put("type", 1);
-        map.put("price", mHotInofListPost.get(selectPosition).getPrice()*mHotInofListPost.get(selectPosition).getCount());
+        map.put("price", mHotInofListPost.get(selectPosition).getPrice());
         JSONObject data = new JSONObject(map);
         request.setDefineRequestBodyForJson(data);
         request(0, request, new OnResponseListener<String>() {
