@@ -29,6 +29,7 @@ public class App extends Application {
         // 百度统计：授权并开启自动埋点
         StatService.setAuthorizedState(this, true);
         StatService.start(this);
+        initUpush();
     }
 
 
