@@ -22,6 +22,7 @@ import com.gallarex.ui.fragment.MessageFragment;
 import com.gallarex.ui.fragment.PersonFragment;
 import com.gallarex.ui.login.RegisterActivity;
 import com.gallarex.utils.SafePreference;
+import com.google.gson.JsonObject;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,6 +90,18 @@ public class StartActivityTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(RegisterActivity.class.getName(), TestSupport.started(guest).getComponent().getClassName());
         assertTrue(guest.isFinishing());
+        // no splash for guests on the server: the app's own picture, beijingtu
+        JsonObject served = StubServer.current().store.find("splashes", "audience", "guest");
+        served.addProperty("online", false);
+        try {
+            Activity none = launch();
+            assertEquals(centre(none.getDrawable(R.drawable.beijingtu)),
+                    centre(((ImageView) none.findViewById(R.id.im_start)).getDrawable()));
+            none.findViewById(R.id.tv_tiaoguo).performClick();
+            assertEquals(RegisterActivity.class.getName(), TestSupport.started(none).getComponent().getClassName());
+        } finally {
+            served.addProperty("online", true);
+        }
 
         TestSupport.loginSeedUser();
         Activity member = launch();
