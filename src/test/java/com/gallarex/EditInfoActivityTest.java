@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -111,7 +110,6 @@ public class EditInfoActivityTest {
     }
 
     @Test
-    @Config(shadows = PersonFragmentTest.NoPushStart.class)
     public void aPickedAndCroppedAvatarIsUploadedAndShowsOnTheProfile() throws Exception {
         JsonObject user = LoginActivityTest.newUser("head11");
         EditInfoActivity info = open(user);

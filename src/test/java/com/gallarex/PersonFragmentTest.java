@@ -13,16 +13,12 @@ import com.gallarex.ui.mine.SettingActivity;
 import com.gallarex.utils.DateUtils;
 import com.gallarex.utils.SafePreference;
 import com.google.gson.JsonObject;
-import com.umeng.message.PushAgent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import static com.gallarex.LoginActivityTest.className;
 import static org.junit.Assert.assertEquals;
@@ -30,19 +26,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The profile tab: the logged-in user's header, its rows, and logging out. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PersonFragmentTest.NoPushStart.class)
 public class PersonFragmentTest {
-
-    /**
-     * MainActivity's PushAgent.onAppStart() needs the Umeng common SDK (com.umeng.commonsdk), which is not in
-     * the build yet (the start, issue 7): until it is, the main screen is started without the push start.
-     */
-    @Implements(PushAgent.class)
-    public static class NoPushStart {
-        @Implementation
-        protected void onAppStart() {
-        }
-    }
 
     @Before
     public void setUp() {
