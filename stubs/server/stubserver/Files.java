@@ -49,7 +49,10 @@ final class Files implements StubServer.Module {
                         row.addProperty("userId", user.get("id").getAsInt());
                     }
                     call.store.insert("uploads", row);
-                    return Replies.ok(server.url() + "files/" + name);
+                    // the app reads the URL at the top level (ImageBean.url)
+                    Map<String, Object> answer = Replies.ok(server.url() + "files/" + name);
+                    answer.put("url", server.url() + "files/" + name);
+                    return answer;
                 }
             }
             return Replies.fail(400, "没有文件");
