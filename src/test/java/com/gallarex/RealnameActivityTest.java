@@ -59,7 +59,7 @@ public class RealnameActivityTest {
     static JsonObject newUser() {
         StubServer server = TestSupport.server();
         JsonObject u = new JsonObject();
-        u.addProperty("loginName", "139" + String.valueOf(System.nanoTime()).substring(0, 8));
+        u.addProperty("loginName", String.format("139%08d", System.nanoTime() % 100000000));
         u.addProperty("token", "t" + System.nanoTime());
         server.store.insert("users", u);
         SafePreference.saveToken(RuntimeEnvironment.getApplication(), u.get("token").getAsString());
@@ -193,6 +193,8 @@ public class RealnameActivityTest {
         Intent xieyi = TestSupport.started(a);
         assertEquals(XieyiActivity.class.getName(), xieyi.getComponent().getClassName());
         assertEquals(3, xieyi.getIntExtra("type", 0));
+        XieyiActivity agreement = Robolectric.buildActivity(XieyiActivity.class, xieyi).setup().get();
+        assertEquals("入驻协议", TestSupport.text(agreement, R.id.tv_title));
 
         type(a, R.id.et_name_pu, "宏达建材");
         type(a, R.id.et_name, "赵磊");
