@@ -1,0 +1,95 @@
+package com.gallarex;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import com.gallarex.bean.CityGoodBean;
+import com.gallarex.ui.fragment.GoodsFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.bingoogolapple.bgabanner.BGABanner;
+
+import static com.gallarex.BuildGonglueActivityTest.newDialog;
+import static com.gallarex.BuildGonglueActivityTest.row;
+import static com.gallarex.TestSupport.text;
+import static com.gallarex.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The city feed (second tab of the main screen): banner, the two lists, likes and comments. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsFragmentTest {
+
+    private View page;
+    private GridView grid;
+
+    @Before
+    public void setUp() {
+        TestSupport.server();
+        NewUser.login();
+        page = NewUser.tab(new GoodsFragment()).getView();
+        grid = page.findViewById(R.id.classify_grid);
+        waitUntil(() -> grid.getAdapter() != null);
+    }
+
+    private CityGoodBean.DataBean post(int position) {
+        return (CityGoodBean.DataBean) grid.getAdapter().getItem(position);
+    }
+
+    @Test
+    public void bannerAndBothTabsShowTheProvincesPosts() {
+        BGABanner banner = page.findViewById(R.id.banner);
+        waitUntil(() -> banner.getItemCount() == 2);
+        assertEquals(4, grid.getAdapter().getCount());
+        assertEquals("新房收房验房记录", text(row(grid, 0), R.id.id_title));
+        assertEquals("南山两居室翻新第30天", post(1).getTitle());
+
+        ListAdapter first = grid.getAdapter();
+        page.findViewById(R.id.ll_two).performClick();
+        waitUntil(() -> grid.getAdapter() != first);
+        assertEquals(4, grid.getAdapter().getCount());
+        assertEquals("海珠区有靠谱的瓦工师傅推荐吗", post(0).getTitle());
+        assertEquals("求助", text(row(grid, 0), R.id.id_one));
+    }
+
+    @Test
+    public void likeThenUnlikeChangesTheCountAndState() {
+        int likes = post(1).getFabulous();
+        ListAdapter before = grid.getAdapter();
+        row(grid, 1).findViewById(R.id.ll_zan).performClick();
+        waitUntil(() -> grid.getAdapter() != before);
+        assertEquals("1", post(1).getIsFabulous());
+        assertEquals(likes + 1 + "", text(row(grid, 1), R.id.tv_zan));
+
+        ListAdapter liked = grid.getAdapter();
+        row(grid, 1).findViewById(R.id.ll_zan).performClick();
+        waitUntil(() -> grid.getAdapter() != liked);
+        assertEquals("0", post(1).getIsFabulous());
+        assertEquals(likes + "", text(row(grid, 1), R.id.tv_zan));
+    }
+
+    @Test
+    public void aCommentAddedShowsInTheCommentsAndAnEmptyOneIsIgnored() {
+        int replies = post(2).getReply();
+        row(grid, 2).findViewById(R.id.ll_pinglun).performClick();
+        Dialog comments = newDialog(ShadowDialog.getLatestDialog());
+        comments.findViewById(R.id.tv_search).performClick();
+        assertTrue(comments.isShowing());
+        ((EditText) comments.findViewById(R.id.et_send)).setText("奶油风很温馨");
+        comments.findViewById(R.id.tv_search).performClick();
+        waitUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        row(grid, 2).findViewById(R.id.ll_pinglun).performClick();
+        Dialog again = newDialog(comments);
+        assertEquals("全部评论" + (replies + 1) + "条", text(again.findViewById(android.R.id.content), R.id.tv_title));
+    }
+}
