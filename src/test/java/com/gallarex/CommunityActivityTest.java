@@ -1,0 +1,46 @@
+package com.gallarex;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gallarex.ui.home.CommunityActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.gallarex.TestSupport.text;
+import static com.gallarex.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+/** The community list: registered, started by nothing, it shows the server's communities when started. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityActivityTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.server();
+    }
+
+    @Test
+    public void startedItListsTheCommunities() {
+        CommunityActivity a = Robolectric.buildActivity(CommunityActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.rv_hot_goods);
+        waitUntil(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals("社区名称：福田区莲花北社区", text(row(list, 0), R.id.tv_name));
+        assertEquals("社区负责人：黄丽华", text(row(list, 3), R.id.tv_people));
+        assertEquals("联系电话：020-83320004", text(row(list, 3), R.id.tv_mobile));
+    }
+
+    /** The row the list's adapter binds for a position (on screen or not). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+}
