@@ -1,7 +1,5 @@
 package com.gallarex;
 
-import android.view.View;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallarex.ui.home.CommunityActivity;
@@ -12,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.gallarex.Steps.row;
 import static com.gallarex.TestSupport.text;
 import static com.gallarex.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -33,14 +32,5 @@ public class CommunityActivityTest {
         assertEquals("社区名称：福田区莲花北社区", text(row(list, 0), R.id.tv_name));
         assertEquals("社区负责人：黄丽华", text(row(list, 3), R.id.tv_people));
         assertEquals("联系电话：020-83320004", text(row(list, 3), R.id.tv_mobile));
-    }
-
-    /** The row the list's adapter binds for a position (on screen or not). */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
     }
 }

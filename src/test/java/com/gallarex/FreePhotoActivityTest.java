@@ -2,9 +2,7 @@ package com.gallarex;
 
 import android.app.Dialog;
 import android.graphics.Matrix;
-import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -20,12 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.gallarex.BuildGonglueActivityTest.newDialog;
-import static com.gallarex.BuildGonglueActivityTest.row;
+import static com.gallarex.Steps.row;
+import static com.gallarex.Steps.tap;
 import static com.gallarex.TestSupport.text;
 import static com.gallarex.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** The free photo gallery: its two tabs for the region, likes, comments, the zoomable preview and sharing. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +34,9 @@ public class FreePhotoActivityTest {
     @Before
     public void setUp() {
         TestSupport.server();
-        NewUser.login();
+        Steps.newUser();
         a = Robolectric.buildActivity(FreePhotoActivity.class).setup().get();
-        grid = a.findViewById(R.id.classify_grid);
-        waitUntil(() -> grid.getAdapter() != null);
+        grid = Steps.loaded(a.getWindow().getDecorView());
     }
 
     private FreephotoBean.DataBean photo(int position) {
@@ -52,16 +48,13 @@ public class FreePhotoActivityTest {
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("北欧风卧室 床头背景墙采用护墙板", text(row(grid, 0), R.id.tv_content));
 
-        ImageView thumb = row(grid, 1).findViewById(R.id.im_logo);
-        thumb.performClick();
+        row(grid, 1).findViewById(R.id.im_logo).performClick();
         Dialog preview = ShadowDialog.getLatestDialog();
-        assertTrue(preview.isShowing());
         assertEquals(photo(1).getFabulous() + "", text(preview.findViewById(android.R.id.content), R.id.tv_zan));
         ImageView image = preview.findViewById(R.id.im_img);
         waitUntil(() -> image.getDrawable() != null && image.getWidth() > 0);
-        long t = SystemClock.uptimeMillis();
-        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 130, 140, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 130, 140, 0));
         float[] m = new float[9];
         image.getImageMatrix().getValues(m);
         assertEquals(30f, m[Matrix.MTRANS_X], 0.01f);
@@ -80,32 +73,16 @@ public class FreePhotoActivityTest {
     @Test
     public void likeThenUnlikeChangesTheCountAndState() {
         int likes = photo(0).getFabulous();
-        ListAdapter before = grid.getAdapter();
-        row(grid, 0).findViewById(R.id.ll_zan).performClick();
-        waitUntil(() -> grid.getAdapter() != before);
+        tap(grid, 0, R.id.ll_zan);
         assertEquals("1", photo(0).getIsFabulous());
         assertEquals(likes + 1 + "", text(row(grid, 0), R.id.tv_zan));
-
-        ListAdapter liked = grid.getAdapter();
-        row(grid, 0).findViewById(R.id.ll_zan).performClick();
-        waitUntil(() -> grid.getAdapter() != liked);
+        tap(grid, 0, R.id.ll_zan);
         assertEquals("0", photo(0).getIsFabulous());
         assertEquals(likes + "", text(row(grid, 0), R.id.tv_zan));
     }
 
     @Test
     public void aCommentAddedShowsInTheCommentsAndAnEmptyOneIsIgnored() {
-        int comments = photo(1).getComment();
-        row(grid, 1).findViewById(R.id.ll_pinglun).performClick();
-        Dialog list = newDialog(ShadowDialog.getLatestDialog());
-        list.findViewById(R.id.tv_search).performClick();
-        assertTrue(list.isShowing());
-        ((EditText) list.findViewById(R.id.et_send)).setText("这个配色很耐看");
-        list.findViewById(R.id.tv_search).performClick();
-        waitUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
-
-        row(grid, 1).findViewById(R.id.ll_pinglun).performClick();
-        Dialog again = newDialog(list);
-        assertEquals("全部评论" + (comments + 1) + "条", text(again.findViewById(android.R.id.content), R.id.tv_title));
+        Steps.commentShows(() -> row(grid, 1).findViewById(R.id.ll_pinglun).performClick(), "这个配色很耐看");
     }
 }

@@ -1,8 +1,6 @@
 package com.gallarex;
 
-import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
@@ -13,17 +11,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 
-import static com.gallarex.BuildGonglueActivityTest.newDialog;
-import static com.gallarex.BuildGonglueActivityTest.row;
+import static com.gallarex.Steps.row;
+import static com.gallarex.Steps.tap;
 import static com.gallarex.TestSupport.text;
 import static com.gallarex.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** The city feed (second tab of the main screen): banner, the two lists, likes and comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,10 +30,9 @@ public class GoodsFragmentTest {
     @Before
     public void setUp() {
         TestSupport.server();
-        NewUser.login();
-        page = NewUser.tab(new GoodsFragment()).getView();
-        grid = page.findViewById(R.id.classify_grid);
-        waitUntil(() -> grid.getAdapter() != null);
+        Steps.newUser();
+        page = Steps.tab(new GoodsFragment()).getView();
+        grid = Steps.loaded(page);
     }
 
     private CityGoodBean.DataBean post(int position) {
@@ -64,32 +58,16 @@ public class GoodsFragmentTest {
     @Test
     public void likeThenUnlikeChangesTheCountAndState() {
         int likes = post(1).getFabulous();
-        ListAdapter before = grid.getAdapter();
-        row(grid, 1).findViewById(R.id.ll_zan).performClick();
-        waitUntil(() -> grid.getAdapter() != before);
+        tap(grid, 1, R.id.ll_zan);
         assertEquals("1", post(1).getIsFabulous());
         assertEquals(likes + 1 + "", text(row(grid, 1), R.id.tv_zan));
-
-        ListAdapter liked = grid.getAdapter();
-        row(grid, 1).findViewById(R.id.ll_zan).performClick();
-        waitUntil(() -> grid.getAdapter() != liked);
+        tap(grid, 1, R.id.ll_zan);
         assertEquals("0", post(1).getIsFabulous());
         assertEquals(likes + "", text(row(grid, 1), R.id.tv_zan));
     }
 
     @Test
     public void aCommentAddedShowsInTheCommentsAndAnEmptyOneIsIgnored() {
-        int replies = post(2).getReply();
-        row(grid, 2).findViewById(R.id.ll_pinglun).performClick();
-        Dialog comments = newDialog(ShadowDialog.getLatestDialog());
-        comments.findViewById(R.id.tv_search).performClick();
-        assertTrue(comments.isShowing());
-        ((EditText) comments.findViewById(R.id.et_send)).setText("奶油风很温馨");
-        comments.findViewById(R.id.tv_search).performClick();
-        waitUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
-
-        row(grid, 2).findViewById(R.id.ll_pinglun).performClick();
-        Dialog again = newDialog(comments);
-        assertEquals("全部评论" + (replies + 1) + "条", text(again.findViewById(android.R.id.content), R.id.tv_title));
+        Steps.commentShows(() -> row(grid, 2).findViewById(R.id.ll_pinglun).performClick(), "奶油风很温馨");
     }
 }
