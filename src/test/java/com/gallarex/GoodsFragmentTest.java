@@ -1,16 +1,20 @@
 package com.gallarex;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import com.gallarex.bean.CityGoodBean;
 import com.gallarex.ui.fragment.GoodsFragment;
+import com.gallarex.utils.SafePreference;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 
@@ -19,6 +23,7 @@ import static com.gallarex.Steps.tap;
 import static com.gallarex.TestSupport.text;
 import static com.gallarex.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 /** The city feed (second tab of the main screen): banner, the two lists, likes and comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +74,19 @@ public class GoodsFragmentTest {
     @Test
     public void aCommentAddedShowsInTheCommentsAndAnEmptyOneIsIgnored() {
         Steps.commentShows(() -> row(grid, 2).findViewById(R.id.ll_pinglun).performClick(), "奶油风很温馨");
+    }
+
+    @Test
+    public void withoutALoginALikeOrACommentAsksToLogIn() {
+        SafePreference.saveToken(page.getContext(), "");
+        ListAdapter before = grid.getAdapter();
+        row(grid, 0).findViewById(R.id.ll_zan).performClick();
+        waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertSame(before, grid.getAdapter());
+        ShadowToast.reset();
+        Steps.comments(() -> row(grid, 0).findViewById(R.id.ll_pinglun).performClick());
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_send)).setText("路过");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_search).performClick();
+        waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
