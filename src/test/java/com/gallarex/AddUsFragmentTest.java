@@ -1,16 +1,17 @@
 package com.gallarex;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
-import com.gallarex.base.BaseActivity;
-import com.gallarex.ui.fragment.AddUsFragment;
+import com.gallarex.ui.MainActivity;
 import com.gallarex.ui.mine.RealnameActivity;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -45,42 +47,45 @@ public class AddUsFragmentTest {
         TestSupport.loginSeedUser();
     }
 
+    /** The main screen as the app starts it, for the saved token. */
+    static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
     /**
-     * A tab of the main screen, added as MainActivity's pager adds it, in a screen with MainActivity's layout
-     * (MainActivity itself does not start here: its Umeng push start needs the Umeng common SDK, not served).
+     * Answers the permission requests of a screen as the user does, each in turn as the system gets it, until none
+     * is pending; the permissions asked for.
      */
-    public static class Tab extends BaseActivity {
-        @Override
-        public int getLayout() {
-            return R.layout.activity_main;
-        }
-
-        @Override
-        public void init() {
-        }
-
-        static Tab with(Fragment tab) {
-            Tab host = Robolectric.buildActivity(Tab.class).setup().get();
-            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-            return host;
-        }
-    }
-
-    /** Answers the system's request for the tab's permissions as the user does. */
-    private static List<String> answer(FragmentActivity m, boolean grant) {
+    static List<String> answer(Activity m, boolean grant) {
+        List<String> asked = new ArrayList<>();
+        ShadowActivity.IntentForResult r;
         ShadowLooper.idleMainLooper();
-        ShadowActivity.PermissionsRequest r = Shadows.shadowOf(m).getLastRequestedPermission();
-        int[] results = new int[r.requestedPermissions.length];
-        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        if (grant) {
-            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(r.requestedPermissions);
+        while ((r = Shadows.shadowOf(m).getNextStartedActivityForResult()) != null) {
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, r.intent.getAction());
+            String[] names = r.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            int[] results = new int[names.length];
+            Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if (grant) {
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+            }
+            Shadows.shadowOf(m).receiveResult(r.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+            asked.addAll(Arrays.asList(names));
+            ShadowLooper.idleMainLooper();
         }
-        m.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
-        return Arrays.asList(r.requestedPermissions);
+        return asked;
     }
 
-    private static RealnameActivity openForm(FragmentActivity m) {
-        m.findViewById(R.id.tv_add).performClick();
+    /** Goes to a tab by its button, as the user does; the page shown. */
+    static View tab(MainActivity m, int button) {
+        m.findViewById(button).performClick();
+        ViewPager pager = m.findViewById(R.id.view_pager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+    }
+
+    private static RealnameActivity openForm(MainActivity m) {
+        tab(m, R.id.join_page).findViewById(R.id.tv_add).performClick();
         Intent form = TestSupport.started(m);
         assertEquals(RealnameActivity.class.getName(), form.getComponent().getClassName());
         return Robolectric.buildActivity(RealnameActivity.class, form).setup().get();
@@ -88,7 +93,7 @@ public class AddUsFragmentTest {
 
     @Test
     public void grantedPermissionsAreNotAskedAgainByTheForm() {
-        FragmentActivity m = Tab.with(new AddUsFragment());
+        MainActivity m = main();
         List<String> asked = answer(m, true);
         assertTrue(asked.containsAll(Arrays.asList(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE)));
@@ -104,7 +109,7 @@ public class AddUsFragmentTest {
         // wifi is off already; the mobile network goes too
         Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
-        FragmentActivity m = Tab.with(new AddUsFragment());
+        MainActivity m = main();
         assertTrue(ShadowToast.showedToast(NO_NETWORK));
         answer(m, false);
         RealnameActivity form = openForm(m);

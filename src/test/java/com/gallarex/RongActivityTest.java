@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 
-import androidx.fragment.app.FragmentActivity;
-
-import com.gallarex.ui.fragment.HomeFragment;
+import com.gallarex.ui.MainActivity;
 import com.gallarex.ui.home.RongActivity;
 import com.google.gson.JsonObject;
 
@@ -42,8 +40,9 @@ public class RongActivityTest {
 
     /** Opens a home tile's screen. */
     static <T extends Activity> T fromTile(int tile, Class<T> screen) {
-        FragmentActivity host = AddUsFragmentTest.Tab.with(new HomeFragment());
-        host.findViewById(tile).performClick();
+        MainActivity host = AddUsFragmentTest.main();
+        AddUsFragmentTest.answer(host, true);
+        AddUsFragmentTest.tab(host, R.id.home_page).findViewById(tile).performClick();
         Intent intent = TestSupport.started(host);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
