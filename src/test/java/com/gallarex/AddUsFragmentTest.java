@@ -47,8 +47,9 @@ public class AddUsFragmentTest {
         TestSupport.loginSeedUser();
     }
 
-    /** The main screen as the app starts it, for the saved token. */
+    /** The main screen as the app starts it, for the saved token (the screens started before are forgotten). */
     static MainActivity main() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -72,6 +73,7 @@ public class AddUsFragmentTest {
                     .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                     .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
             asked.addAll(Arrays.asList(names));
+            Shadows.shadowOf(m).getNextStartedActivity();
             ShadowLooper.idleMainLooper();
         }
         return asked;

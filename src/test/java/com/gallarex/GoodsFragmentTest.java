@@ -36,7 +36,7 @@ public class GoodsFragmentTest {
     public void setUp() {
         TestSupport.server();
         Steps.newUser();
-        page = Steps.tab(new GoodsFragment()).getView();
+        page = Steps.tab(R.id.city_page, GoodsFragment.class).getView();
         grid = Steps.loaded(page);
     }
 

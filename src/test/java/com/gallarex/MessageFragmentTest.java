@@ -26,7 +26,7 @@ public class MessageFragmentTest {
 
     @Test
     public void entriesOpenMyCommentsAndMyLikesAndCleanOnlyToasts() {
-        MessageFragment tab = Steps.tab(new MessageFragment());
+        MessageFragment tab = Steps.tab(R.id.message_page, MessageFragment.class);
         View page = tab.getView();
         page.findViewById(R.id.ll_pinglun).performClick();
         Intent comments = TestSupport.started(tab.getActivity());

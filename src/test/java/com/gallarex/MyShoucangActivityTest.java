@@ -35,7 +35,7 @@ public class MyShoucangActivityTest {
 
     /** The screen that the profile tab's entry starts. */
     static Intent fromProfile(int entry) {
-        PersonFragment tab = Steps.tab(new PersonFragment());
+        PersonFragment tab = Steps.tab(R.id.mine_page, PersonFragment.class);
         tab.getView().findViewById(entry).performClick();
         return TestSupport.started(tab.getActivity());
     }

@@ -33,7 +33,7 @@ public class MyZanActivityTest {
 
     /** The list that the message tab's entry opens. */
     private static GridView open(int entry, String title) {
-        MessageFragment tab = Steps.tab(new MessageFragment());
+        MessageFragment tab = Steps.tab(R.id.message_page, MessageFragment.class);
         tab.getView().findViewById(entry).performClick();
         MyZanActivity a = Robolectric.buildActivity(MyZanActivity.class, TestSupport.started(tab.getActivity())).setup().get();
         assertEquals(title, text(a, R.id.tv_title));
@@ -46,7 +46,7 @@ public class MyZanActivityTest {
 
     @Test
     public void commentsAndLikesOnTheFeedArticlesAndPhotosShowInMyCommentsAndMyLikes() {
-        GridView feed = Steps.loaded(Steps.tab(new GoodsFragment()).getView());
+        GridView feed = Steps.loaded(Steps.tab(R.id.city_page, GoodsFragment.class).getView());
         tap(feed, 0, R.id.ll_zan);
         Steps.send(Steps.comments(() -> row(feed, 0).findViewById(R.id.ll_pinglun).performClick()), "验房清单能分享一下吗");
 

@@ -9,11 +9,10 @@ import android.widget.ListAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gallarex.base.BaseActivity;
+import com.gallarex.ui.MainActivity;
 import com.gallarex.utils.SafePreference;
 import com.google.gson.JsonObject;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,25 +39,17 @@ final class Steps {
         SafePreference.saveCity(RuntimeEnvironment.getApplication(), "深圳市");
     }
 
-    /**
-     * Shows a tab of the main screen as its pager does, in a BaseActivity (MainActivity itself can't
-     * start here: its push SDK lacks its unserved common part).
-     */
-    static <F extends Fragment> F tab(F fragment) {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
-    }
-
-    public static class Host extends BaseActivity {
-        @Override
-        public int getLayout() {
-            return R.layout.activity_web;
+    /** Starts the main screen for the saved token, answers its permission requests and goes to a tab by its button. */
+    static <F extends Fragment> F tab(int button, Class<F> type) {
+        MainActivity main = AddUsFragmentTest.main();
+        AddUsFragmentTest.answer(main, true);
+        AddUsFragmentTest.tab(main, button);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
         }
-
-        @Override
-        public void init() {
-        }
+        throw new AssertionError("no " + type.getSimpleName() + " on the main screen");
     }
 
     static GridView loaded(View screen) {
