@@ -1,7 +1,7 @@
 // Stand-in for the small "permison" permission helper (not served here): checks runtime
 // permissions and asks for the missing ones through a headless fragment, which receives the
 // result itself (the activities do not forward onRequestPermissionsResult). Requests are run one
-// at a time, since the system handles only one permission dialog at once.
+// at a time for each activity, since an activity handles only one permission request at once.
 package permison;
 
 import android.app.Activity;
@@ -17,6 +17,8 @@ import androidx.fragment.app.FragmentManager;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import permison.listener.PermissionListener;
 
@@ -26,7 +28,7 @@ public class PermissonUtil {
     private static final int REQUEST_CODE = 0x7e57;
 
     private static final ArrayDeque<Request> QUEUE = new ArrayDeque<>();
-    private static Request running;
+    private static final Map<Activity, Request> RUNNING = new WeakHashMap<>();
 
     private PermissonUtil() {
     }
@@ -73,10 +75,20 @@ public class PermissonUtil {
         return activity.isFinishing() || activity.isDestroyed();
     }
 
-    /** Starts the next queued request, unless one is showing. */
+    /** Starts the queued requests of the activities that show none. */
     private static void runNext() {
-        while (running == null && !QUEUE.isEmpty()) {
-            Request request = QUEUE.poll();
+        while (true) {
+            Request request = null;
+            for (Request r : QUEUE) {
+                if (!RUNNING.containsKey(r.activity)) {
+                    request = r;
+                    break;
+                }
+            }
+            if (request == null) {
+                return;
+            }
+            QUEUE.remove(request);
             if (gone(request.activity)) {
                 request.listener.requestPermissionFail();
                 continue;
@@ -88,7 +100,7 @@ public class PermissonUtil {
                 continue;
             }
             request.permissions = missing;
-            running = request;
+            RUNNING.put(request.activity, request);
             try {
                 if (request.activity instanceof FragmentActivity) {
                     FragmentManager fm = ((FragmentActivity) request.activity).getSupportFragmentManager();
@@ -102,7 +114,7 @@ public class PermissonUtil {
                     fm.beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
                 }
             } catch (IllegalStateException e) {
-                running = null;
+                RUNNING.remove(request.activity);
                 request.listener.requestPermissionFail();
             }
         }
@@ -124,8 +136,8 @@ public class PermissonUtil {
                 }
             }
         }
-        if (running == request) {
-            running = null;
+        if (RUNNING.get(request.activity) == request) {
+            RUNNING.remove(request.activity);
         }
         if (granted) {
             request.listener.havePermission();

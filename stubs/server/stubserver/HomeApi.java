@@ -99,7 +99,9 @@ final class HomeApi implements StubServer.Module {
                 data.addProperty("editionId", number);
             } else {
                 data.addProperty("type", 1);
-                data.addProperty("url", server.url() + "media/gallarex-" + AccountApi.str(latest, "name") + ".apk");
+                // the download address of the newest version's APK, none when its file is not stored
+                String apk = "gallarex-" + AccountApi.str(latest, "name") + ".apk";
+                data.addProperty("url", store.find("media", "name", apk) == null ? "" : server.url() + "media/" + apk);
                 data.addProperty("editionId", latest.get("number").getAsInt());
                 data.addProperty("name", AccountApi.str(latest, "name"));
                 data.addProperty("desc", AccountApi.str(latest, "note"));

@@ -812,6 +812,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     SafePreference.saveCity(content, "石家庄市");
                     SafePreference.saveProvince(content, "河北省");
                     SafePreference.saveQu(content, "长安区");
+                    tv_city.setText(SafePreference.getCity(content));
                     getList(tv_city.getText().toString(), null);
 
                     SafePreference.saveLong(content, "114.05");
