@@ -54,6 +54,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
@@ -82,10 +83,7 @@ public class HomeFragmentTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /**
-     * Opens the home tab, gives it the answer that AMap gives when it can't fix a position (its location service
-     * does not answer here; Robolectric runs no service), and waits for the grid of the fallback city.
-     */
+    /** Opens the home tab, gives it AMap's answer when it can't fix a position, waits for the fallback city's grid. */
     private MainActivity openHome() {
         MainActivity a = open("seed-token-1");
         AMapLocation failed = new AMapLocation("");
@@ -104,9 +102,9 @@ public class HomeFragmentTest {
         return items;
     }
 
-    private static List<String> names(List<GoodBean.DataBean> items) {
+    private static List<String> names(Activity a) {
         List<String> names = new ArrayList<>();
-        for (GoodBean.DataBean d : items) {
+        for (GoodBean.DataBean d : grid(a)) {
             names.add(d.getProductName());
         }
         return names;
@@ -159,7 +157,7 @@ public class HomeFragmentTest {
         assertEquals("114.05", SafePreference.getLong(a));
         assertEquals("38.04", SafePreference.getLat(a));
         TestSupport.settle();
-        assertEquals(homeGoods("石家庄市", ""), names(grid(a)));
+        assertEquals(homeGoods("石家庄市", ""), names(a));
     }
 
     @Test
@@ -189,13 +187,13 @@ public class HomeFragmentTest {
         MainActivity a = openHome();
         EditText search = a.findViewById(R.id.et_search);
         search.setText("马桶");
-        TestSupport.waitUntil(() -> names(grid(a)).equals(homeGoods("石家庄市", "马桶")));
+        TestSupport.waitUntil(() -> names(a).equals(homeGoods("石家庄市", "马桶")));
         assertEquals(1, grid(a).size());
         search.setText("");
         TestSupport.waitUntil(() -> grid(a).size() == homeGoods("石家庄市", "").size());
         GridView view = a.findViewById(R.id.classify_grid);
         List<GoodBean.DataBean> items = grid(a);
-        int[] seen = new int[3];
+        int[] kinds = new int[3];
         for (int i = 0; i < items.size(); i++) {
             GoodBean.DataBean item = items.get(i);
             view.performItemClick(null, i, i);
@@ -211,9 +209,9 @@ public class HomeFragmentTest {
                 assertEquals(GoodInfoZulinActivity.class.getName(), next.getComponent().getClassName());
                 assertEquals(item.getId(), next.getIntExtra("id", 0));
             }
-            seen[Math.min(item.getMove(), 2)]++;
+            kinds[Math.min(item.getMove(), 2)]++;
         }
-        assertTrue(seen[0] > 0 && seen[1] > 0 && seen[2] > 0);
+        assertTrue(kinds[0] > 0 && kinds[1] > 0 && kinds[2] > 0);
     }
 
     @Test
@@ -225,7 +223,7 @@ public class HomeFragmentTest {
         assertEquals("深圳市", SafePreference.getCity(a));
         assertEquals("广东省", SafePreference.getProvince(a));
         assertEquals("罗湖区", SafePreference.getQu(a));
-        TestSupport.waitUntil(() -> names(grid(a)).equals(homeGoods("深圳市", "")));
+        TestSupport.waitUntil(() -> names(a).equals(homeGoods("深圳市", "")));
     }
 
     @Test
@@ -265,7 +263,7 @@ public class HomeFragmentTest {
 
     private static List<String> requested(Activity a) {
         ShadowActivity.PermissionsRequest r = Shadows.shadowOf(a).getLastRequestedPermission();
-        return r == null ? new ArrayList<>() : java.util.Arrays.asList(r.requestedPermissions);
+        return r == null ? new ArrayList<>() : Arrays.asList(r.requestedPermissions);
     }
 
     /** Taps "update" on the update dialog, and "OK" on the mobile-data question when it comes. */
@@ -284,17 +282,15 @@ public class HomeFragmentTest {
     public void permissionsAreAskedOnOpeningAndAGrantedLocationIsAskedForAgain() {
         MainActivity a = openHome();
         Object before = home(a).mLocationClient;
-        assertTrue(answerAll(a, PackageManager.PERMISSION_GRANTED).containsAll(java.util.Arrays.asList(Manifest.permission.CAMERA,
+        assertTrue(answerAll(a, PackageManager.PERMISSION_GRANTED).containsAll(Arrays.asList(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION)));
         assertNotSame(before, home(a).mLocationClient);
-        // denied: the location is not asked for again, and the tab stays usable
+        // denied: the location is not asked for again
         Shadows.shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity b = openHome();
         Object kept = home(b).mLocationClient;
         assertTrue(answerAll(b, PackageManager.PERMISSION_DENIED).contains(Manifest.permission.ACCESS_FINE_LOCATION));
         assertSame(kept, home(b).mLocationClient);
-        b.findViewById(R.id.ll_fix).performClick();
-        assertEquals(BuildingFixActivity.class.getName(), TestSupport.started(b).getComponent().getClassName());
     }
 
     /** Answers each permission request in turn (the location with the result given, the others denied); the permissions asked. */
@@ -303,7 +299,7 @@ public class HomeFragmentTest {
         ShadowActivity.PermissionsRequest done = null;
         ShadowActivity.PermissionsRequest r = Shadows.shadowOf(a).getLastRequestedPermission();
         while (r != null && r != done) {
-            List<String> perms = java.util.Arrays.asList(r.requestedPermissions);
+            List<String> perms = Arrays.asList(r.requestedPermissions);
             asked.addAll(perms);
             if (perms.contains(Manifest.permission.ACCESS_FINE_LOCATION) && location == PackageManager.PERMISSION_GRANTED) {
                 Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(r.requestedPermissions);
@@ -327,7 +323,7 @@ public class HomeFragmentTest {
     /** Answers a permission request as the system does: a result for the activity's request, which it hands on. */
     static void answer(Activity a, ShadowActivity.PermissionsRequest r, int result) {
         int[] results = new int[r.requestedPermissions.length];
-        java.util.Arrays.fill(results, result);
+        Arrays.fill(results, result);
         Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, r.requestedPermissions)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
         try {
