@@ -83,11 +83,14 @@ public class HomeFragmentTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Opens the home tab, gives it AMap's answer when it can't fix a position, waits for the fallback city's grid. */
+    /**
+     * Opens the home tab, hands it the error that AMap answers without the location permission (it does so only
+     * after delayed steps that depend on its static state, so not dependably here), and waits for the fallback.
+     */
     private MainActivity openHome() {
         MainActivity a = open("seed-token-1");
         AMapLocation failed = new AMapLocation("");
-        failed.setErrorCode(AMapLocation.ERROR_CODE_SERVICE_FAIL);
+        failed.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION);
         home(a).mLocationListener.onLocationChanged(failed);
         TestSupport.waitUntil(() -> "石家庄市".equals(TestSupport.text(a, R.id.tv_city)) && grid(a).size() > 0);
         return a;
