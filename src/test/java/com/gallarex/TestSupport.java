@@ -24,8 +24,18 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** The running server stand-in; the app is pointed at it before any screen starts. */
+    /**
+     * The running server stand-in; the app is pointed at it before any screen starts. Also forgets the
+     * FileProvider roots that androidx keeps from an earlier test, whose files dir was another.
+     */
     public static StubServer server() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return StubServer.start();
     }
 
