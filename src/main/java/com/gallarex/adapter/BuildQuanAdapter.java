@@ -16,20 +16,11 @@ import java.util.List;
  * construction or material shop, type 2 a rental shop.
  */
 public class BuildQuanAdapter extends BaseRecyclerViewAdapter<BuildQuanBean.DataBean> {
-    private Context context;
-    private List<BuildQuanBean.DataBean> data;
     private int type = 1;
 
     public BuildQuanAdapter(Context context, int type, int itemRes, List<BuildQuanBean.DataBean> data) {
         super(context, itemRes, data);
-        this.context = context;
-        this.data = data;
         this.type = type;
-    }
-
-    @Override
-    public int getItemCount() {
-        return data.size();
     }
 
     @Override
@@ -38,7 +29,7 @@ public class BuildQuanAdapter extends BaseRecyclerViewAdapter<BuildQuanBean.Data
         TextView tvMoney = (TextView) holder.getView().findViewById(R.id.tv_money);
         TextView tvAllMoney = (TextView) holder.getView().findViewById(R.id.tv_allmoney);
         TextView tvTime = (TextView) holder.getView().findViewById(R.id.tv_time);
-        BuildQuanBean.DataBean bean = data.get(position);
+        BuildQuanBean.DataBean bean = mData.get(position);
         // The coupon's own name when it has one; otherwise type 2 是租赁店铺的优惠券
         if (bean.getDisName() != null && !bean.getDisName().equals("")) {
             tvName.setText(bean.getDisName());

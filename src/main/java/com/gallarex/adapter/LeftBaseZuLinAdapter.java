@@ -1,74 +1,22 @@
 package com.gallarex.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.gallarex.R;
 import com.gallarex.bean.BuildGoodZuLinBean;
 
 import java.util.List;
 
 /**
- * The category strip of the rental screen; the selected category is drawn in the main colour with
- * an underline.
+ * The category strip of the rental screen.
  */
-public class LeftBaseZuLinAdapter extends BaseAdapter {
-
-    Context context;// 上下文
-    List<BuildGoodZuLinBean.Data> mainMapList;// 数据
-
-    private int nowSelectedIndex = 0;// 当前点击的位置
-
-    public int getNowSelectedIndex() {
-        return nowSelectedIndex;
-    }
-
-    // 设置当前点击的位置，然后刷新界面
-    public void setNowSelectedIndex(int nowSelectedIndex) {
-        this.nowSelectedIndex = nowSelectedIndex;
-        this.notifyDataSetChanged();
-    }
+public class LeftBaseZuLinAdapter extends CategoryNameAdapter<BuildGoodZuLinBean.Data> {
 
     public LeftBaseZuLinAdapter(Context context, List<BuildGoodZuLinBean.Data> mainMapList) {
-        this.context = context;
-        this.mainMapList = mainMapList;
+        super(context, mainMapList);
     }
 
     @Override
-    public int getCount() {
-        return mainMapList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mainMapList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_left_type, parent, false);
-        }
-        TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
-        TextView tvLine = (TextView) convertView.findViewById(R.id.tv_line);
-        tvName.setText(mainMapList.get(position).getCategoryName());
-        // A reload keeps the index, so an index past the new end just selects nothing.
-        if (position == nowSelectedIndex) {
-            tvName.setTextColor(context.getResources().getColor(R.color.main_color));
-            tvLine.setVisibility(View.VISIBLE);
-        } else {
-            tvName.setTextColor(context.getResources().getColor(R.color.text_999));
-            tvLine.setVisibility(View.INVISIBLE);
-        }
-        return convertView;
+    String nameOf(BuildGoodZuLinBean.Data category) {
+        return category.getCategoryName();
     }
 }

@@ -21,18 +21,9 @@ import java.util.List;
  * which the order screen uses as the amount to pay.
  */
 public class MyCartAdapter extends BaseRecyclerViewAdapter<MyCartBean.DataBean> {
-    private Context context;
-    private List<MyCartBean.DataBean> data;
 
     public MyCartAdapter(Context context, int itemRes, List<MyCartBean.DataBean> data) {
         super(context, itemRes, data);
-        this.context = context;
-        this.data = data;
-    }
-
-    @Override
-    public int getItemCount() {
-        return data.size();
     }
 
     @Override
@@ -46,10 +37,10 @@ public class MyCartAdapter extends BaseRecyclerViewAdapter<MyCartBean.DataBean> 
         TextView tvCount = (TextView) holder.getView().findViewById(R.id.tv_count);
         TextView tvAdd = (TextView) holder.getView().findViewById(R.id.tv_add);
         TextView tvMoney = (TextView) holder.getView().findViewById(R.id.tv_money);
-        final MyCartBean.DataBean bean = data.get(position);
+        final MyCartBean.DataBean bean = mData.get(position);
 
         if (bean.getShopGoods() != null) {
-            Glide.with(context).load(bean.getShopGoods().getShopGoodsImg()).error(R.drawable.logo).dontAnimate().into(imImg);
+            Glide.with(mContext).load(bean.getShopGoods().getShopGoodsImg()).error(R.drawable.logo).dontAnimate().into(imImg);
             // The goods name when the server sends one, otherwise the shop's name.
             if (bean.getShopGoods().getShopGoodsName() != null) {
                 tvName.setText(bean.getShopGoods().getShopGoodsName());

@@ -20,20 +20,11 @@ import java.util.List;
  * one can still be returned. The screen sends the requests and reloads.
  */
 public class MyOrderAdapterf extends BaseRecyclerViewAdapter<MyOrderBean.DataBean> {
-    private Context context;
-    private List<MyOrderBean.DataBean> data;
     private onClickMyTextView onClickMyTextView;
     private onClickTuihuo onClickTuihuo;
 
     public MyOrderAdapterf(Context context, int itemRes, List<MyOrderBean.DataBean> data) {
         super(context, itemRes, data);
-        this.context = context;
-        this.data = data;
-    }
-
-    @Override
-    public int getItemCount() {
-        return data.size();
     }
 
     @Override
@@ -49,10 +40,10 @@ public class MyOrderAdapterf extends BaseRecyclerViewAdapter<MyOrderBean.DataBea
         TextView tvTime = (TextView) holder.getView().findViewById(R.id.tv_time);
         TextView tvShouhuo = (TextView) holder.getView().findViewById(R.id.tv_shouhuo);
         TextView tvTuihuo = (TextView) holder.getView().findViewById(R.id.tv_tuihuo);
-        MyOrderBean.DataBean bean = data.get(position);
+        MyOrderBean.DataBean bean = mData.get(position);
 
         tvNumber.setText("订单号：" + (bean.getOrderNumber() == null ? "" : bean.getOrderNumber()));
-        Glide.with(context).load(bean.getShopGoodsImg()).error(R.drawable.logo).dontAnimate().into(imImg);
+        Glide.with(mContext).load(bean.getShopGoodsImg()).error(R.drawable.logo).dontAnimate().into(imImg);
         tvName.setText(bean.getShopGoodsName());
         tvShop.setText(bean.getCorporateName());
         tvContent.setText(bean.getSpecificationName());

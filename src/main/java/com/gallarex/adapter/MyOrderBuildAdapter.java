@@ -21,20 +21,11 @@ import java.util.List;
  * so far). Type 1 (completed) rows only show.
  */
 public class MyOrderBuildAdapter extends BaseRecyclerViewAdapter<MyOrderBuildBean.DataBean.UnderwayBean> {
-    private Context context;
-    private List<MyOrderBuildBean.DataBean.UnderwayBean> data;
     private int type = 0;//0进行中 1已完成
 
     public MyOrderBuildAdapter(Context context, int itemRes, List<MyOrderBuildBean.DataBean.UnderwayBean> data, int type) {
         super(context, itemRes, data);
-        this.context = context;
-        this.data = data;
         this.type = type;
-    }
-
-    @Override
-    public int getItemCount() {
-        return data.size();
     }
 
     @Override
@@ -50,10 +41,10 @@ public class MyOrderBuildAdapter extends BaseRecyclerViewAdapter<MyOrderBuildBea
         TextView tvTime = (TextView) holder.getView().findViewById(R.id.tv_time);
         TextView tvPay = (TextView) holder.getView().findViewById(R.id.tv_pay);
         TextView tvShouhuo = (TextView) holder.getView().findViewById(R.id.tv_shouhuo);
-        final MyOrderBuildBean.DataBean.UnderwayBean bean = data.get(position);
+        final MyOrderBuildBean.DataBean.UnderwayBean bean = mData.get(position);
 
         tvNumber.setText("订单号：" + (bean.getOrderNumber() == null ? "" : bean.getOrderNumber()));
-        Glide.with(context).load(bean.getProductImage()).error(R.drawable.logo).dontAnimate().into(imImg);
+        Glide.with(mContext).load(bean.getProductImage()).error(R.drawable.logo).dontAnimate().into(imImg);
         tvName.setText(bean.getProductName());
         tvShop.setText(bean.getCorporateName());
         tvContent.setText(bean.getSpecificationName());
@@ -68,11 +59,11 @@ public class MyOrderBuildAdapter extends BaseRecyclerViewAdapter<MyOrderBuildBea
             tvPay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(context, BuildOrderActivity.class);
+                    Intent intent = new Intent(mContext, BuildOrderActivity.class);
                     intent.putExtra("isfirst", false);
                     intent.putExtra("allMoney", bean.getOrderMoney());
                     intent.putExtra("orderConstructionFromId", bean.getOrderConstructionFromId());
-                    context.startActivity(intent);
+                    mContext.startActivity(intent);
                 }
             });
         } else {

@@ -21,21 +21,12 @@ import java.util.List;
  * confirmed as received through setOnClickMyTextView, type 2 (received) rows only show.
  */
 public class MyOrderCityAdapter extends BaseRecyclerViewAdapter<MyCityBean.DataBean.HavePayBean> {
-    private Context context;
-    private List<MyCityBean.DataBean.HavePayBean> data;
     private int type = 0;//0待支付  1待收货  2已收货
     private onClickMyTextView onClickMyTextView;
 
     public MyOrderCityAdapter(Context context, int itemRes, List<MyCityBean.DataBean.HavePayBean> data, int type) {
         super(context, itemRes, data);
-        this.context = context;
-        this.data = data;
         this.type = type;
-    }
-
-    @Override
-    public int getItemCount() {
-        return data.size();
     }
 
     @Override
@@ -51,10 +42,10 @@ public class MyOrderCityAdapter extends BaseRecyclerViewAdapter<MyCityBean.DataB
         TextView tvTime = (TextView) holder.getView().findViewById(R.id.tv_time);
         TextView tvPay = (TextView) holder.getView().findViewById(R.id.tv_pay);
         TextView tvShouhuo = (TextView) holder.getView().findViewById(R.id.tv_shouhuo);
-        final MyCityBean.DataBean.HavePayBean bean = data.get(position);
+        final MyCityBean.DataBean.HavePayBean bean = mData.get(position);
 
         tvNumber.setText("订单号：" + (bean.getOrderNumber() == null ? "" : bean.getOrderNumber()));
-        Glide.with(context).load(bean.getProductImage()).error(R.drawable.logo).dontAnimate().into(imImg);
+        Glide.with(mContext).load(bean.getProductImage()).error(R.drawable.logo).dontAnimate().into(imImg);
         tvName.setText(bean.getProductName());
         tvShop.setText(bean.getCorporateName());
         tvContent.setText(bean.getSpecificationName());
@@ -72,11 +63,11 @@ public class MyOrderCityAdapter extends BaseRecyclerViewAdapter<MyCityBean.DataB
                 @Override
                 public void onClick(View v) {
                     // Type 6 pays an order that already exists, so only its id and amount go.
-                    Intent intent = new Intent(context, OrderInfoActivity.class);
+                    Intent intent = new Intent(mContext, OrderInfoActivity.class);
                     intent.putExtra("type", 6);
                     intent.putExtra("cityOrderId", bean.getId());
                     intent.putExtra("allMoney", bean.getOrderPayMoney());
-                    context.startActivity(intent);
+                    mContext.startActivity(intent);
                 }
             });
         } else if (type == 1) {

@@ -23,22 +23,13 @@ import java.util.List;
  * an existing lease is OrderInfoActivity type 4 with rentOrderId.
  */
 public class MyOrderZulinAdapter extends BaseRecyclerViewAdapter<MyOrderZulinBean.Data> {
-    private Context context;
-    private List<MyOrderZulinBean.Data> data;
     private int type = 0;//0待付款 1租赁中 5售后
     private onClickMyTextView onClickMyTextView;
     private onClickTuihuo onClickTuihuo;
 
     public MyOrderZulinAdapter(Context context, int itemRes, List<MyOrderZulinBean.Data> data, int type) {
         super(context, itemRes, data);
-        this.context = context;
-        this.data = data;
         this.type = type;
-    }
-
-    @Override
-    public int getItemCount() {
-        return data.size();
     }
 
     @Override
@@ -55,10 +46,10 @@ public class MyOrderZulinAdapter extends BaseRecyclerViewAdapter<MyOrderZulinBea
         TextView tvPay = (TextView) holder.getView().findViewById(R.id.tv_pay);
         TextView tvTuizu = (TextView) holder.getView().findViewById(R.id.tv_tuizu);
         TextView tvShouhou = (TextView) holder.getView().findViewById(R.id.tv_shouhou);
-        final MyOrderZulinBean.Data bean = data.get(position);
+        final MyOrderZulinBean.Data bean = mData.get(position);
 
         tvNumber.setText("订单号：" + (bean.getOrderNumber() == null ? "" : bean.getOrderNumber()));
-        Glide.with(context).load(bean.getRentImgUrl()).error(R.drawable.logo).dontAnimate().into(imImg);
+        Glide.with(mContext).load(bean.getRentImgUrl()).error(R.drawable.logo).dontAnimate().into(imImg);
         tvName.setText(bean.getRentName());
         tvShop.setText(bean.getCorporateName());
         tvContent.setText(bean.getSpecificationName());
@@ -87,11 +78,11 @@ public class MyOrderZulinAdapter extends BaseRecyclerViewAdapter<MyOrderZulinBea
             public void onClick(View v) {
                 // Type 4 pays an existing lease again for the same amount: its first payment, or
                 // a renewal while it runs.
-                Intent intent = new Intent(context, OrderInfoActivity.class);
+                Intent intent = new Intent(mContext, OrderInfoActivity.class);
                 intent.putExtra("type", 4);
                 intent.putExtra("rentOrderId", bean.getRentOrderId());
                 intent.putExtra("allMoney", bean.getOrderPayMoney());
-                context.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
         tvTuizu.setOnClickListener(new View.OnClickListener() {

@@ -18,20 +18,11 @@ import java.util.List;
  * button opens AddAddressActivity type 2 with the address as "data".
  */
 public class MyaddressAdapter extends BaseRecyclerViewAdapter<MyAddressBean.DataBean> {
-    private Context context;
-    private List<MyAddressBean.DataBean> data;
     private String token;
 
     public MyaddressAdapter(Context context, int itemRes, List<MyAddressBean.DataBean> data, String token) {
         super(context, itemRes, data);
-        this.context = context;
-        this.data = data;
         this.token = token;
-    }
-
-    @Override
-    public int getItemCount() {
-        return data.size();
     }
 
     @Override
@@ -40,7 +31,7 @@ public class MyaddressAdapter extends BaseRecyclerViewAdapter<MyAddressBean.Data
         TextView tvPhone = (TextView) holder.getView().findViewById(R.id.tv_phone);
         TextView tvAddress = (TextView) holder.getView().findViewById(R.id.tv_address);
         TextView tvEdit = (TextView) holder.getView().findViewById(R.id.tv_edit);
-        final MyAddressBean.DataBean bean = data.get(position);
+        final MyAddressBean.DataBean bean = mData.get(position);
 
         tvName.setText(bean.getName());
         tvPhone.setText(bean.getTelephone());
@@ -49,10 +40,10 @@ public class MyaddressAdapter extends BaseRecyclerViewAdapter<MyAddressBean.Data
         tvEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, AddAddressActivity.class);
+                Intent intent = new Intent(mContext, AddAddressActivity.class);
                 intent.putExtra("type", 2);
                 intent.putExtra("data", bean);
-                context.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
     }
