@@ -247,13 +247,19 @@ public final class PayApi implements StubServer.Module {
 
     /** One line of a goods order (material item, spec, count), or an error message. */
     private static Object goodsLine(Call call, String itemId, String specId, int count) {
-        JsonObject goods = Orders.row(call.store, "materials", itemId);
-        if (goods == null) {
-            return "商品不存在";
+        return itemLine(call, "materials", "material", "商品不存在", "shopGoodsImg", itemId, specId, count);
+    }
+
+    /** One line of an order for a row of the table (its spec of the kind, count), or an error message. */
+    private static Object itemLine(Call call, String table, String kind, String missing, String imageField,
+                                   String itemId, String specId, int count) {
+        JsonObject item = Orders.row(call.store, table, itemId);
+        if (item == null) {
+            return missing;
         }
         JsonObject spec = null;
         if (given(specId)) {
-            spec = Orders.spec(call.store, specId, "material", Orders.text(goods, "id"));
+            spec = Orders.spec(call.store, specId, kind, Orders.text(item, "id"));
             if (spec == null) {
                 return "请选择规格";
             }
@@ -264,17 +270,17 @@ public final class PayApi implements StubServer.Module {
         if (spec != null && spec.has("inventory") && Orders.integer(spec, "inventory", 0) < count) {
             return "库存不足";
         }
-        double unit = spec != null ? Orders.specPrice(spec) : Orders.number(goods, 0, "price");
-        String shopId = Orders.shopIdOf(goods);
+        double unit = spec != null ? Orders.specPrice(spec) : Orders.number(item, 0, "price");
+        String shopId = Orders.shopIdOf(item);
         JsonObject l = new JsonObject();
-        l.addProperty("itemId", Orders.integer(goods, "id", 0));
+        l.addProperty("itemId", Orders.integer(item, "id", 0));
         l.addProperty("shopId", shopId);
         l.addProperty("specificationId", spec == null ? 0 : Orders.integer(spec, "id", 0));
         l.addProperty("count", count);
         l.addProperty("unitPrice", unit);
         l.addProperty("price", Orders.round(unit * count));
-        l.addProperty("name", Orders.name(goods));
-        l.addProperty("image", Orders.text(goods, "shopGoodsImg", "image"));
+        l.addProperty("name", Orders.name(item));
+        l.addProperty("image", Orders.text(item, imageField, "image"));
         l.addProperty("specificationName", Orders.specName(spec));
         l.addProperty("corporateName", Orders.shopName(call.store, shopId));
         return l;
@@ -525,38 +531,12 @@ public final class PayApi implements StubServer.Module {
 
     /** A line of a service order (service, spec, count, coupon), or an error message. */
     private static Object serviceLine(Call call, String serviceId, String specId, int count, int couponStart, String couponId) {
-        JsonObject service = Orders.row(call.store, "services", serviceId);
-        if (service == null) {
-            return "服务不存在";
+        Object line = itemLine(call, "services", "service", "服务不存在", "productImage", serviceId, specId, count);
+        if (line instanceof String) {
+            return line;
         }
-        JsonObject spec = null;
-        if (given(specId)) {
-            spec = Orders.spec(call.store, specId, "service", Orders.text(service, "id"));
-            if (spec == null) {
-                return "请选择规格";
-            }
-        }
-        if (count < 1) {
-            return "购买数量有误";
-        }
-        if (spec != null && spec.has("inventory") && Orders.integer(spec, "inventory", 0) < count) {
-            return "库存不足";
-        }
-        String shopId = Orders.shopIdOf(service);
-        double unit = spec != null ? Orders.specPrice(spec) : Orders.number(service, 0, "price");
-        JsonObject l = new JsonObject();
-        l.addProperty("itemId", Orders.integer(service, "id", 0));
-        l.addProperty("shopId", shopId);
-        l.addProperty("specificationId", spec == null ? 0 : Orders.integer(spec, "id", 0));
-        l.addProperty("count", count);
-        l.addProperty("unitPrice", unit);
-        l.addProperty("price", Orders.round(unit * count));
-        l.addProperty("name", Orders.name(service));
-        l.addProperty("image", Orders.text(service, "productImage", "image"));
-        l.addProperty("specificationName", Orders.specName(spec));
-        l.addProperty("corporateName", Orders.shopName(call.store, shopId));
-        String problem = coupon(call.store, l, couponStart, couponId);
-        return problem != null ? problem : l;
+        String problem = coupon(call.store, (JsonObject) line, couponStart, couponId);
+        return problem != null ? problem : line;
     }
 
     private static void fromServiceLine(JsonObject order, JsonObject l) {
