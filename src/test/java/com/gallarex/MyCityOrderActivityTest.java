@@ -48,6 +48,7 @@ public class MyCityOrderActivityTest {
         int id = OrdersSupport.cityOrder();
         PayApi.markPaid(id);
         MyCityOrderActivity a = Robolectric.buildActivity(MyCityOrderActivity.class).setup().get();
+        TestSupport.settle(); // the first tab's list answers before another tab is asked for
         a.findViewById(R.id.ll_two).performClick();
         TestSupport.waitUntil(() -> OrdersSupport.row(a, R.id.rv_hot_goods, 0) != null);
         assertEquals("待收货", TestSupport.text(OrdersSupport.row(a, R.id.rv_hot_goods, 0), R.id.tv_state));

@@ -29,6 +29,7 @@ public class MyOrderActivityTest {
 
     private MyOrderActivity openTab(int tab) {
         MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        TestSupport.settle(); // the first tab's list answers before another tab is asked for
         a.findViewById(new int[]{R.id.ll_one, R.id.ll_two, R.id.ll_three, R.id.ll_four}[tab - 1]).performClick();
         return a;
     }

@@ -52,6 +52,7 @@ public class MyZulinOrderActivityTest {
         int id = OrdersSupport.rentalOrder();
         PayApi.markPaid(id);
         MyZulinOrderActivity a = Robolectric.buildActivity(MyZulinOrderActivity.class).setup().get();
+        TestSupport.settle(); // the first tab's list answers before another tab is asked for
         a.findViewById(R.id.ll_two).performClick();
         TestSupport.waitUntil(() -> OrdersSupport.row(a, R.id.rv_hot_goods, 0) != null);
         assertEquals("租赁中", TestSupport.text(OrdersSupport.row(a, R.id.rv_hot_goods, 0), R.id.tv_state));
