@@ -44,7 +44,7 @@ final class CatalogApi implements StubServer.Module {
                         && (blank(subType) || same(text(s, "constructionTypeTowId"), subType))
                         && inCity(s, city)
                         && nameHas(text(s, "productName"), name));
-        rows.sort(order(call.integer("orderBy", 3)));
+        rows.sort(serviceOrder(call, call.integer("orderBy", 3)));
         JsonArray out = new JsonArray();
         for (JsonObject s : rows) {
             out.add(serviceView(call, s));
@@ -77,7 +77,7 @@ final class CatalogApi implements StubServer.Module {
         String type = call.str("type", "0");
         String city = call.str("rentAddress");
         String name = call.str("shopGoodsName");
-        Comparator<JsonObject> order = order(call.integer("orderBy", 3));
+        Comparator<JsonObject> order = order(call.integer("orderBy", 3), "price");
         JsonArray out = new JsonArray();
         for (JsonObject cat : firstLevel(call.store, type)) {
             String catId = text(cat, "id");
@@ -138,7 +138,7 @@ final class CatalogApi implements StubServer.Module {
         }
         String city = call.str("rentAddress");
         List<JsonObject> goods = call.store.where("materials", m -> same(text(m, "secondaryCategoryId"), secId) && inCity(m, city));
-        goods.sort(order(3));
+        goods.sort(order(3, "price"));
         JsonArray out = new JsonArray();
         for (JsonObject m : goods) {
             JsonObject o = materialItem(call, m);
@@ -283,36 +283,60 @@ final class CatalogApi implements StubServer.Module {
         return Replies.ok(out);
     }
 
-    /** Ordering of the three sort tabs: none/3 = default (seed order), 2 = sales first, 1 = score first. */
-    static Comparator<JsonObject> order(int orderBy) {
-        Comparator<JsonObject> byId = Comparator.comparingInt(r -> integer(r, "id", 0));
-        Comparator<JsonObject> bySales = Comparator.comparingDouble((JsonObject r) -> number(r, "salesVolume")).reversed();
-        Comparator<JsonObject> byScore = Comparator.comparingDouble((JsonObject r) -> number(r, "score")).reversed();
+    private static final Comparator<JsonObject> BY_ID = Comparator.comparingInt(r -> integer(r, "id", 0));
+    private static final Comparator<JsonObject> BY_SALES =
+            Comparator.comparingDouble((JsonObject r) -> number(r, "salesVolume")).reversed();
+
+    /**
+     * Ordering of the sort tabs 综合/销量/价格 (materials, home goods, rentals): none/3 = default (seed order),
+     * 2 = sales first, 1 = the price field given, lowest first.
+     */
+    static Comparator<JsonObject> order(int orderBy, String price) {
         if (orderBy == 2) {
-            return bySales.thenComparing(byId);
+            return BY_SALES.thenComparing(BY_ID);
         }
         if (orderBy == 1) {
-            return byScore.thenComparing(bySales).thenComparing(byId);
+            return Comparator.comparingDouble((JsonObject r) -> number(r, price)).thenComparing(BY_ID);
         }
-        return byId;
+        return BY_ID;
+    }
+
+    /**
+     * Ordering of the service tabs 综合/距离/评分 (BUILD_GOODLIST): none/3 = default (seed order), 2 = nearest
+     * shop first from the position the app sent (unknown distances last), 1 = score first.
+     */
+    private static Comparator<JsonObject> serviceOrder(Call call, int orderBy) {
+        if (orderBy == 2) {
+            return Comparator.comparingDouble((JsonObject r) -> km(call, shop(call.store, text(r, "shopId")))).thenComparing(BY_ID);
+        }
+        if (orderBy == 1) {
+            return Comparator.comparingDouble((JsonObject r) -> number(r, "score")).reversed()
+                    .thenComparing(BY_SALES).thenComparing(BY_ID);
+        }
+        return BY_ID;
     }
 
     /** Kilometres from the position the app sent (longitude, latitude) to the shop, one decimal; "--" when unknown. */
     static String distance(Call call, JsonObject shop) {
+        double km = km(call, shop);
+        return Double.isNaN(km) ? "--" : String.format(java.util.Locale.ROOT, "%.1f", km);
+    }
+
+    /** Kilometres from the position the app sent to the shop; NaN when either is unknown. */
+    private static double km(Call call, JsonObject shop) {
         double lon = call.number("longitude", Double.NaN);
         double lat = call.number("latitude", Double.NaN);
         double slon = number(shop, "longitude");
         double slat = number(shop, "latitude");
         if (Double.isNaN(lon) || Double.isNaN(lat) || shop == null || (slon == 0 && slat == 0)) {
-            return "--";
+            return Double.NaN;
         }
         double p1 = Math.toRadians(lat);
         double p2 = Math.toRadians(slat);
         double dp = p2 - p1;
         double dl = Math.toRadians(slon - lon);
         double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
-        double km = 6371.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-        return String.format(java.util.Locale.ROOT, "%.1f", km);
+        return 6371.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     /** Whether the row is in the city the app sent ("深圳市", "深圳" or "广东省深圳市"); no city = all. */

@@ -181,7 +181,7 @@ final class GoodsApi implements StubServer.Module {
             return Replies.fail(404, "店铺不存在");
         }
         List<JsonObject> goods = call.store.where("materials", m -> same(text(m, "shopId"), shopId));
-        goods.sort(CatalogApi.order(3));
+        goods.sort(CatalogApi.order(3, "price"));
         JsonArray items = new JsonArray();
         for (JsonObject m : goods) {
             items.add(CatalogApi.materialItem(call, m));
@@ -199,7 +199,7 @@ final class GoodsApi implements StubServer.Module {
             return Replies.fail(404, "店铺不存在");
         }
         List<JsonObject> services = call.store.where("services", s -> same(text(s, "shopId"), shopId));
-        services.sort(CatalogApi.order(3));
+        services.sort(CatalogApi.order(3, "price"));
         JsonArray items = new JsonArray();
         for (JsonObject s : services) {
             items.add(CatalogApi.serviceView(call, s));

@@ -44,7 +44,7 @@ final class RentalApi implements StubServer.Module {
             if (items.isEmpty()) {
                 continue;
             }
-            items.sort(CatalogApi.order(call.integer("orderBy", 3)));
+            items.sort(CatalogApi.order(call.integer("orderBy", 3), "rentMoney"));
             JsonArray serve = new JsonArray();
             for (JsonObject r : items) {
                 serve.add(item(call, r));

@@ -75,6 +75,8 @@ public class BuildZulinActivityTest {
 
         a.findViewById(R.id.tv_two).performClick();   // most rented first
         shows(grid, "盘扣式脚手架租赁", "钢管扣件脚手架租赁", "门式脚手架租赁");
+        a.findViewById(R.id.tv_three).performClick(); // cheapest first
+        shows(grid, "门式脚手架租赁", "钢管扣件脚手架租赁", "盘扣式脚手架租赁");
 
         ((TextView) a.findViewById(R.id.et_search)).setText("门式");
         a.findViewById(R.id.im_search).performClick();

@@ -48,6 +48,8 @@ public class FreePhotoActivityTest {
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("北欧风卧室 床头背景墙采用护墙板", text(row(grid, 0), R.id.tv_content));
 
+        assertEquals(1, photo(1).getComment());
+        assertEquals("1", text(row(grid, 1), R.id.tv_ping));
         row(grid, 1).findViewById(R.id.im_logo).performClick();
         Dialog preview = ShadowDialog.getLatestDialog();
         assertEquals(photo(1).getFabulous() + "", text(preview.findViewById(android.R.id.content), R.id.tv_zan));

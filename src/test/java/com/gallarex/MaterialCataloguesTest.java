@@ -100,6 +100,18 @@ public class MaterialCataloguesTest {
         return r -> r.get("categoryId").getAsInt() == category && (city == null || r.get("city").getAsString().equals(city));
     }
 
+    /** A search that no goods match answers an empty list: the screen stays open and keeps the goods it showed. */
+    private static void emptySearchKeepsTheGoods(Activity a) {
+        List<Integer> shown = goods(a);
+        AdapterView<?> grid = a.findViewById(R.id.classify_grid);
+        Object before = grid.getAdapter();
+        ((EditText) a.findViewById(R.id.et_search)).setText("不存在的材料");
+        a.findViewById(R.id.im_search).performClick();
+        TestSupport.waitUntil(() -> grid.getAdapter() != before);
+        assertTrue(!a.isFinishing());
+        assertEquals(shown, goods(a));
+    }
+
     @Test
     public void materialsShowBannerCategoriesAndTheFirstCategorysGoodsOfTheCity() {
         BuildZhuCaiActivity a = open(BuildZhuCaiActivity.class);
@@ -126,19 +138,21 @@ public class MaterialCataloguesTest {
     }
 
     @Test
-    public void homeFurnishingSortTabsOrderBySalesAndByScore() {
+    public void homeFurnishingSortTabsOrderByPriceAndBySalesAndAnEmptySearchKeepsTheScreen() {
         BuildHomeActivity a = open(BuildHomeActivity.class);
         Comparator<JsonObject> sales = Comparator.comparingInt((JsonObject r) -> r.get("salesVolume").getAsInt()).reversed();
-        Comparator<JsonObject> score = Comparator.comparingDouble((JsonObject r) -> r.get("score").getAsDouble()).reversed();
+        Comparator<JsonObject> price = Comparator.comparingDouble((JsonObject r) -> r.get("price").getAsDouble());
+        List<Integer> byDefault = materials(in(703, "深圳市"), BY_ID);
+        List<Integer> byPrice = materials(in(703, "深圳市"), price.thenComparing(BY_ID));
         List<Integer> bySales = materials(in(703, "深圳市"), sales.thenComparing(BY_ID));
-        List<Integer> byScore = materials(in(703, "深圳市"), score.thenComparing(sales).thenComparing(BY_ID));
-        assertTrue(!bySales.equals(byScore));
+        assertTrue(!byDefault.equals(byPrice) && !byDefault.equals(bySales));
+        a.findViewById(R.id.tv_three).performClick();
+        TestSupport.waitUntil(() -> goods(a).equals(byPrice));
+        a.findViewById(R.id.tv_one).performClick();
+        TestSupport.waitUntil(() -> goods(a).equals(byDefault));
         a.findViewById(R.id.tv_two).performClick();
         TestSupport.waitUntil(() -> goods(a).equals(bySales));
-        a.findViewById(R.id.tv_three).performClick();
-        TestSupport.waitUntil(() -> goods(a).equals(byScore));
-        a.findViewById(R.id.tv_one).performClick();
-        TestSupport.waitUntil(() -> goods(a).equals(materials(in(703, "深圳市"), BY_ID)));
+        emptySearchKeepsTheGoods(a);
         a.findViewById(R.id.im_bars).performClick();
         assertEquals(1, TestSupport.started(a).getIntExtra("type", -1));
     }
@@ -152,6 +166,7 @@ public class MaterialCataloguesTest {
         List<Integer> found = materials(in(701, null).and(named), BY_ID);
         assertTrue(found.size() > 1);
         TestSupport.waitUntil(() -> goods(a).equals(found));
+        emptySearchKeepsTheGoods(a);
         a.findViewById(R.id.ll_address).performClick();
         HomeFragmentTest.pickRegion(4, 0);
         assertEquals("广东省广州市越秀区", TestSupport.text(a, R.id.tv_city));

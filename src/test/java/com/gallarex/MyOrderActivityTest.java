@@ -74,6 +74,18 @@ public class MyOrderActivityTest {
         a.findViewById(R.id.ll_four).performClick();
         TestSupport.waitUntil(() -> OrdersSupport.row(a, R.id.rv_hot_goods, 0) != null);
         assertEquals("售后中", TestSupport.text(OrdersSupport.row(a, R.id.rv_hot_goods, 0), R.id.tv_state));
+
+        // a second return without a photo sends none
+        int second = OrdersSupport.bankOrder();
+        a.findViewById(R.id.ll_two).performClick();
+        TestSupport.waitUntil(() -> OrdersSupport.row(a, R.id.rv_hot_goods, 0) != null
+                && "待收货".equals(TestSupport.text(OrdersSupport.row(a, R.id.rv_hot_goods, 0), R.id.tv_state)));
+        OrdersSupport.row(a, R.id.rv_hot_goods, 0).findViewById(R.id.tv_tuihuo).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        ((EditText) again.findViewById(R.id.et_name)).setText("数量不符");
+        again.findViewById(R.id.im_gx).performClick();
+        TestSupport.waitUntil(() -> OrdersSupport.state(second) == 4);
+        assertEquals("", OrdersSupport.order(second).get("salesImg").getAsString());
     }
 
     @Test

@@ -22,6 +22,7 @@ import static com.gallarex.Steps.tap;
 import static com.gallarex.TestSupport.text;
 import static com.gallarex.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** Favourites: the articles a new user saved and the photos they marked, opened from the profile tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +62,7 @@ public class MyShoucangActivityTest {
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals(502, ((FreephotoBean.DataBean) grid.getAdapter().getItem(0)).getGalleryId());
         assertEquals("北欧风卧室 床头背景墙采用护墙板", text(row(grid, 0), R.id.tv_content));
+        grid.performItemClick(null, 0, 0);
+        assertNull(TestSupport.started(a));
     }
 }

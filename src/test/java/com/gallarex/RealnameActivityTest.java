@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -133,6 +134,14 @@ public class RealnameActivityTest {
         ((EditText) a.findViewById(id)).setText(s);
     }
 
+    /** Types into the field that stands beside the label shown on the form. */
+    private static void typeBeside(Activity a, String label, String s) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        ViewGroup row = (ViewGroup) found.get(0).getParent();
+        ((EditText) row.getChildAt(row.indexOfChild(found.get(0)) + 1)).setText(s);
+    }
+
     /** Taps the wheel at y, then draws the dialog frame by frame until the wheel has come to rest. */
     private static void tap(View dialog, View wheel, float y) {
         long t = SystemClock.uptimeMillis();
@@ -154,8 +163,8 @@ public class RealnameActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_zizhi).getVisibility());
         picture(a, R.id.tv_zizhi, false);
         assertEquals("上传成功", TestSupport.text(a, R.id.tv_zizhi));
-        type(a, R.id.et_name_pu, "石家庄宏达建材有限公司");
-        type(a, R.id.et_name, "赵磊");
+        typeBeside(a, "公司名称", "石家庄宏达建材有限公司");
+        typeBeside(a, "联系人", "赵磊");
         type(a, R.id.et_phone, user.get("loginName").getAsString());
         type(a, R.id.et_address, "裕华区槐安东路18号");
         type(a, R.id.et_content, "水泥、砂石、钢材批发");
@@ -184,6 +193,7 @@ public class RealnameActivityTest {
         assertEquals("0,2", row.get("move").getAsString());
         assertEquals("河北省石家庄市长安区", row.get("position").getAsString());
         assertEquals("石家庄宏达建材有限公司", row.get("corporateName").getAsString());
+        assertEquals("赵磊", row.get("contacts").getAsString());
     }
 
     @Test

@@ -3,8 +3,10 @@ package com.gallarex;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 
 import com.gallarex.bean.GoodBean;
 import com.gallarex.ui.good.GoodsBuildActivity;
@@ -32,7 +34,6 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** The construction, repair and same-city service catalogues (BuildingActivity, BuildingFixActivity, AndCityActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +80,15 @@ public class ServiceCataloguesTest {
 
     private static final Comparator<JsonObject> BY_ID = Comparator.comparingInt(r -> r.get("id").getAsInt());
 
+    /** The stars that a row shows. */
+    private static int stars(View row) {
+        int shown = 0;
+        for (int id : new int[]{R.id.im_one, R.id.im_two, R.id.im_three, R.id.im_four, R.id.im_five}) {
+            shown += row.findViewById(id).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        return shown;
+    }
+
     private static int banners(int type) {
         return StubServer.current().store.where("carousels", r -> r.get("type").getAsInt() == type).size();
     }
@@ -91,26 +101,46 @@ public class ServiceCataloguesTest {
             Activity a = open(screens[i].asSubclass(Activity.class));
             assertEquals("广东省深圳市南山区", TestSupport.text(a, R.id.tv_city));
             assertEquals(services(of(i + 1, "深圳市"), BY_ID), ids(a));
+            GridView grid = a.findViewById(R.id.classify_grid);
+            for (int j = 0; j < grid.getAdapter().getCount(); j++) {
+                String score = ((GoodBean.DataBean) grid.getAdapter().getItem(j)).getScore();
+                assertEquals(Integer.parseInt(score), stars(Steps.row(grid, j)));
+            }
             BGABanner banner = a.findViewById(R.id.banner);
             int expected = banners(bannerTypes[i]);
             TestSupport.waitUntil(() -> banner.getItemCount() == expected);
         }
     }
 
+    /** Taps a sort tab and gives the ids of the list that the server answers. */
+    private static List<Integer> sorted(Activity a, int tab) {
+        GridView grid = a.findViewById(R.id.classify_grid);
+        ListAdapter before = grid.getAdapter();
+        a.findViewById(tab).performClick();
+        TestSupport.waitUntil(() -> grid.getAdapter() != before);
+        return ids(a);
+    }
+
     @Test
-    public void theSortTabsOrderBySalesAndByScore() {
+    public void theSortTabsOrderByDistanceFromTheUserAndByScore() {
         BuildingFixActivity a = open(BuildingFixActivity.class);
+        // the user stands beside the city's second shop, then beside its first: the nearest comes first
+        for (int id : new int[]{2, 1}) {
+            JsonObject at = StubServer.current().store.find("shops", "id", id);
+            double lon = at.get("longitude").getAsDouble();
+            double lat = at.get("latitude").getAsDouble();
+            SafePreference.saveLong(RuntimeEnvironment.getApplication(), lon + "");
+            SafePreference.saveLat(RuntimeEnvironment.getApplication(), lat + "");
+            Comparator<JsonObject> near = Comparator.comparingDouble((JsonObject r) -> {
+                JsonObject shop = StubServer.current().store.find("shops", "id", r.get("shopId").getAsInt());
+                return Math.hypot(shop.get("longitude").getAsDouble() - lon, shop.get("latitude").getAsDouble() - lat);
+            });
+            assertEquals(services(of(2, "深圳市"), near.thenComparing(BY_ID)), sorted(a, R.id.tv_two));
+        }
         Comparator<JsonObject> sales = Comparator.comparingInt((JsonObject r) -> r.get("salesVolume").getAsInt()).reversed();
         Comparator<JsonObject> score = Comparator.comparingDouble((JsonObject r) -> r.get("score").getAsDouble()).reversed();
-        List<Integer> bySales = services(of(2, "深圳市"), sales.thenComparing(BY_ID));
-        List<Integer> byScore = services(of(2, "深圳市"), score.thenComparing(sales).thenComparing(BY_ID));
-        assertTrue(!bySales.equals(byScore));
-        a.findViewById(R.id.tv_two).performClick();
-        TestSupport.waitUntil(() -> ids(a).equals(bySales));
-        a.findViewById(R.id.tv_three).performClick();
-        TestSupport.waitUntil(() -> ids(a).equals(byScore));
-        a.findViewById(R.id.tv_one).performClick();
-        TestSupport.waitUntil(() -> ids(a).equals(services(of(2, "深圳市"), BY_ID)));
+        assertEquals(services(of(2, "深圳市"), score.thenComparing(sales).thenComparing(BY_ID)), sorted(a, R.id.tv_three));
+        assertEquals(services(of(2, "深圳市"), BY_ID), sorted(a, R.id.tv_one));
     }
 
     @Test

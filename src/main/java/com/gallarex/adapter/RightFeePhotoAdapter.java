@@ -110,6 +110,7 @@ public class RightFeePhotoAdapter extends BaseAdapter {
         // getContent must not be null; Html.fromHtml renders the post body with its tags.
         tvContent.setText(Html.fromHtml(mainMapList.get(position).getContent()));
         tvZan.setText(mainMapList.get(position).getFabulous() + "");
+        tvPing.setText(mainMapList.get(position).getComment() + "");
         // An isFabulous of "0" picks the empty star. The value must be non-null or the equals call
         // throws.
         if (mainMapList.get(position).getIsFabulous().equals("0")) {

@@ -458,8 +458,7 @@ public class BuildHomeActivity extends BaseActivity {
     private BuildGoodTypeBean goodBean;
 
     /**
-     * The position must be a valid index into goodBean's data. The size guard checks mainMapList,
-     * but the items are read from goodBean, which is replaced on every successful getList.
+     * The position must be a valid index into mainMapList, the categories the screen keeps.
      */
     private void initAdapter(final int position) {
         /**若父级分类集合有数据，则获取父级条目对应的子级条目的集合数据并添加到子级集合中，
@@ -468,8 +467,8 @@ public class BuildHomeActivity extends BaseActivity {
         // 先清空集合，添加数据
         if (mainMapList.size() == 0) return;
         nowGridMapList.clear();
-        for (int i = 0; i < goodBean.getData().get(position).getShopGoods().size(); i++) {
-            nowGridMapList.add(goodBean.getData().get(position).getShopGoods().get(i));
+        for (int i = 0; i < mainMapList.get(position).getShopGoods().size(); i++) {
+            nowGridMapList.add(mainMapList.get(position).getShopGoods().get(i));
         }
         rightBaseAdapter = new RightBaseZhuCaiAdapter(BuildHomeActivity.this, nowGridMapList);
         classify_grid.setAdapter(rightBaseAdapter);
@@ -534,10 +533,8 @@ public class BuildHomeActivity extends BaseActivity {
                     if (goodType.getCode().equals("200")) {
 
                         goodBean = new Gson().fromJson(result, BuildGoodTypeBean.class);
-                        // An empty or missing data list keeps the previous mainMapList, but
-                        // initAdapter(0) below still reads goodBean from this reply. If the new
-                        // reply has no data, that read can go out of range while the old list is
-                        // still shown.
+                        // An empty or missing data list keeps the previous mainMapList, and
+                        // initAdapter(0) below shows its first category.
                         if (goodBean != null && goodBean.getData().size() != 0) {
                             mainMapList.clear();
                             for (int i = 0; i < goodBean.getData().size(); i++) {

@@ -428,11 +428,8 @@ public class BuildZhuCaiActivity extends BaseActivity {
         }
         nowGridMapList.clear();
 
-        // Indexes the last parsed response, not mainMapList. If a later response had an empty data
-        // list, mainMapList keeps the older categories while goodBean holds the empty one, and a
-        // click on an old category index can then fail here.
-        for (int j = 0; j < goodBean.getData().get(i).getShopGoods().size(); j++) {
-            nowGridMapList.add(goodBean.getData().get(i).getShopGoods().get(j));
+        for (int j = 0; j < mainMapList.get(i).getShopGoods().size(); j++) {
+            nowGridMapList.add(mainMapList.get(i).getShopGoods().get(j));
         }
 
         rightBaseAdapter = new RightBaseZhuCaiAdapter(this, nowGridMapList);

@@ -312,6 +312,7 @@ public class MyOrderActivity extends BaseActivity {
      * chosen image in this dialog.
      */
     private void showDialogTui(final int id) {
+        img = null;
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_tuohuo, null);
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -376,8 +377,6 @@ public class MyOrderActivity extends BaseActivity {
         body.put("orderShopId", id);
         body.put("orderStart", 4);
         body.put("salesText", name);
-        // img is never reset after a request, so a later return request with no new photo reuses
-        // the URL of the last uploaded image.
         if (img != null) {
             body.put("salesImg", img);
         }

@@ -85,6 +85,7 @@ public class MyShoucangActivity extends BaseActivity {
                     collectFreePhotoAdapter = new CollectFreePhotoAdapter(MyShoucangActivity.this, bean.getData().getGalleryList());
                     classify_grid.setAdapter(collectFreePhotoAdapter);
                     collectFreePhotoAdapter.notifyDataSetChanged();
+                    classify_grid.setOnItemClickListener(null);
                 }
             }
         });

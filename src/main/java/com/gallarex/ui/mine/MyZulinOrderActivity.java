@@ -249,6 +249,7 @@ public class MyZulinOrderActivity extends BaseActivity {
     }
 
     private void showDialogTui(int id,int shopId) {
+        img = null;
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_tuohuo, null);
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
