@@ -60,11 +60,7 @@ public class MyOrderActivityTest {
         d.findViewById(R.id.im_gx).performClick();
         assertEquals("请填写申请理由", ShadowToast.getTextOfLatestToast());
         assertEquals(2, OrdersSupport.state(id));
-        int uploads = TestSupport.server().store.table("uploads").size();
-        d.findViewById(R.id.im_img).performClick();
-        OrdersSupport.pickPhoto(a);
-        TestSupport.waitUntil(() -> TestSupport.server().store.table("uploads").size() > uploads);
-        TestSupport.settle();
+        OrdersSupport.attachPhoto(a, d);
         ((EditText) d.findViewById(R.id.et_name)).setText("水泥受潮结块");
         d.findViewById(R.id.im_gx).performClick();
         TestSupport.waitUntil(() -> OrdersSupport.state(id) == 4);
@@ -77,13 +73,7 @@ public class MyOrderActivityTest {
 
         // a second return without a photo sends none
         int second = OrdersSupport.bankOrder();
-        a.findViewById(R.id.ll_two).performClick();
-        TestSupport.waitUntil(() -> OrdersSupport.row(a, R.id.rv_hot_goods, 0) != null
-                && "待收货".equals(TestSupport.text(OrdersSupport.row(a, R.id.rv_hot_goods, 0), R.id.tv_state)));
-        OrdersSupport.row(a, R.id.rv_hot_goods, 0).findViewById(R.id.tv_tuihuo).performClick();
-        Dialog again = ShadowDialog.getLatestDialog();
-        ((EditText) again.findViewById(R.id.et_name)).setText("数量不符");
-        again.findViewById(R.id.im_gx).performClick();
+        OrdersSupport.requestWithoutPhoto(a, R.id.ll_two, "待收货", R.id.tv_tuihuo, "数量不符");
         TestSupport.waitUntil(() -> OrdersSupport.state(second) == 4);
         assertEquals("", OrdersSupport.order(second).get("salesImg").getAsString());
     }

@@ -67,11 +67,7 @@ public class MyZulinOrderActivityTest {
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.im_gx).performClick();
         assertEquals("请填写申请理由", ShadowToast.getTextOfLatestToast());
-        int uploads = TestSupport.server().store.table("uploads").size();
-        d.findViewById(R.id.im_img).performClick();
-        OrdersSupport.pickPhoto(a);
-        TestSupport.waitUntil(() -> TestSupport.server().store.table("uploads").size() > uploads);
-        TestSupport.settle();
+        OrdersSupport.attachPhoto(a, d);
         ((EditText) d.findViewById(R.id.et_name)).setText("立杆有裂纹");
         d.findViewById(R.id.im_gx).performClick();
         TestSupport.waitUntil(() -> OrdersSupport.state(id) == 5);
@@ -87,13 +83,7 @@ public class MyZulinOrderActivityTest {
         // a second request without a photo sends none
         int second = OrdersSupport.rentalOrder();
         PayApi.markPaid(second);
-        a.findViewById(R.id.ll_two).performClick();
-        TestSupport.waitUntil(() -> OrdersSupport.row(a, R.id.rv_hot_goods, 0) != null
-                && "租赁中".equals(TestSupport.text(OrdersSupport.row(a, R.id.rv_hot_goods, 0), R.id.tv_state)));
-        OrdersSupport.row(a, R.id.rv_hot_goods, 0).findViewById(R.id.tv_shouhou).performClick();
-        Dialog again = ShadowDialog.getLatestDialog();
-        ((EditText) again.findViewById(R.id.et_name)).setText("扣件缺失");
-        again.findViewById(R.id.im_gx).performClick();
+        OrdersSupport.requestWithoutPhoto(a, R.id.ll_two, "租赁中", R.id.tv_shouhou, "扣件缺失");
         TestSupport.waitUntil(() -> OrdersSupport.state(second) == 5);
         assertEquals("", OrdersSupport.order(second).get("afterIssueImg").getAsString());
     }

@@ -1,9 +1,11 @@
 package com.gallarex;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +15,7 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -95,6 +98,26 @@ final class OrdersSupport {
     static int count(Activity a, int listId) {
         RecyclerView rv = a.findViewById(listId);
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    /** Opens the tab and, once its first row shows the state, files that row's request (its button) with a reason and no photo. */
+    static void requestWithoutPhoto(Activity a, int tab, String state, int button, String reason) {
+        a.findViewById(tab).performClick();
+        TestSupport.waitUntil(() -> row(a, R.id.rv_hot_goods, 0) != null
+                && state.equals(TestSupport.text(row(a, R.id.rv_hot_goods, 0), R.id.tv_state)));
+        row(a, R.id.rv_hot_goods, 0).findViewById(button).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.et_name)).setText(reason);
+        d.findViewById(R.id.im_gx).performClick();
+    }
+
+    /** Attaches a photo to the request dialog and waits for its upload. */
+    static void attachPhoto(Activity a, Dialog d) {
+        int uploads = TestSupport.server().store.table("uploads").size();
+        d.findViewById(R.id.im_img).performClick();
+        pickPhoto(a);
+        TestSupport.waitUntil(() -> TestSupport.server().store.table("uploads").size() > uploads);
+        TestSupport.settle();
     }
 
     /** Answers the gallery pick the activity asked for last with a small PNG file. */
