@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +27,7 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** A material's page: data from the server, buy now, add to cart, its links, sharing and its checks. */
@@ -90,6 +92,9 @@ public class GoodInfZuCaiActivityTest {
         assertEquals("请选择规格", ShadowToast.getTextOfLatestToast());
         GoodsBuildActivityTest.choose(1, 1);
         assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.bt_buy).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.im_gx).performClick();
+        assertEquals("请选择规格", ShadowToast.getTextOfLatestToast());
 
         a.findViewById(R.id.tv_quan).performClick();
         Dialog coupons = ShadowDialog.getLatestDialog();
@@ -109,5 +114,15 @@ public class GoodInfZuCaiActivityTest {
         a.findViewById(R.id.ll_cart).performClick();
         assertEquals(MyCartActivity.class.getName(), TestSupport.started(a).getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void anUnknownMaterialOpensNoSheet() {
+        GoodInfZuCaiActivity a = Robolectric.buildActivity(GoodInfZuCaiActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), GoodInfZuCaiActivity.class).putExtra("goodId", 999)).setup().get();
+        TestSupport.settle();
+        a.findViewById(R.id.bt_buy).performClick();
+        a.findViewById(R.id.bt_cart).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

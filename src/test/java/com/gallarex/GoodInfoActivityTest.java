@@ -1,9 +1,14 @@
 package com.gallarex;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 
 import com.gallarex.bean.GoodBean;
+import com.gallarex.ui.good.GoodInfZuCaiActivity;
 import com.gallarex.ui.good.GoodInfoActivity;
+import com.gallarex.ui.good.GoodInfoZulinActivity;
+import com.gallarex.ui.good.GoodsBuildActivity;
 import com.gallarex.ui.order.OrderInfoActivity;
 import com.google.gson.Gson;
 
@@ -58,5 +63,15 @@ public class GoodInfoActivityTest {
         Intent pay = TestSupport.started(a);
         assertEquals(OrderInfoActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(2, pay.getIntExtra("type", 0));
+    }
+
+    /** An HTML image that loads as another drawable than a bitmap (an animated GIF) still becomes a bitmap. */
+    @Test
+    public void htmlImagesThatAreNoBitmapsAreDrawn() {
+        ColorDrawable gif = new ColorDrawable(Color.RED);
+        assertEquals(1, GoodInfoActivity.drawableToBitmap2(gif).getWidth());
+        assertEquals(1, GoodInfZuCaiActivity.drawableToBitmap2(gif).getWidth());
+        assertEquals(1, GoodInfoZulinActivity.drawableToBitmap2(gif).getWidth());
+        assertEquals(1, GoodsBuildActivity.drawableToBitmap2(gif).getWidth());
     }
 }

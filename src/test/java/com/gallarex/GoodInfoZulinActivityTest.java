@@ -75,6 +75,10 @@ public class GoodInfoZulinActivityTest {
         assertEquals("请选择规格", ShadowToast.getTextOfLatestToast());
         GoodsBuildActivityTest.choose(1, 1);
         assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+        // reopened, the sheet shows no pick, and buying asks for one again
+        a.findViewById(R.id.bt_buy).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.im_gx).performClick();
+        assertEquals("请选择规格", ShadowToast.getTextOfLatestToast());
         assertEquals(null, TestSupport.started(a));
 
         a.findViewById(R.id.tv_quan).performClick();

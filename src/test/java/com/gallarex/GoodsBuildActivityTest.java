@@ -140,5 +140,8 @@ public class GoodsBuildActivityTest {
         TestSupport.settle();
         none.findViewById(R.id.tv_quan).performClick();
         assertEquals("暂无优惠券", ShadowToast.getTextOfLatestToast());
+        none.findViewById(R.id.tv_address).performClick();
+        none.findViewById(R.id.im_shop).performClick();
+        assertEquals(null, TestSupport.started(none));
     }
 }

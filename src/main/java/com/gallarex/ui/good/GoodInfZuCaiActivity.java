@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -138,8 +139,8 @@ public class GoodInfZuCaiActivity extends BaseActivity {
         // Both extras default to 0 when absent, and requests then go out with id 0.
         goodId = getIntent().getIntExtra("goodId", 0);
         shopId = getIntent().getIntExtra("shopId", 0);
-        // These requests are not ordered against each other or against user taps. A button tapped
-        // before its response arrives works on a null field.
+        // These requests are not ordered against each other or against user taps. The buy, cart,
+        // share and phone buttons do nothing until the responses they need have arrived.
         getData(goodId);
         getBanner(goodId);
         getListType(goodId);
@@ -256,12 +257,16 @@ public class GoodInfZuCaiActivity extends BaseActivity {
 
     /**
      * Bottom sheet for choosing a specification and quantity. type 1 adds to the cart and any
-     * other value opens the order screen. The specification chips come from zuCaiTypeBean, so this
-     * runs only after getListType has returned. The chosen-specification fields keep the last
-     * choice across dialogs; only butCount is reset.
+     * other value opens the order screen. The specification chips come from zuCaiTypeBean, so
+     * nothing opens until both getData and getListType have returned. butCount and typeId are
+     * reset, so confirming needs a chip picked in this dialog.
      */
     private  void showDialogCart(ZuCaiBean bean, int type) {
         butCount = 1;
+        typeId = 9999;
+        if (bean == null || zuCaiTypeBean == null) {
+            return;
+        }
         final View time_dialog = LayoutInflater.from(this).inflate(R.layout.dialog_cart, null);
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -507,8 +512,6 @@ public class GoodInfZuCaiActivity extends BaseActivity {
                         Glide.with(GoodInfZuCaiActivity.this).load(url).into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                                // Glide must deliver a BitmapDrawable here. Any other Drawable
-                                // type fails the cast in drawableToBitmap2.
                                 callback.onLoadComplete(drawableToBitmap2(resource));
                             }
 
@@ -556,12 +559,19 @@ public class GoodInfZuCaiActivity extends BaseActivity {
 
 
     /**
-     * A plain cast with no conversion. Only a BitmapDrawable works; other types throw
-     * ClassCastException.
+     * Returns a BitmapDrawable's own bitmap; any other Drawable type (e.g. an animated GIF) is
+     * drawn onto a new bitmap of its size.
      */
     public static final Bitmap drawableToBitmap2(Drawable drawable) {
-        BitmapDrawable bd = (BitmapDrawable) drawable;
-        return bd.getBitmap();
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
     }
 
     /**
@@ -602,10 +612,12 @@ public class GoodInfZuCaiActivity extends BaseActivity {
     }
 
     /**
-     * Shares a webpage card to a WeChat chat. zuCaiBean must already be loaded, or the title lines
-     * throw.
+     * Shares a webpage card to a WeChat chat. It does nothing until zuCaiBean has loaded.
      */
     private void ShowWx() {
+        if (zuCaiBean == null) {
+            return;
+        }
         IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
         api.registerApp("YOUR_WECHAT_APP_ID");
         if (!api.isWXAppInstalled()) {
@@ -647,6 +659,9 @@ public class GoodInfZuCaiActivity extends BaseActivity {
      * Same as ShowWx, but posts to the WeChat Moments timeline.
      */
     private void ShowWxPyq() {
+        if (zuCaiBean == null) {
+            return;
+        }
         IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
         api.registerApp("YOUR_WECHAT_APP_ID");
         if (!api.isWXAppInstalled()) {

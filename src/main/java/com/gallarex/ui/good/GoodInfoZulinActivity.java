@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -231,14 +232,15 @@ public class GoodInfoZulinActivity extends BaseActivity {
 
     /**
      * Builds the bottom dialog for picking a specification and count. It does nothing until the
-     * specification request has filled zuLinTypeBean, so early taps on buy or on the specification
-     * row are silently dropped. It also reads data, so the detail request must have answered
-     * first.
+     * specification request has filled zuLinTypeBean and the detail request has filled data, so
+     * early taps on buy or on the specification row are silently dropped.
      */
     private void showDialogCart(GoodZulinBean bean) {
-        // Reset before the null check, so even a dropped tap restarts the count at 1.
+        // Reset before the null check, so even a dropped tap restarts the count at 1 and clears
+        // the earlier pick.
         butCount = 1;
-        if (zuLinTypeBean == null) {
+        specificationId = 9999;
+        if (zuLinTypeBean == null || data == null) {
             return;
         }
         LayoutInflater factory = LayoutInflater.from(this);
@@ -480,12 +482,18 @@ public class GoodInfoZulinActivity extends BaseActivity {
     }
 
     /**
-     * Works only for a BitmapDrawable; any other Drawable type makes the cast throw a
-     * ClassCastException. The returned bitmap is the drawable's own, not a copy made here.
+     * For a BitmapDrawable the returned bitmap is the drawable's own, not a copy made here; any
+     * other Drawable type (e.g. an animated GIF) is drawn onto a new bitmap of its size.
      */
     public static final Bitmap drawableToBitmap2(Drawable drawable) {
-        BitmapDrawable bd = (BitmapDrawable) drawable;
-        Bitmap bitmap = bd.getBitmap();
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
         return bitmap;
     }
 
@@ -533,10 +541,13 @@ public class GoodInfoZulinActivity extends BaseActivity {
 
 
     /**
-     * Shares the page link to a WeChat chat. data must already be loaded, since its title and
-     * description come from the details.
+     * Shares the page link to a WeChat chat. It does nothing until data has loaded, since its
+     * title and description come from the details.
      */
     private void ShowWx() {
+        if (data == null) {
+            return;
+        }
         IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
         api.registerApp("YOUR_WX_APP_ID");
         // Stops with a toast when the WeChat app is missing, before any message is built.
@@ -575,6 +586,9 @@ public class GoodInfoZulinActivity extends BaseActivity {
      * Same as ShowWx, but the scene is the WeChat Moments timeline.
      */
     private void ShowWxPyq() {
+        if (data == null) {
+            return;
+        }
         IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
         api.registerApp("YOUR_WX_APP_ID");
         if (!api.isWXAppInstalled()) {//是否安装了微信

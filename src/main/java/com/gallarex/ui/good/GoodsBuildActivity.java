@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -184,6 +185,9 @@ public class GoodsBuildActivity extends BaseActivity {
         tv_address.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (hoomGoodsBean == null) {
+                    return;
+                }
                 Intent intent = new Intent(GoodsBuildActivity.this, PolylineActivity.class);
                 intent.putExtra("lat", hoomGoodsBean.getLatitude());
                 intent.putExtra("long", hoomGoodsBean.getLongitude());
@@ -265,6 +269,9 @@ public class GoodsBuildActivity extends BaseActivity {
         im_shop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (hoomGoodsBean == null) {
+                    return;
+                }
                 Intent intent = new Intent(GoodsBuildActivity.this, ShopActivity.class);
                 intent.putExtra("id", hoomGoodsBean.getEnterId());
                 intent.putExtra("type", 0);
@@ -479,9 +486,10 @@ public class GoodsBuildActivity extends BaseActivity {
         butCount = 1;
         inventory = 0;
         guigeId = 999;
-        // Nothing opens until the goods detail has loaded, because both the buy button and the
-        // specification row pass the field loaded by getData.
-        if (dataBean == null) {
+        // Nothing opens until the goods detail and the specifications have loaded: both the buy
+        // button and the specification row pass the field loaded by getData, and the chips come
+        // from the one loaded by getListType.
+        if (dataBean == null || buildGuigeTypeBean == null) {
             return;
         }
 
@@ -764,11 +772,18 @@ public class GoodsBuildActivity extends BaseActivity {
     }
 
     /**
-     * Requires a BitmapDrawable. Any other drawable type fails the cast with a ClassCastException.
+     * Returns a BitmapDrawable's own bitmap; any other Drawable type (e.g. an animated GIF) is
+     * drawn onto a new bitmap of its size.
      */
     public static final Bitmap drawableToBitmap2(Drawable drawable) {
-        BitmapDrawable bd = (BitmapDrawable) drawable;
-        Bitmap bitmap = bd.getBitmap();
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
         return bitmap;
     }
 
@@ -818,6 +833,9 @@ public class GoodsBuildActivity extends BaseActivity {
     }
 
     private void ShowWx() {
+        if (hoomGoodsBean == null) {
+            return;
+        }
         final IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
         api.registerApp("YOUR_WX_APP_ID");
         // Sharing stops with a toast when WeChat is not installed.
@@ -850,7 +868,6 @@ public class GoodsBuildActivity extends BaseActivity {
             }
 
 
-            msg.setThumbImage(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -863,6 +880,9 @@ public class GoodsBuildActivity extends BaseActivity {
     }
 
     private void ShowWxPyq() {
+        if (hoomGoodsBean == null) {
+            return;
+        }
         final IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
         api.registerApp("YOUR_WX_APP_ID");
         if ((!api.isWXAppInstalled())) {
@@ -888,7 +908,6 @@ public class GoodsBuildActivity extends BaseActivity {
             }
 
 
-            msg.setThumbImage(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
         }
