@@ -1,8 +1,6 @@
 package com.gallarex;
 
-import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gallarex.ui.MainActivity;
@@ -47,24 +45,32 @@ public class RegisterActivityTest {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(register, R.id.et_mobile, phone);
         ((CheckBox) register.findViewById(R.id.ck_cb)).setChecked(true);
-        register.findViewById(R.id.sel_register).performClick();
-        Intent next = TestSupport.started(register);
-        assertEquals(FixPhoneActivity.class.getName(), className(next));
-
-        FixPhoneActivity fix = Robolectric.buildActivity(FixPhoneActivity.class, next).setup().get();
-        assertEquals(phone, TestSupport.text(fix, R.id.et_mobile));
+        register.findViewById(R.id.tv_send_pwd).performClick();
         TestSupport.waitUntil(() -> AccountApi.lastCode(phone) != null);
         String code = AccountApi.lastCode(phone);
-        EditText box = fix.findViewById(R.id.pswEditText);
-        box.setText(code.equals("000000") ? "111111" : "000000");
+        type(register, R.id.et_yzm, code.equals("000000") ? "111111" : "000000");
+        register.findViewById(R.id.sel_register).performClick();
         TestSupport.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(fix.isFinishing());
+        assertFalse(register.isFinishing());
 
-        box.setText(code);
-        TestSupport.waitUntil(fix::isFinishing);
-        assertEquals(MainActivity.class.getName(), className(TestSupport.started(fix)));
+        type(register, R.id.et_yzm, code);
+        register.findViewById(R.id.sel_register).performClick();
+        TestSupport.waitUntil(register::isFinishing);
+        assertEquals(MainActivity.class.getName(), className(TestSupport.started(register)));
         JsonObject user = TestSupport.server().store.find("users", "loginName", phone);
-        assertEquals(user.get("token").getAsString(), SafePreference.getToken(fix));
+        assertEquals(user.get("token").getAsString(), SafePreference.getToken(register));
+    }
+
+    @Test
+    public void theCodeScreenSendsANewCodeOnceItsCountdownEnds() {
+        SafePreference.save(RuntimeEnvironment.getApplication(), "mobile", LoginActivityTest.freePhone());
+        FixPhoneActivity fix = Robolectric.buildActivity(FixPhoneActivity.class).setup().get();
+        TextView resend = fix.findViewById(R.id.tv_send_pwdtwo);
+        TestSupport.waitUntil(() -> resend.getText().toString().startsWith("60s"));
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertEquals("发送验证码", resend.getText().toString());
+        resend.performClick();
+        TestSupport.waitUntil(() -> resend.getText().toString().startsWith("60s"));
     }
 
     @Test

@@ -37,8 +37,8 @@ public class FixPhoneActivity extends BaseActivity implements DownTimerUtil.OnTi
     private ImageView back;
     private TextView et_mobile, tv_send_pwdtwo;
     /**
-     * Sixty-second countdown. onFinish() sets this to null, so init() builds a new one if it is
-     * missing.
+     * Sixty-second countdown. onFinish() sets this to null, so the resend label builds a new one
+     * if it is missing.
      */
     private DownTimerUtil timerUtil = new DownTimerUtil(this, 60000);
 
@@ -74,6 +74,16 @@ public class FixPhoneActivity extends BaseActivity implements DownTimerUtil.OnTi
             @Override
             public void onClick(View view) {
                 finish();
+            }
+        });
+
+        tv_send_pwdtwo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (timerUtil == null) {
+                    timerUtil = new DownTimerUtil(FixPhoneActivity.this, 60000);
+                }
+                sendCode();
             }
         });
 
@@ -188,8 +198,8 @@ public class FixPhoneActivity extends BaseActivity implements DownTimerUtil.OnTi
 
 
     /**
-     * Timer callback: restores the resend label, then drops the timer so init() or a later caller
-     * has to build a new one.
+     * Timer callback: restores the resend label, then drops the timer so the label's next tap
+     * builds a new one.
      */
     @Override
     public void onFinish() {

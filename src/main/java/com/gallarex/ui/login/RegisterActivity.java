@@ -16,6 +16,7 @@ import com.gallarex.base.BaseActivity;
 import com.gallarex.bean.AllBean;
 import com.gallarex.bean.RegisterBean;
 import com.gallarex.sing.AppConfig;
+import com.gallarex.ui.MainActivity;
 import com.gallarex.ui.mine.XieyiActivity;
 import com.gallarex.utils.DownTimerUtil;
 import com.gallarex.utils.NoDoubleClickListener;
@@ -123,8 +124,7 @@ public class RegisterActivity extends BaseActivity implements DownTimerUtil.OnTi
             public void onClick(View v) {
                 tel = et_mobile.getText().toString();
                 code = et_yzm.getText().toString();
-                // Only the number and the agreement box are checked here; the entered code is read
-                // but not sent by this handler.
+                // The number and the agreement box are checked here; the server checks the code.
                 if(!(tel.length() == 11 && tel.matches(regularExpression))){
                     Toast.makeText(RegisterActivity.this, "手机号格式错误！", Toast.LENGTH_SHORT).show();
                     return;
@@ -135,11 +135,7 @@ public class RegisterActivity extends BaseActivity implements DownTimerUtil.OnTi
                     Toast.makeText(RegisterActivity.this, "请仔细阅读并勾选协议", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // The number is stored under "mobile" before leaving, so FixPhoneActivity can read
-                // it after this screen finishes.
-                SafePreference.save(RegisterActivity.this, "mobile", tel);
-                startActivity(FixPhoneActivity.class);
-                finish();
+                register();
 
             }
         });
@@ -214,7 +210,7 @@ public class RegisterActivity extends BaseActivity implements DownTimerUtil.OnTi
 
     /**
      * Posts the number and code, and on status 200 stores the number and returned token before
-     * closing; any other status shows the server's message.
+     * going to MainActivity; any other status shows the server's message.
      */
     private void register() {
         Request<String> mRequest = NoHttp.createStringRequest(AppConfig.REGISTER, RequestMethod.POST);
@@ -239,6 +235,7 @@ public class RegisterActivity extends BaseActivity implements DownTimerUtil.OnTi
                         Toast.makeText(RegisterActivity.this, registerBean.getMsg(), Toast.LENGTH_LONG).show();
                         SafePreference.save(RegisterActivity.this, "mobile", et_mobile.getText().toString());
                         SafePreference.saveToken(RegisterActivity.this, registerBean.getData().getToken());
+                        startActivity(MainActivity.class);
                         finish();
                     } else {
                         Toast.makeText(RegisterActivity.this, bean.getMsg(), Toast.LENGTH_LONG).show();
