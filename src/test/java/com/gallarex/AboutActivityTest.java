@@ -1,5 +1,7 @@
 package com.gallarex;
 
+import android.graphics.drawable.ColorDrawable;
+
 import com.gallarex.ui.mine.AboutActivity;
 
 import org.junit.Before;
@@ -10,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** About: the platform guarantee (type 1) and about-us (type 2) pages that the server serves, from the profile tab. */
@@ -39,5 +42,10 @@ public class AboutActivityTest {
         AboutActivity about = open(R.id.ll_guanyu);
         assertEquals("关于我们", TestSupport.text(about, R.id.tv_title));
         assertTrue(TestSupport.text(about, R.id.tv_content).contains("客服电话：400-820-1688"));
+    }
+
+    @Test
+    public void anImageThatIsNoBitmapIsDrawnIntoOne() {
+        assertNotNull(AboutActivity.drawableToBitmap2(new ColorDrawable(0xFFFF0000)));
     }
 }
