@@ -36,7 +36,7 @@ public class MyKefuActivityTest {
     }
 
     @Test
-    public void showsTheServicePhoneAndCallsIt() {
+    public void showsTheServicePhoneAndDialsItWithoutTheCallPermission() {
         Intent open = fromProfile(R.id.ll_fuke);
         assertEquals(MyKefuActivity.class.getName(), open.getComponent().getClassName());
         MyKefuActivity a = Robolectric.buildActivity(MyKefuActivity.class, open).setup().get();
@@ -45,7 +45,7 @@ public class MyKefuActivityTest {
         TestSupport.waitUntil(() -> TestSupport.text(a, R.id.tv_phone).equals(phone));
         a.findViewById(R.id.tv_phone).performClick();
         Intent call = TestSupport.started(a);
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:" + phone, call.getDataString());
     }
 }

@@ -48,9 +48,9 @@ public class MyKefuActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                // ACTION_CALL dials straight away instead of opening the dialer, so it needs the
-                // call phone permission granted at run time.
-                intent.setAction(Intent.ACTION_CALL);
+                // ACTION_DIAL opens the dialer with the number filled in, so it needs no call
+                // phone permission granted at run time.
+                intent.setAction(Intent.ACTION_DIAL);
                  intent.setData(Uri.parse("tel:" + phone));
                 startActivity(intent);
             }
