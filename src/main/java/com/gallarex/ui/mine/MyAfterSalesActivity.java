@@ -84,12 +84,12 @@ public class MyAfterSalesActivity extends BaseActivity {
                     if (result.contains("code\":200")) {
                         MyOrderBean bean = gson.fromJson(result, MyOrderBean.class);
                         // The list is cleared before the null check, so a reply with null data
-                        // empties the list held by the adapter without notifying it.
+                        // empties the list; the adapter is told either way.
                         mHotInofList.clear();
                         if (bean.getData() != null) {
                             mHotInofList.addAll(bean.getData());
-                            mHotInfoAdapter.notifyDataSetChanged();
                         }
+                        mHotInfoAdapter.notifyDataSetChanged();
 
 
                     }
