@@ -276,8 +276,9 @@ public class AddAddressActivity extends BaseActivity {
     }
 
     /**
-     * Index of the province currently on the first wheel. The second wheel's listener needs it to
-     * find that province's cities, because its own callback only receives the city index.
+     * Index of the province currently on the first wheel, 0 each time the picker opens. The second
+     * wheel's listener needs it to find that province's cities, because its own callback only
+     * receives the city index.
      */
     int selectpro = 0;
     /**
@@ -285,6 +286,7 @@ public class AddAddressActivity extends BaseActivity {
      * assumes cityBean is non-empty and that every province and city has at least one child.
      */
     private void showCityDialog() {
+        selectpro = 0;
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.dialog_city_real, null);
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
@@ -337,8 +339,9 @@ public class AddAddressActivity extends BaseActivity {
             @Override
             public void onItemSelected(int index) {
                 selectpro=index;
-                // When the province changes, the city and area lists are refilled. The area list
-                // is taken from the new province's first city, matching the initial fill.
+                // When the province changes, the city and area lists are refilled and both wheels
+                // go back to their first item. The area list is taken from the new province's
+                // first city, matching the initial fill.
                 // setAdapter runs inside the loop, so a province with no cities leaves the
                 // previous adapter in place.
                 mOptionsItemstwo.clear();
@@ -351,6 +354,8 @@ public class AddAddressActivity extends BaseActivity {
                     mOptionsItemsthree.add(cityBean.get(index).getSub().get(0).getSub().get(j).getName());
                     wheelViewthree.setAdapter(new ArrayWheelAdapter<String>(mOptionsItemsthree));
                 }
+                wheelViewtwo.setCurrentItem(0);
+                wheelViewthree.setCurrentItem(0);
             }
         });
         wheelViewtwo.setAdapter(new ArrayWheelAdapter<String>(mOptionsItemstwo));
@@ -365,6 +370,7 @@ public class AddAddressActivity extends BaseActivity {
                     mOptionsItemsthree.add(cityBean.get(selectpro).getSub().get(index).getSub().get(i).getName());
                     wheelViewthree.setAdapter(new ArrayWheelAdapter<String>(mOptionsItemsthree));
                 }
+                wheelViewthree.setCurrentItem(0);
             }
         });
         wheelViewthree.setAdapter(new ArrayWheelAdapter<String>(mOptionsItemsthree));
