@@ -90,7 +90,8 @@ public class AddAddressActivityTest {
         assertEquals("天河路208号", stored.get("detailedAddress").getAsString());
         assertEquals("1", stored.get("state").getAsString());
         list.stop().restart().start().resume();
-        TestSupport.waitUntil(() -> TestSupport.text(OrdersSupport.row(list.get(), R.id.rv_addresslist, 0), R.id.tv_address).endsWith("208号"));
+        TestSupport.waitUntil(() -> OrdersSupport.row(list.get(), R.id.rv_addresslist, 0) != null
+                && TestSupport.text(OrdersSupport.row(list.get(), R.id.rv_addresslist, 0), R.id.tv_address).endsWith("208号"));
         assertTrue(OrdersSupport.count(list.get(), R.id.rv_addresslist) == 1);
     }
 }

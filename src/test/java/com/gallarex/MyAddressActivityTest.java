@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** The user's addresses: listed, refreshed, and picked for an order. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,15 @@ public class MyAddressActivityTest {
         pull.autoLoadMore();
         TestSupport.settle();
         assertEquals(1, OrdersSupport.count(a, R.id.rv_addresslist));
+    }
+
+    @Test
+    public void aRefreshDropsTheOldRowsBeforeItsAnswer() {
+        OrdersSupport.address("王磊", "天河路385号", 1);
+        MyAddressActivity a = Robolectric.buildActivity(MyAddressActivity.class).setup().get();
+        TestSupport.waitUntil(() -> OrdersSupport.row(a, R.id.rv_addresslist, 0) != null);
+        ((SmartRefreshLayout) a.findViewById(R.id.refreshLayout)).autoRefresh();
+        assertNull(OrdersSupport.row(a, R.id.rv_addresslist, 0));
     }
 
     @Test

@@ -93,6 +93,7 @@ public class MyAddressActivity extends BaseActivity {
         super.onRestart();
         page_num = 1;
         mHotInofList.clear();
+        myAdapter.notifyDataSetChanged();
         getData();
     }
 
@@ -145,6 +146,7 @@ public class MyAddressActivity extends BaseActivity {
                 // appends to mHotInofList.
                 page_num = 1;
                 mHotInofList.clear();
+                myAdapter.notifyDataSetChanged();
                 getData();
             }
 
