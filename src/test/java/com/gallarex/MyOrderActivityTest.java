@@ -51,6 +51,17 @@ public class MyOrderActivityTest {
     }
 
     @Test
+    public void reloadWithNullDataEmptiesTheShownList() {
+        OrdersSupport.bankOrder();
+        MyOrderActivity a = openTab(2);
+        TestSupport.waitUntil(() -> OrdersSupport.row(a, R.id.rv_hot_goods, 0) != null);
+        OrdersSupport.nullData("my_order", () -> {
+            a.findViewById(R.id.ll_two).performClick();
+            TestSupport.waitUntil(() -> OrdersSupport.row(a, R.id.rv_hot_goods, 0) == null);
+        });
+    }
+
+    @Test
     public void returnNeedsAReasonAndMovesTheOrderToAfterSalesWithItsPhoto() {
         int id = OrdersSupport.bankOrder();
         MyOrderActivity a = openTab(2);

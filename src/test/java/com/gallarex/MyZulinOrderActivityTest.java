@@ -45,6 +45,12 @@ public class MyZulinOrderActivityTest {
         info.findViewById(R.id.bt_pay).performClick();
         TestSupport.waitUntil(() -> "请完成支付".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(OrdersSupport.order(id).has("prepay"));
+
+        // a reload answered with null data empties the shown list
+        OrdersSupport.nullData("my_order_zulin", () -> {
+            a.findViewById(R.id.ll_one).performClick();
+            TestSupport.waitUntil(() -> OrdersSupport.row(a, R.id.rv_hot_goods, 0) == null);
+        });
     }
 
     @Test
@@ -67,8 +73,13 @@ public class MyZulinOrderActivityTest {
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.im_gx).performClick();
         assertEquals("请填写申请理由", ShadowToast.getTextOfLatestToast());
-        OrdersSupport.attachPhoto(a, d);
         ((EditText) d.findViewById(R.id.et_name)).setText("立杆有裂纹");
+        int uploads = TestSupport.server().store.table("uploads").size();
+        d.findViewById(R.id.im_img).performClick();
+        OrdersSupport.pickPhoto(a);
+        d.findViewById(R.id.im_gx).performClick(); // the photo's upload has not answered: nothing is sent yet
+        TestSupport.waitUntil(() -> TestSupport.server().store.table("uploads").size() > uploads);
+        TestSupport.settle();
         d.findViewById(R.id.im_gx).performClick();
         TestSupport.waitUntil(() -> OrdersSupport.state(id) == 5);
         assertEquals("0", OrdersSupport.order(id).get("afterType").getAsString());

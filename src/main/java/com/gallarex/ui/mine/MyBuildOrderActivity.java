@@ -123,9 +123,12 @@ public class MyBuildOrderActivity extends BaseActivity {
                         myOrderBuildBean = gson.fromJson(result, MyOrderBuildBean.class);
 
 
-                        // Cleared before checking data, so a reply with null data leaves the old
-                        // adapter bound to an empty list that was never notified.
+                        // Cleared before checking data; the old adapter is told, so a reply with
+                        // null data shows an empty list.
                         mHotInofList.clear();
+                        if (mHotInfoAdapter != null) {
+                            mHotInfoAdapter.notifyDataSetChanged();
+                        }
 
                         if (myOrderBuildBean.getData() != null) {
                             if (type==0){

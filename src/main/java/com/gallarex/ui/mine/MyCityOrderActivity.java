@@ -173,9 +173,12 @@ public class MyCityOrderActivity extends BaseActivity {
                     // the colon.
                     if(re.contains("code\":200")){
                         myOrderBuildBean=gson.fromJson(re,MyCityBean.class);
-                        // Cleared before refilling, even when data is null, so a response without
-                        // data leaves the list empty without a new adapter being attached.
+                        // Cleared before refilling, even when data is null; the attached adapter is
+                        // told, so a response without data shows an empty list.
                         mHotInofList.clear();
+                        if (mHotInfoAdapter != null) {
+                            mHotInfoAdapter.notifyDataSetChanged();
+                        }
                         if(myOrderBuildBean.getData()!=null){
                             // type is read when the response arrives, not when the request was
                             // sent, so quick tab switches can show the wrong list until the last

@@ -53,6 +53,7 @@ import okhttp3.RequestBody;
 import org.json.JSONObject;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -242,13 +243,12 @@ public class MyOrderActivity extends BaseActivity {
                     boolean flag = dataBean.contains("code\":200");
                     if (flag) {
                         MyOrderBean bean = gson.fromJson(dataBean, MyOrderBean.class);
-                        // The list is cleared before the null check, so a success with null data
-                        // empties the data set but does not notify the adapter.
+                        // A success with null data empties the list.
                         mHotInofList.clear();
                         if (bean.getData() != null) {
                             mHotInofList.addAll(bean.getData());
-                            mHotInfoAdapter.notifyDataSetChanged();
                         }
+                        mHotInfoAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -313,6 +313,10 @@ public class MyOrderActivity extends BaseActivity {
      */
     private void showDialogTui(final int id) {
         img = null;
+        // An earlier dialog's upload still in flight must not answer into this one.
+        if (upload != null) {
+            upload.unsubscribe();
+        }
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_tuohuo, null);
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -335,8 +339,12 @@ public class MyOrderActivity extends BaseActivity {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // toString() never returns null, so the empty-string check is the one that stops
-                // an empty reason from being sent.
+                // While the picked image is still uploading the tap does nothing, so the request
+                // carries its URL. toString() never returns null, so the empty-string check is the
+                // one that stops an empty reason from being sent.
+                if (upload != null && !upload.isUnsubscribed()) {
+                    return;
+                }
                 if (!(et_name.getText().toString() == null || et_name.getText().toString().equals(""))) {
                     PostTuihuo(et_name.getText().toString(), id);
                     wordDialog.dismiss();
@@ -427,6 +435,7 @@ public class MyOrderActivity extends BaseActivity {
     private Uri imageUri;
     private String cropImagePath;
     private String img;
+    private Subscription upload;
     private ImageView im_img;
 
     @Override
@@ -558,7 +567,7 @@ public class MyOrderActivity extends BaseActivity {
 
         // The request runs on the io scheduler and delivers on the main thread, so the Toasts and
         // the img field are touched only on the UI thread.
-        Client.getServiceClientTwo().updateImgThree(params)
+        upload = Client.getServiceClientTwo().updateImgThree(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<String>() {

@@ -47,6 +47,7 @@ import okhttp3.RequestBody;
 import org.json.JSONObject;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -83,6 +84,7 @@ public class MyZulinOrderActivity extends BaseActivity {
     private int afterType = 0;
     private ImageView im_img;
     private String img;
+    private Subscription upload;
     private File tempFile;
     private Uri imageUri;
     private String cropImagePath;
@@ -199,7 +201,10 @@ public class MyZulinOrderActivity extends BaseActivity {
                     if (result.contains("code\":200")) {
                         myOrderBuildBean = gson.fromJson(result, MyOrderZulinBean.class);
                         mHotInofList.clear();
-                        // When data is null, the list is cleared but no new adapter is set here.
+                        // When data is null, the list is cleared and the bound adapter told so.
+                        if (mHotInfoAdapter != null) {
+                            mHotInfoAdapter.notifyDataSetChanged();
+                        }
                         if (myOrderBuildBean.getData() != null) {
                             mHotInofList.addAll(myOrderBuildBean.getData());
                             // The adapter is rebuilt on every load because it takes the current
@@ -250,6 +255,10 @@ public class MyZulinOrderActivity extends BaseActivity {
 
     private void showDialogTui(int id,int shopId) {
         img = null;
+        // An earlier dialog's upload still in flight must not answer into this one.
+        if (upload != null) {
+            upload.unsubscribe();
+        }
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_tuohuo, null);
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -274,8 +283,12 @@ public class MyZulinOrderActivity extends BaseActivity {
         imGx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty reason keeps the dialog open and shows a toast. The dialog is dismissed
-                // only after the request has been started.
+                // An empty reason keeps the dialog open and shows a toast. While the picked image
+                // is still uploading the tap does nothing, so the request carries its URL. The
+                // dialog is dismissed only after the request has been started.
+                if (upload != null && !upload.isUnsubscribed()) {
+                    return;
+                }
                 if (et_name.getText().toString() != null && !et_name.getText().toString().equals("")) {
                     PostTuihuo(et_name.getText().toString(), id,shopId);
                     wordDialog.dismiss();
@@ -426,7 +439,7 @@ public class MyZulinOrderActivity extends BaseActivity {
             File file = new File(path);
             params.put("file\"; filename=\"" + file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
         }
-        Client.getServiceClientTwo().updateImgThree(params)
+        upload = Client.getServiceClientTwo().updateImgThree(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<String>() {
@@ -450,9 +463,8 @@ public class MyZulinOrderActivity extends BaseActivity {
                         // This response's code is compared as an int, while the request response
                         // in PostTuihuo compares its code as a string.
                         if (loginbean.getCode() == 200) {
-                            // Only this value is sent as afterIssueImg. It stays set after the
-                            // dialog closes and is replaced only by the next successful upload, so
-                            // a later request can carry an earlier image.
+                            // Only this value is sent as afterIssueImg. Opening the next dialog
+                            // clears it.
                             img = loginbean.getUrl();
                         } else {
                             Toast.makeText(MyZulinOrderActivity.this, loginbean.getMsg(), Toast.LENGTH_LONG).show();
