@@ -101,12 +101,22 @@ public class RealnameActivityTest {
         return null;
     }
 
-    /** Picks the image with the camera (writing the photo where the app asked) or from the gallery. */
+    private int picks;
+
+    /** Picks the image with the camera (writing the photo where the app asked) or from the gallery; waits for all uploads. */
     private void picture(Activity a, int view, boolean camera) throws Exception {
-        int before = uploads(user).size();
+        start(a, view, camera);
+        TestSupport.waitUntil(() -> uploads(user).size() == picks);
+        TestSupport.settle();
+    }
+
+    /** Picks the image and starts its upload, not waiting for the answer. */
+    private void start(Activity a, int view, boolean camera) throws Exception {
+        picks++;
         a.findViewById(view).performClick();
         TestSupport.settle();
         sheet(a, camera ? 0 : 1);
+        TestSupport.settle(); // the sheet has closed, so the next one can open at once
         Intent asked = TestSupport.started(a);
         Intent result = null;
         if (camera) {
@@ -122,8 +132,6 @@ public class RealnameActivityTest {
             result = new Intent().setData(Uri.fromFile(png("pick" + view + ".png")));
         }
         Shadows.shadowOf(a).receiveResult(asked, Activity.RESULT_OK, result);
-        TestSupport.waitUntil(() -> uploads(user).size() == before + 1);
-        TestSupport.settle();
     }
 
     private List<JsonObject> mine() {
@@ -157,7 +165,7 @@ public class RealnameActivityTest {
     @Test
     public void filledFormWithPicturesIsStoredWithTheUploadedUrls() throws Exception {
         RealnameActivity a = Robolectric.buildActivity(RealnameActivity.class).setup().get();
-        picture(a, R.id.im_ic, true);
+        start(a, R.id.im_ic, true); // the licence is tapped before the logo's upload answers
         picture(a, R.id.imFront, false);
         a.findViewById(R.id.im_one).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_zizhi).getVisibility());
@@ -170,6 +178,7 @@ public class RealnameActivityTest {
         type(a, R.id.et_content, "水泥、砂石、钢材批发");
         a.findViewById(R.id.checkbox_one).performClick();
         a.findViewById(R.id.checkbox_three).performClick();
+        a.findViewById(R.id.checkbox).performClick();
 
         a.findViewById(R.id.ll_address).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -216,8 +225,15 @@ public class RealnameActivityTest {
         assertEquals("信息填写不全", ShadowToast.getTextOfLatestToast());
         assertTrue(mine().isEmpty());
 
-        // holding a qualification needs its certificate: the server refuses and the form stays open
+        // a complete form is not sent until the agreement is ticked
         type(a, R.id.et_address, "新华区中华北大街5号");
+        a.findViewById(R.id.sun).performClick();
+        TestSupport.settle();
+        assertEquals("请仔细阅读并勾选协议", ShadowToast.getTextOfLatestToast());
+        assertTrue(mine().isEmpty());
+        a.findViewById(R.id.checkbox).performClick();
+
+        // holding a qualification needs its certificate: the server refuses and the form stays open
         a.findViewById(R.id.im_one).performClick();
         a.findViewById(R.id.sun).performClick();
         TestSupport.waitUntil(() -> "请上传资质证书".equals(ShadowToast.getTextOfLatestToast()));

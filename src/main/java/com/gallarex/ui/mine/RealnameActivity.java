@@ -331,7 +331,7 @@ public class RealnameActivity extends BaseActivity {
 
         // Submission requires these five text fields to be non-empty; each miss shows the same
         // toast and stops at the first empty field. getText().toString() never yields null, so the
-        // null checks never fire.
+        // null checks never fire. The agreement must be ticked as well.
         sun.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -345,6 +345,8 @@ public class RealnameActivity extends BaseActivity {
                     ToastUtil.show(RealnameActivity.this,"信息填写不全",Toast.LENGTH_SHORT);
                 }else if (et_address.getText().toString()==null || et_address.getText().toString().equals("")){
                     ToastUtil.show(RealnameActivity.this,"信息填写不全",Toast.LENGTH_SHORT);
+                }else if (!isCheck){
+                    ToastUtil.show(RealnameActivity.this,"请仔细阅读并勾选协议",Toast.LENGTH_SHORT);
                 }else {
                     postData();
                 }
@@ -536,6 +538,8 @@ public class RealnameActivity extends BaseActivity {
 
         }
 
+        // the target (1 logo, 2 licence, other qualification) this upload was started for
+        final int target = type;
         Client.getServiceClientTwo()
                 .updateImgThree(photo)
                 .subscribeOn(Schedulers.io())
@@ -563,12 +567,10 @@ public class RealnameActivity extends BaseActivity {
                         // beans and must not be unified without checking both.
                         if (imageBean.getCode()==200){
 
-                            // type is read when the response arrives, not when the upload started,
-                            // so the returned URL is stored for whichever target (1 logo, 2
-                            // licence, other qualification) was chosen last.
-                            if (type==1){
+                            // The returned URL is stored for the target this upload was started for.
+                            if (target==1){
                                 url_head = imageBean.getUrl();
-                            }else if (type==2){
+                            }else if (target==2){
                                 url_zhizhao = imageBean.getUrl();
                             }else {
                                 url_zizhi = imageBean.getUrl();
@@ -594,7 +596,8 @@ public class RealnameActivity extends BaseActivity {
      * since the wheels start from index 0.
      */
     private void showCityDialog(){
-
+        // a new dialog's province wheel starts at the first item
+        selectpro = 0;
         View outerView = LayoutInflater.from(this).inflate(R.layout.dialog_city_real,null);
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
