@@ -2,7 +2,6 @@ package com.gallarex;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
 
 import com.gallarex.ui.mine.MyOrderActivity;
 
@@ -71,9 +70,7 @@ public class MyOrderActivityTest {
         d.findViewById(R.id.im_gx).performClick();
         assertEquals("请填写申请理由", ShadowToast.getTextOfLatestToast());
         assertEquals(2, OrdersSupport.state(id));
-        OrdersSupport.attachPhoto(a, d);
-        ((EditText) d.findViewById(R.id.et_name)).setText("水泥受潮结块");
-        d.findViewById(R.id.im_gx).performClick();
+        OrdersSupport.submitDuringUpload(a, d, "水泥受潮结块");
         TestSupport.waitUntil(() -> OrdersSupport.state(id) == 4);
         assertEquals("水泥受潮结块", OrdersSupport.order(id).get("salesText").getAsString());
         assertTrue(OrdersSupport.order(id).get("salesImg").getAsString().contains("/files/"));

@@ -2,7 +2,6 @@ package com.gallarex;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.gallarex.ui.mine.MyZulinOrderActivity;
 import com.gallarex.ui.order.OrderInfoActivity;
@@ -73,14 +72,7 @@ public class MyZulinOrderActivityTest {
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.im_gx).performClick();
         assertEquals("请填写申请理由", ShadowToast.getTextOfLatestToast());
-        ((EditText) d.findViewById(R.id.et_name)).setText("立杆有裂纹");
-        int uploads = TestSupport.server().store.table("uploads").size();
-        d.findViewById(R.id.im_img).performClick();
-        OrdersSupport.pickPhoto(a);
-        d.findViewById(R.id.im_gx).performClick(); // the photo's upload has not answered: nothing is sent yet
-        TestSupport.waitUntil(() -> TestSupport.server().store.table("uploads").size() > uploads);
-        TestSupport.settle();
-        d.findViewById(R.id.im_gx).performClick();
+        OrdersSupport.submitDuringUpload(a, d, "立杆有裂纹");
         TestSupport.waitUntil(() -> OrdersSupport.state(id) == 5);
         assertEquals("0", OrdersSupport.order(id).get("afterType").getAsString());
         assertEquals("立杆有裂纹", OrdersSupport.order(id).get("afterIssueText").getAsString());

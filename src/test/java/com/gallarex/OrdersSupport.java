@@ -124,6 +124,18 @@ final class OrdersSupport {
         TestSupport.settle();
     }
 
+    /** Types the reason, attaches a photo and taps submit before its upload has answered, then again once it has. */
+    static void submitDuringUpload(Activity a, Dialog d, String reason) {
+        ((EditText) d.findViewById(R.id.et_name)).setText(reason);
+        int uploads = TestSupport.server().store.table("uploads").size();
+        d.findViewById(R.id.im_img).performClick();
+        pickPhoto(a);
+        d.findViewById(R.id.im_gx).performClick();
+        TestSupport.waitUntil(() -> TestSupport.server().store.table("uploads").size() > uploads);
+        TestSupport.settle();
+        d.findViewById(R.id.im_gx).performClick();
+    }
+
     /** Answers the gallery pick the activity asked for last with a small PNG file. */
     static void pickPhoto(Activity a) {
         try {
