@@ -2,7 +2,6 @@ package com.gallarex;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
 
 import com.gallarex.ui.mine.MyOrderActivity;
 
@@ -51,6 +50,17 @@ public class MyOrderActivityTest {
     }
 
     @Test
+    public void reloadWithNullDataEmptiesTheShownList() {
+        OrdersSupport.bankOrder();
+        MyOrderActivity a = openTab(2);
+        TestSupport.waitUntil(() -> OrdersSupport.row(a, R.id.rv_hot_goods, 0) != null);
+        OrdersSupport.nullData("my_order", () -> {
+            a.findViewById(R.id.ll_two).performClick();
+            TestSupport.waitUntil(() -> OrdersSupport.row(a, R.id.rv_hot_goods, 0) == null);
+        });
+    }
+
+    @Test
     public void returnNeedsAReasonAndMovesTheOrderToAfterSalesWithItsPhoto() {
         int id = OrdersSupport.bankOrder();
         MyOrderActivity a = openTab(2);
@@ -60,9 +70,7 @@ public class MyOrderActivityTest {
         d.findViewById(R.id.im_gx).performClick();
         assertEquals("请填写申请理由", ShadowToast.getTextOfLatestToast());
         assertEquals(2, OrdersSupport.state(id));
-        OrdersSupport.attachPhoto(a, d);
-        ((EditText) d.findViewById(R.id.et_name)).setText("水泥受潮结块");
-        d.findViewById(R.id.im_gx).performClick();
+        OrdersSupport.submitDuringUpload(a, d, "水泥受潮结块");
         TestSupport.waitUntil(() -> OrdersSupport.state(id) == 4);
         assertEquals("水泥受潮结块", OrdersSupport.order(id).get("salesText").getAsString());
         assertTrue(OrdersSupport.order(id).get("salesImg").getAsString().contains("/files/"));

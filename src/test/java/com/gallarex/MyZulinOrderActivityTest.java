@@ -2,7 +2,6 @@ package com.gallarex;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.gallarex.ui.mine.MyZulinOrderActivity;
 import com.gallarex.ui.order.OrderInfoActivity;
@@ -45,6 +44,12 @@ public class MyZulinOrderActivityTest {
         info.findViewById(R.id.bt_pay).performClick();
         TestSupport.waitUntil(() -> "请完成支付".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(OrdersSupport.order(id).has("prepay"));
+
+        // a reload answered with null data empties the shown list
+        OrdersSupport.nullData("my_order_zulin", () -> {
+            a.findViewById(R.id.ll_one).performClick();
+            TestSupport.waitUntil(() -> OrdersSupport.row(a, R.id.rv_hot_goods, 0) == null);
+        });
     }
 
     @Test
@@ -67,9 +72,7 @@ public class MyZulinOrderActivityTest {
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.im_gx).performClick();
         assertEquals("请填写申请理由", ShadowToast.getTextOfLatestToast());
-        OrdersSupport.attachPhoto(a, d);
-        ((EditText) d.findViewById(R.id.et_name)).setText("立杆有裂纹");
-        d.findViewById(R.id.im_gx).performClick();
+        OrdersSupport.submitDuringUpload(a, d, "立杆有裂纹");
         TestSupport.waitUntil(() -> OrdersSupport.state(id) == 5);
         assertEquals("0", OrdersSupport.order(id).get("afterType").getAsString());
         assertEquals("立杆有裂纹", OrdersSupport.order(id).get("afterIssueText").getAsString());
