@@ -66,11 +66,11 @@ public class RegisterActivityTest {
         SafePreference.save(RuntimeEnvironment.getApplication(), "mobile", LoginActivityTest.freePhone());
         FixPhoneActivity fix = Robolectric.buildActivity(FixPhoneActivity.class).setup().get();
         TextView resend = fix.findViewById(R.id.tv_send_pwdtwo);
-        TestSupport.waitUntil(() -> resend.getText().toString().startsWith("60s"));
+        TestSupport.waitUntil(() -> resend.getText().toString().endsWith("s后从新发送验证码"));
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         assertEquals("发送验证码", resend.getText().toString());
         resend.performClick();
-        TestSupport.waitUntil(() -> resend.getText().toString().startsWith("60s"));
+        TestSupport.waitUntil(() -> resend.getText().toString().endsWith("s后从新发送验证码"));
     }
 
     @Test

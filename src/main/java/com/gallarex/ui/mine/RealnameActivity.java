@@ -659,13 +659,15 @@ public class RealnameActivity extends BaseActivity {
                     wheelViewtwo.setAdapter(new ArrayWheelAdapter(mOptionsItemstwo));
                 }
                 // Changing the province resets the district wheel to the districts of that
-                // province's first city, matching the reset city list.
+                // province's first city, and both wheels to their first item, matching the reset
+                // city list.
                 mOptionsItemsthree.clear();
                 for (int p=0;p<cityBean.get(index).getSub().get(0).getSub().size();p++){
                     mOptionsItemsthree.add(cityBean.get(index).getSub().get(0).getSub().get(p).getName());
                     wheelViewthree.setAdapter(new ArrayWheelAdapter(mOptionsItemsthree));
                 }
-
+                wheelViewtwo.setCurrentItem(0);
+                wheelViewthree.setCurrentItem(0);
             }
         });
         wheelViewtwo.setAdapter(new ArrayWheelAdapter(mOptionsItemstwo));
@@ -677,6 +679,7 @@ public class RealnameActivity extends BaseActivity {
                     mOptionsItemsthree.add(cityBean.get(selectpro).getSub().get(index).getSub().get(p).getName());
                     wheelViewthree.setAdapter(new ArrayWheelAdapter(mOptionsItemsthree));
                 }
+                wheelViewthree.setCurrentItem(0);
             }
         });
 
