@@ -7,8 +7,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 
+import com.gallarex.adapter.RightFeePhotoAdapter;
 import com.gallarex.bean.FreephotoBean;
 import com.gallarex.ui.home.FreePhotoActivity;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static com.gallarex.Steps.row;
 import static com.gallarex.Steps.tap;
@@ -70,6 +75,15 @@ public class FreePhotoActivityTest {
         waitUntil(() -> grid.getAdapter() != first);
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals(503, photo(0).getGalleryId());
+    }
+
+    @Test
+    public void aPhotoWithoutCompanyShowsNoEarlierCompany() {
+        List<FreephotoBean.DataBean> photos = new Gson().fromJson("[{\"isFabulous\":\"0\",\"content\":\"\","
+                + "\"funEnter\":{\"corporateName\":\"某装饰\"}},{\"isFabulous\":\"0\",\"content\":\"\"}]",
+                new TypeToken<List<FreephotoBean.DataBean>>() {}.getType());
+        RightFeePhotoAdapter adapter = new RightFeePhotoAdapter(a, photos);
+        assertEquals("", text(adapter.getView(1, adapter.getView(0, null, grid), grid), R.id.tv_name));
     }
 
     @Test

@@ -5,9 +5,11 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
+import com.gallarex.adapter.RightCityBaseAdapter;
 import com.gallarex.bean.CityGoodBean;
 import com.gallarex.ui.fragment.GoodsFragment;
 import com.gallarex.utils.SafePreference;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,7 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Map;
+
 import cn.bingoogolapple.bgabanner.BGABanner;
+import stubserver.Replies;
+import stubserver.StubServer;
 
 import static com.gallarex.Steps.row;
 import static com.gallarex.Steps.tap;
@@ -58,6 +65,27 @@ public class GoodsFragmentTest {
         assertEquals(4, grid.getAdapter().getCount());
         assertEquals("海珠区有靠谱的瓦工师傅推荐吗", post(0).getTitle());
         assertEquals("求助", text(row(grid, 0), R.id.id_one));
+    }
+
+    @Test
+    public void aReloadWithoutDataEmptiesTheGridAtOnceAndARowWithoutAnAuthorShowsNone() throws Exception {
+        java.lang.reflect.Field f = StubServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, StubServer.Handler> routes = (Map<String, StubServer.Handler>) f.get(StubServer.current());
+        StubServer.Handler kept = routes.put("/api/city_goodlist", call -> Replies.ok(null));
+        try {
+            page.findViewById(R.id.ll_two).performClick();
+            waitUntil(() -> grid.getAdapter().getCount() == 0);
+            assertEquals(0, grid.getCount());
+        } finally {
+            routes.put("/api/city_goodlist", kept);
+        }
+        CityGoodBean.DataBean post = new Gson().fromJson("{\"title\":\"a\",\"isFabulous\":\"0\",\"dynamicPicList\":[],"
+                + "\"sysCustomerLogin\":{\"nickname\":\"王\"}}", CityGoodBean.DataBean.class);
+        CityGoodBean.DataBean anonymous = new Gson().fromJson("{\"isFabulous\":\"0\",\"dynamicPicList\":[]}", CityGoodBean.DataBean.class);
+        RightCityBaseAdapter adapter = new RightCityBaseAdapter(page.getContext(), Arrays.asList(post, anonymous));
+        assertEquals("", text(adapter.getView(1, adapter.getView(0, null, grid), grid), R.id.tv_name));
     }
 
     @Test

@@ -105,6 +105,7 @@ public class ServiceCataloguesTest {
             for (int j = 0; j < grid.getAdapter().getCount(); j++) {
                 String score = ((GoodBean.DataBean) grid.getAdapter().getItem(j)).getScore();
                 assertEquals(Integer.parseInt(score), stars(Steps.row(grid, j)));
+                assertEquals(Integer.parseInt(score), stars(grid.getAdapter().getView(j, Steps.row(grid, 0), grid)));
             }
             BGABanner banner = a.findViewById(R.id.banner);
             int expected = banners(bannerTypes[i]);

@@ -8,8 +8,13 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gallarex.adapter.FruitAdapter;
+import com.gallarex.base.BaseHolder;
+import com.gallarex.bean.ZhijianBean;
 import com.gallarex.ui.home.ZhijianActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +91,19 @@ public class ZhijianActivityTest {
         assertEquals("石家庄市新华区友谊北大街66号", TestSupport.text(first, R.id.tv_content));
         String phone = user.get("loginName").getAsString();
         assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), TestSupport.text(first, R.id.name));
+    }
+
+    @Test
+    public void aRowWithoutLoginDataShowsNoEarlierCustomer() {
+        ZhijianActivity a = Robolectric.buildActivity(ZhijianActivity.class).setup().get();
+        List<ZhijianBean.DataBean.QualityTestings> rows = new Gson().fromJson(
+                "[{\"sysCustomerLogin\":{\"loginName\":\"138****0001\",\"createTime\":\"2024-01-01\"}},{}]",
+                new TypeToken<List<ZhijianBean.DataBean.QualityTestings>>() {}.getType());
+        FruitAdapter adapter = new FruitAdapter(a, R.layout.item_zhijian, rows);
+        BaseHolder h = adapter.createViewHolder(a.findViewById(R.id.recycler_view), 0);
+        adapter.bindViewHolder(h, 0);
+        adapter.bindViewHolder(h, 1);
+        assertEquals("", TestSupport.text(h.itemView, R.id.name) + TestSupport.text(h.itemView, R.id.phone));
     }
 
     @Test

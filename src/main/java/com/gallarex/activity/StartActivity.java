@@ -86,6 +86,13 @@ public class StartActivity extends BaseActivity {
         im_start =(ImageView) findViewById(R.id.im_start) ;
     }
 
+    @Override
+    protected void onDestroy() {
+        // A countdown still pending would open the next screen after the user left.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     // 倒计时，结束后自动跳转
     private Handler handler = new Handler() {
         @Override

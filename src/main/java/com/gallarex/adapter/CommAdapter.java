@@ -35,9 +35,7 @@ public class CommAdapter extends BaseRecyclerViewAdapter<CommunityListBean.RowsB
         tv_people.setText("社区负责人："+data.get(position).getCommunityLeader());
         tv_mobile.setText("联系电话："+data.get(position).getContactNumber());
         tv_address.setText("社区地址："+data.get(position).getCommunityAddress());
-        // Only row 0 is checked here and nothing unchecks the box, so a recycled holder can keep a
-        // stale check at another position.
-        if (position==0)
-            ck.setChecked(true);
+        // Only row 0 is checked; every other row is unchecked, so a recycled holder keeps no stale check.
+        ck.setChecked(position==0);
     }
 }

@@ -40,8 +40,8 @@ public class FruitAdapter extends BaseRecyclerViewAdapter<ZhijianBean.DataBean.Q
         XLHRatingBar room_rating =(XLHRatingBar) holder.getView().findViewById(R.id.room_rating) ;
 
         tv_content.setText(data.get(position).getDetailedAddress());
-        // The customer fields are set only when login data is present; otherwise a recycled holder
-        // keeps the previous row's name, time and avatar.
+        // The customer fields show the login data when present; otherwise they are cleared, so a
+        // recycled holder keeps nothing of the previous row's name, time and avatar.
         if (data.get(position).getSysCustomerLogin()!=null)
         {
             tv_name.setText(data.get(position).getSysCustomerLogin().getLoginName());
@@ -52,6 +52,12 @@ public class FruitAdapter extends BaseRecyclerViewAdapter<ZhijianBean.DataBean.Q
                     .error(R.drawable.xiu1)//异常时候显示的图片
                     .dontAnimate()
                     .into(im_head);
+        }
+        else
+        {
+            tv_name.setText("");
+            tv_phone.setText("");
+            Glide.with(context).load("").error(R.drawable.xiu1).dontAnimate().into(im_head);
         }
         // A star value of 0 counts as not rated and is shown as 5 stars instead of empty.
         if (data.get(position).getStar()!=0)

@@ -197,10 +197,13 @@ public class HotInfoAdapter extends BaseRecyclerViewAdapter<HoomGoodsBean.DataBe
                     }else {
                         Toast.makeText(mContext, allBean.getMsg(),Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    Toast.makeText(mContext, "网络异常", Toast.LENGTH_LONG).show();
                 }
             }
             @Override
             public void onFailed(int what, Response<String> response) {
+                Toast.makeText(mContext, "网络异常", Toast.LENGTH_LONG).show();
             }
 
             @Override

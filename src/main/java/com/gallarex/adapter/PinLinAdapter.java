@@ -41,10 +41,12 @@ public class PinLinAdapter extends BaseRecyclerViewAdapter<PingLunListBean.DataB
         // Appending an empty string makes a null value show as the text "null" instead of failing.
         tvTime.setText(data.get(position).getAddTime() + "");
         tvName.setText(data.get(position).getContent() + "");
-        // Without a login object the image is left untouched, so a reused row can still show the
-        // previous poster's picture.
+        // Without a login object the default logo is shown, so a reused row keeps no previous
+        // poster's picture.
         if (data.get(position).getSysCustomerLogin() != null) {
             Glide.with(context).load(data.get(position).getSysCustomerLogin().getHeadPortrait()).error(R.drawable.logo).dontAnimate().into(imHead);
+        } else {
+            Glide.with(context).load("").error(R.drawable.logo).dontAnimate().into(imHead);
         }
     }
 }

@@ -61,8 +61,8 @@ public class RightBaseBuildAdapter extends BaseAdapter {
 
     //得到每一个元素
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Views are recycled here, unlike RealGridViewAdapter, so state set on a reused cell
-        // carries over.
+        // Views are recycled here, unlike RealGridViewAdapter, so each bind sets every part of a
+        // reused cell.
         if (convertView == null) {
             // 通过LayoutInflater将xml文件转换为view
             convertView = LayoutInflater.from(context).inflate(R.layout.right_girdview_build_item, null);
@@ -92,7 +92,12 @@ public class RightBaseBuildAdapter extends BaseAdapter {
         tvAddress.setText(mainMapList.get(position).getAddress());
         // Distance is shown as delivered and is assumed to be in kilometres.
         tvDistance.setText("距离：" + mainMapList.get(position).getDistance() + "km");
-        // 按评分显示对应数量的星
+        // 按评分显示对应数量的星; all are hidden first, so a reused cell keeps no stars of an earlier item
+        ivOne.setVisibility(View.GONE);
+        ivTwo.setVisibility(View.GONE);
+        ivThree.setVisibility(View.GONE);
+        ivFour.setVisibility(View.GONE);
+        ivFive.setVisibility(View.GONE);
         if (mainMapList.get(position).getScore().equals("1")) {
             ivOne.setVisibility(View.VISIBLE);
         } else if (mainMapList.get(position).getScore().equals("2")) {

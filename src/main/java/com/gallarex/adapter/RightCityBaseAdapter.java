@@ -88,8 +88,8 @@ public class RightCityBaseAdapter extends BaseAdapter {
         mImageId.addAll(mainMapList.get(position).getDynamicPicList());
         CityPicAdapter adapter = new CityPicAdapter(context, mImageId);
         gridView.setAdapter(adapter);
-        // The header is set only when the login is present; otherwise a recycled row keeps the
-        // previous author's avatar and name.
+        // The header shows the login when present; otherwise the default logo and no name, so a
+        // recycled row keeps nothing of the previous author.
         if (mainMapList.get(position).getSysCustomerLogin() != null) {
             Glide.with(context)
                     .load(mainMapList.get(position).getSysCustomerLogin().getHeadPortrait())
@@ -97,6 +97,9 @@ public class RightCityBaseAdapter extends BaseAdapter {
                     .dontAnimate()
                     .into(im_head);
             tv_name.setText(mainMapList.get(position).getSysCustomerLogin().getNickname());
+        } else {
+            Glide.with(context).load("").error(R.drawable.logo).dontAnimate().into(im_head);
+            tv_name.setText("");
         }
         tv_time.setText(mainMapList.get(position).getAddTime());
         tv_title.setText(mainMapList.get(position).getTitle());

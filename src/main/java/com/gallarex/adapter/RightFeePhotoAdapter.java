@@ -99,13 +99,16 @@ public class RightFeePhotoAdapter extends BaseAdapter {
         Glide.with(context).load(mainMapList.get(position).getPicture())
                 .error(R.drawable.logo).dontAnimate()
                 .into(im_logo);
-        // When getFunEnter is null the logo and name are not reset, so a recycled row keeps the
-        // previous post's company.
+        // When getFunEnter is null the default logo and no name are shown, so a recycled row keeps
+        // nothing of the previous post's company.
         if (mainMapList.get(position).getFunEnter() != null) {
             Glide.with(context).load(mainMapList.get(position).getFunEnter().getCorporateLogo())
                     .error(R.drawable.logo).dontAnimate()
                     .into(imHead);
             tvName.setText(mainMapList.get(position).getFunEnter().getCorporateName());
+        } else {
+            Glide.with(context).load("").error(R.drawable.logo).dontAnimate().into(imHead);
+            tvName.setText("");
         }
         // getContent must not be null; Html.fromHtml renders the post body with its tags.
         tvContent.setText(Html.fromHtml(mainMapList.get(position).getContent()));
@@ -399,10 +402,12 @@ public class RightFeePhotoAdapter extends BaseAdapter {
         textObj.webpageUrl = mainMapList.get(position).getPicture();
         // 用WXWebpageObject对象初始化一个WXMediaMessage对象
         WXMediaMessage msg = new WXMediaMessage(textObj);
-        // This assumes getFunEnter is non-null, unlike getView, which checks it.
-        msg.title = mainMapList.get(position).getFunEnter().getCorporateName();
-        Bitmap thumb;
-        thumb = BitmapUtil.getBitmap(mainMapList.get(position).getFunEnter().getCorporateLogo());
+        // Like getView, a post without company info gets no title and no thumbnail.
+        Bitmap thumb = null;
+        if (mainMapList.get(position).getFunEnter() != null) {
+            msg.title = mainMapList.get(position).getFunEnter().getCorporateName();
+            thumb = BitmapUtil.getBitmap(mainMapList.get(position).getFunEnter().getCorporateLogo());
+        }
         if(thumb!=null){
             // Scales the thumbnail to 120×150 before attaching it.
             thumb = Bitmap.createScaledBitmap(thumb, 120, 150, true);
@@ -435,9 +440,11 @@ public class RightFeePhotoAdapter extends BaseAdapter {
         textObj.webpageUrl = mainMapList.get(position).getPicture();
         // 用WXWebpageObject对象初始化一个WXMediaMessage对象
         WXMediaMessage msg = new WXMediaMessage(textObj);
-        msg.title =  mainMapList.get(position).getFunEnter().getCorporateName();
-        Bitmap thumb;
-        thumb = BitmapUtil.getBitmap(mainMapList.get(position).getFunEnter().getCorporateLogo());
+        Bitmap thumb = null;
+        if (mainMapList.get(position).getFunEnter() != null) {
+            msg.title =  mainMapList.get(position).getFunEnter().getCorporateName();
+            thumb = BitmapUtil.getBitmap(mainMapList.get(position).getFunEnter().getCorporateLogo());
+        }
         if(thumb!=null){
             thumb = Bitmap.createScaledBitmap(thumb, 120, 150, true);
             msg.setThumbImage(thumb);

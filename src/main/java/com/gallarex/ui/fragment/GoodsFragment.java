@@ -225,9 +225,12 @@ public class GoodsFragment extends BaseFragment {
                     String result = response.get();
                     JavaBean javaBean = (JavaBean) new Gson().fromJson(result, JavaBean.class);
                     if (javaBean.getCode().equals("200")) {
-                        // The list is cleared before the null check, so a success with null data
-                        // leaves the old adapter pointing at an empty list until it next redraws.
+                        // The list is cleared before the null check, so the old adapter is told
+                        // at once; a success with null data then shows an empty grid.
                         GoodsFragment.this.nowGridMapList.clear();
+                        if (GoodsFragment.this.rightBaseAdapter != null) {
+                            GoodsFragment.this.rightBaseAdapter.notifyDataSetChanged();
+                        }
                         GoodsFragment.this.goodBean = (CityGoodBean) new Gson().fromJson(result, CityGoodBean.class);
                         if (GoodsFragment.this.goodBean != null && GoodsFragment.this.goodBean.getData() != null) {
                             GoodsFragment.this.nowGridMapList.addAll(GoodsFragment.this.goodBean.getData());

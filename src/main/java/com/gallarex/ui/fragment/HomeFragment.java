@@ -190,6 +190,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public AMapLocationClientOption mLocationOption = null;
 
     private void getDingwei() {
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(getContext());
 //初始化定位参数
         mLocationOption = new AMapLocationClientOption();
@@ -430,6 +433,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         super.onDestroy();
     }
 
