@@ -76,6 +76,12 @@ public class BuildZuLinOrderActivityTest {
     }
 
     @Test
+    public void voucherRowDoesNothingBeforeTheVouchersArrive() {
+        Intent intent = GoodInfoZulinActivityTest.rent(301, 0, 3);
+        Robolectric.buildActivity(BuildZuLinOrderActivity.class, intent).create().get().findViewById(R.id.ll_quan).performClick();
+    }
+
+    @Test
     public void vouchersUsableByTotalAndDroppedAgain() {
         // 2 + 50 pledge is below every voucher of the shop
         BuildZuLinOrderActivity small = open(303, 0, 1);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gallarex.ui.good.GoodInfZuCaiActivity;
 import com.gallarex.ui.good.GoodsBuildActivity;
 import com.gallarex.ui.mine.MyAddressActivity;
 import com.gallarex.ui.order.BuildAndCityOrderActivity;
@@ -17,8 +18,10 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +70,19 @@ public class OrderConfirmationTest {
         assertEquals(603, pay.getIntExtra("cuponId", 0));
         assertEquals(1, pay.getIntExtra("orderCouponStart", 0));
         assertEquals(ShopFlow.addressId(uid, "福田区"), pay.getIntExtra("customerAddressId", 0));
+    }
+
+    @Test
+    public void oneMaterial_aDecimalPriceGivesAnExactTotalAndTheCouponRowWaitsForItsCoupons() throws Exception {
+        ShopFlow.newUser(true);
+        GoodInfZuCaiActivity page = ShopFlow.materialPage(201, 2);
+        page.findViewById(R.id.bt_buy).performClick();
+        ShopFlow.buySheet(0, 2);
+        Intent order = TestSupport.started(page).putExtra("specificationPrice", 19.9);
+        BuildZucaiOrderActivity z = Robolectric.buildActivity(BuildZucaiOrderActivity.class, order).create().get();
+        z.findViewById(R.id.ll_quan).performClick();   // before the coupons arrive
+        assertEquals("￥59.7", text(z, R.id.tv_money));
+        assertEquals("￥59.7", text(z, R.id.tv_allmoney));
     }
 
     @Test
@@ -161,6 +177,38 @@ public class OrderConfirmationTest {
         assertEquals(50.0, o.get("orderDiscountsMoney").getAsDouble(), 0.001);
         assertEquals(1230.0, o.get("orderPayMoney").getAsDouble(), 0.001);
         assertEquals(601, o.get("cuponId").getAsInt());
+    }
+
+    @Test
+    public void construction_aDecimalPriceGivesAnExactTotal() throws Exception {
+        ShopFlow.newUser(false);
+        GoodsBuildActivity page = ShopFlow.servicePage(101);
+        page.findViewById(R.id.bt_buy).performClick();
+        ShopFlow.buySheet(0, 2);
+        BuildOrderBeforActivity b = ShopFlow.open(BuildOrderBeforActivity.class, TestSupport.started(page).putExtra("specificationPrice", 19.9));
+        assertEquals("￥59.7", text(b, R.id.tv_allmoney));
+    }
+
+    @Test
+    public void sameCity_theCouponRowWaitsForItsCouponsAndNoCouponSendsNoDiscount() throws Exception {
+        ShopFlow.newUser(false);
+        GoodsBuildActivity page = ShopFlow.servicePage(111);   // moving, 260.0 a trip
+        page.findViewById(R.id.bt_buy).performClick();
+        ShopFlow.buySheet(0, 3);
+        ActivityController<BuildAndCityOrderActivity> screen = Robolectric.buildActivity(BuildAndCityOrderActivity.class, TestSupport.started(page)).create();
+        BuildAndCityOrderActivity c = screen.get();
+        c.findViewById(R.id.ll_quan).performClick();   // before the coupons arrive
+        screen.start().resume().visible();
+        TestSupport.waitUntil(() -> text(c, R.id.tv_quan).equals("1张可用"));
+        c.findViewById(R.id.ll_quan).performClick();
+        ShopFlow.row(ShopFlow.dialogView(), R.id.rv_jifenlist, 0).performClick();
+        c.findViewById(R.id.ll_quan).performClick();
+        ShopFlow.dialogView().findViewById(R.id.bt_buy).performClick();   // 不使用
+        ((EditText) c.findViewById(R.id.et_name)).setText("赵六");
+        c.findViewById(R.id.bt_buy).performClick();
+        Intent pay = TestSupport.started(c);
+        assertEquals(1040.0, pay.getDoubleExtra("allMoney", 0), 0.001);
+        assertEquals(0.0, pay.getDoubleExtra("orderDiscountsMoney", -1), 0.001);
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.gallarex;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.gallarex.ui.order.BuildCartOrderActivity;
 import com.gallarex.ui.order.BuildOrderActivity;
@@ -12,8 +14,14 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import stubserver.PayApi;
 
@@ -88,6 +96,30 @@ public class PaymentTest {
         assertEquals(voucher, o.get("statusImg").getAsString());
         assertEquals(336.0, o.get("orderPayMoney").getAsDouble(), 0.001);
         assertTrue(ShopFlow.store().where("cart", c -> c.get("userId").getAsInt() == uid).isEmpty());
+    }
+
+    @Test
+    public void checkout_aVoucherPhotoTakenWhileTheScreenIsRecreatedIsStillSent() throws Exception {
+        int uid = ShopFlow.newUser(true);
+        ActivityController<OrderInfoActivity> screen = Robolectric.buildActivity(OrderInfoActivity.class, material(uid)).setup();
+        OrderInfoActivity info = screen.get();
+        info.findViewById(R.id.ll_yinhangka).performClick();
+        info.findViewById(R.id.im_pingzheng).performClick();
+        ListView items = info.findViewById(com.orhanobut.dialogplus.R.id.dialogplus_list);
+        items.performItemClick(items.getChildAt(0), 0, 0);   // 拍照
+        Intent camera = Shadows.shadowOf(info).getNextStartedActivityForResult().intent;
+        java.lang.reflect.Field photo = OrderInfoActivity.class.getDeclaredField("tempFile");
+        photo.setAccessible(true);
+        try (FileOutputStream out = new FileOutputStream((File) photo.get(info))) {   // what the camera writes
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        }
+        OrderInfoActivity again = screen.recreate().get();
+        int before = ShopFlow.store().where("uploads", r -> true).size();
+        Shadows.shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+        TestSupport.waitUntil(() -> ShopFlow.store().where("uploads", r -> true).size() > before);
+        TestSupport.settle();
+        again.findViewById(R.id.ll_yinhangka).performClick();
+        assertEquals(2, pay(again, uid).get("state").getAsInt());   // paid by the uploaded voucher
     }
 
     @Test
@@ -217,6 +249,10 @@ public class PaymentTest {
         password.setText("654321");
         ShopFlow.waitToast("密码正确");
         assertTrue(b.findViewById(R.id.et_two).isEnabled());
+        ShadowToast.reset();
+        b.findViewById(R.id.tv_sure).performClick();   // the same password confirmed once more
+        ShopFlow.waitToast("密码正确");
+        assertFalse(b.findViewById(R.id.et_three).isEnabled());
         ShopFlow.tap(b.findViewById(R.id.bt_buy));
         ShopFlow.waitToast("提交成功");
         assertEquals(500.0, o.getAsJsonObject("plan").get("firstTime").getAsDouble(), 0.001);

@@ -84,8 +84,8 @@ public class BuildAndCityOrderActivity extends BaseActivity {
      */
     private int discountShopId = 0;//优惠券id 未选择优惠券 为999
     /**
-     * This is not reset by the "no coupon" button. A previously chosen discount is still sent as
-     * orderDiscountsMoney.
+     * The chosen coupon's discount, sent as orderDiscountsMoney. The "no coupon" button resets it
+     * to 0.
      */
     private double disMinusMoney;
     List<BuildQuanBean.DataBean> list = new ArrayList<>();
@@ -122,9 +122,9 @@ public class BuildAndCityOrderActivity extends BaseActivity {
         tv_content.setText(specificationName);
         tv_price.setText("￥" + specificationPrice);
         tv_count.setText("*" + count);
-        // For example, 12.5 × 3 = 37.5, shown as "￥37.5". The double is printed as is, with no
-        // rounding to two decimals.
-        allMoney = specificationPrice * count;
+        // For example, 12.5 × 3 = 37.5, shown as "￥37.5". Rounded to two decimals, so no float
+        // noise is shown or sent.
+        allMoney = Math.round(specificationPrice * count * 100) / 100.0;
         tv_money.setText("￥" + allMoney);
         allMoney = allMoney;
         tv_allmoney.setText("￥" + allMoney);
@@ -174,8 +174,10 @@ public class BuildAndCityOrderActivity extends BaseActivity {
         ll_quan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // quanHomeBean is set only after getQuan succeeds. Opening the dialog earlier, or
-                // after a failed request, dereferences null.
+                // quanHomeBean is set only after getQuan succeeds; until then the tap does nothing.
+                if (quanHomeBean == null) {
+                    return;
+                }
                 showDialogType();
             }
         });
@@ -188,7 +190,7 @@ public class BuildAndCityOrderActivity extends BaseActivity {
         map.put("disShopId", hoomGoodsBean.getEnterId());
         // The coupon query uses the undiscounted total, price × count, so eligibility does not
         // depend on a coupon already chosen.
-        map.put("disAfterMoney", specificationPrice * count);
+        map.put("disAfterMoney", Math.round(specificationPrice * count * 100) / 100.0);
         JSONObject jsonObject = new JSONObject(map);
         request.setDefineRequestBodyForJson(jsonObject);
         request(0, request, new OnResponseListener<String>() {
@@ -269,7 +271,7 @@ public class BuildAndCityOrderActivity extends BaseActivity {
                 // The total is recomputed from the base each time, so picking another coupon
                 // replaces the discount instead of stacking it. For example, 37.5 − 5 = 32.5.
                 // Nothing keeps the result from going below zero.
-                allMoney = specificationPrice * count - disMinusMoney;
+                allMoney = Math.round((specificationPrice * count - disMinusMoney) * 100) / 100.0;
                 tv_allmoney.setText("￥" + allMoney);
                 wordDialog.dismiss();
             }
@@ -290,7 +292,8 @@ public class BuildAndCityOrderActivity extends BaseActivity {
                 // 999 is the sentinel this screen uses for "no coupon selected", as the field
                 // comment states.
                 discountShopId = 999;
-                allMoney = specificationPrice * count;
+                disMinusMoney = 0;
+                allMoney = Math.round(specificationPrice * count * 100) / 100.0;
                 tv_allmoney.setText("￥" + allMoney);
                 if (quanHomeBean.getData().getUsable().size() == 0) {
                     tv_quan.setText("暂无可用");
@@ -325,7 +328,7 @@ public class BuildAndCityOrderActivity extends BaseActivity {
                         discountShopId = quanHomeBean.getData().getUsable().get(position).getDisId();
                         disMinusMoney = quanHomeBean.getData().getUsable().get(position).getDisMinusMoney();
                         tv_quan.setText("-￥" + disMinusMoney);
-                        allMoney = specificationPrice * count - disMinusMoney;
+                        allMoney = Math.round((specificationPrice * count - disMinusMoney) * 100) / 100.0;
                         tv_allmoney.setText("￥" + allMoney);
                         wordDialog.dismiss();
                     }

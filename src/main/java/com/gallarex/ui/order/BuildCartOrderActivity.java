@@ -171,11 +171,12 @@ public class BuildCartOrderActivity extends BaseActivity {
                             orderShopFrom.setOrderCouponStart(mHotInofListPost.get(i).getOrderCouponStart()+"");
                             orderShopFrom.setOrderDiscountsMoney(mHotInofListPost.get(i).getOrderDiscountsMoney());
                             orderShopFrom.setOrderRentNum(mHotInofListPost.get(i).getCount());
-                            // Each line is charged its price minus its own coupon discount. For
-                            // example, price 30.0 with a 5.0 coupon gives 25.0, and that amount is
-                            // also what goes into allMoney. The count is sent separately as the
-                            // rent number and is not multiplied in here.
-                            orderShopFrom.setOrderPayMoney(mHotInofListPost.get(i).getPrice()-mHotInofListPost.get(i).getOrderDiscountsMoney());
+                            // Each line is charged its price minus its own coupon discount, rounded
+                            // to two decimals. For example, price 30.0 with a 5.0 coupon gives
+                            // 25.0, and that amount is also what goes into allMoney. A cart line's
+                            // price is already unit price times count, so the count is not
+                            // multiplied in again; it is sent separately as the rent number.
+                            orderShopFrom.setOrderPayMoney(Math.round((mHotInofListPost.get(i).getPrice()-mHotInofListPost.get(i).getOrderDiscountsMoney())*100)/100.0);
                             // The receive mode is sent as a string: "0" for delivery and "1" for
                             // pickup, taken from type.
                             orderShopFrom.setOrderReceive(type+"");
@@ -188,7 +189,7 @@ public class BuildCartOrderActivity extends BaseActivity {
                             orderShopFrom.setStatusImg("");
                             orderShopFrom.setShopCatId(mHotInofListPost.get(i).getShoppingCatId()+"");
                             list.add(orderShopFrom);
-                            allMoney+=orderShopFrom.getOrderPayMoney();
+                            allMoney=Math.round((allMoney+orderShopFrom.getOrderPayMoney())*100)/100.0;
                         }
                         intent.putExtra("allMoney",allMoney);
                         intent.putExtra("cartData", (Serializable) list);
@@ -217,7 +218,7 @@ public class BuildCartOrderActivity extends BaseActivity {
                             orderShopFrom.setOrderCouponStart(mHotInofListPost.get(i).getOrderCouponStart()+"");
                             orderShopFrom.setOrderDiscountsMoney(mHotInofListPost.get(i).getOrderDiscountsMoney());
                             orderShopFrom.setOrderRentNum(mHotInofListPost.get(i).getCount());
-                            orderShopFrom.setOrderPayMoney(mHotInofListPost.get(i).getPrice()-mHotInofListPost.get(i).getOrderDiscountsMoney());
+                            orderShopFrom.setOrderPayMoney(Math.round((mHotInofListPost.get(i).getPrice()-mHotInofListPost.get(i).getOrderDiscountsMoney())*100)/100.0);
                             orderShopFrom.setOrderReceive(type+"");
                             orderShopFrom.setReceiveName(et_name.getText().toString());
                             orderShopFrom.setPhone(et_phone.getText().toString());
@@ -226,7 +227,7 @@ public class BuildCartOrderActivity extends BaseActivity {
                             orderShopFrom.setStatusImg("");
                             orderShopFrom.setShopCatId(mHotInofListPost.get(i).getShoppingCatId()+"");
                             list.add(orderShopFrom);
-                            allMoney+=orderShopFrom.getOrderPayMoney();
+                            allMoney=Math.round((allMoney+orderShopFrom.getOrderPayMoney())*100)/100.0;
                         }
                         intent.putExtra("allMoney",allMoney);
                         intent.putExtra("cartData", (Serializable) list);

@@ -3,6 +3,7 @@ package com.gallarex.ui.order;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -178,8 +179,8 @@ public class BuildOrderActivity extends BaseActivity {
             @Override
             public void onTextChange(String s, boolean b) {
                 // b is true once the password box is full, so a complete entry is checked at once.
-                // tv_sure repeats the same check, and each check that passes advances EditNum
-                // again.
+                // tv_sure repeats the same check, which advances EditNum only the first time it
+                // passes.
                 if (b) {
                     password = s;
 
@@ -592,12 +593,13 @@ public class BuildOrderActivity extends BaseActivity {
                     JavaBean javaBean = new Gson().fromJson(result, JavaBean.class);
                     if (javaBean.getCode().equals("200")) {
                         Toast.makeText(BuildOrderActivity.this, "密码正确", Toast.LENGTH_LONG).show();
+                        // Only the first successful password check advances EditNum and unlocks
+                        // the next installment field; a repeated check (the full box, then the
+                        // confirm button) keeps it where it is.
+                        if (!isPwd) {
+                            EditNum++;
+                        }
                         isPwd = true;
-
-                        // Every successful password check advances EditNum and unlocks the next
-                        // installment field. Past 5 nothing more is enabled, but the counter keeps
-                        // rising.
-                        EditNum++;
                         if (EditNum == 2) {
                             et_two.setEnabled(true);
                         } else if (EditNum == 3) {
@@ -743,6 +745,24 @@ public class BuildOrderActivity extends BaseActivity {
                 });
     }
 
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The camera may be in front while this screen is destroyed and recreated, so the photo's
+        // path is kept across the recreation.
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getPath());
+        }
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -100,7 +100,7 @@ public class BuildOrderBeforActivity extends BaseActivity {
         tv_price.setText("￥"+specificationPrice);
         tv_count.setText("*"+butCount);
         tv_name.setText(hoomGoodsBean.getProductName());
-        allMoney = specificationPrice*butCount;
+        allMoney = Math.round(specificationPrice*butCount*100)/100.0;
         tv_allmoney.setText("￥"+allMoney);
         getQuan();
         setOnClick();
@@ -131,7 +131,7 @@ public class BuildOrderBeforActivity extends BaseActivity {
         Request<String> request = NoHttp.createStringRequest(AppConfig.GET_BUILD_QUAN, RequestMethod.POST);
         Map<String, Object> map = new HashMap<>();
         map.put("disShopId", hoomGoodsBean.getEnterId());
-        map.put("disAfterMoney", specificationPrice*butCount);
+        map.put("disAfterMoney", Math.round(specificationPrice*butCount*100)/100.0);
         request.setDefineRequestBodyForJson(new JSONObject(map));
         request(0,request, new OnResponseListener<String>() {
             @Override
@@ -204,7 +204,7 @@ public class BuildOrderBeforActivity extends BaseActivity {
                 discountShopId = quanHomeBean.getData().getUsable().get(position).getDisId();
                 disMinusMoney = quanHomeBean.getData().getUsable().get(position).getDisMinusMoney();
                 tv_quan.setText("-￥"+disMinusMoney);
-                allMoney = specificationPrice*butCount - disMinusMoney;
+                allMoney = Math.round((specificationPrice*butCount - disMinusMoney)*100)/100.0;
                 tv_allmoney.setText("￥"+allMoney);
                 wordDialog.dismiss();
             }
@@ -222,7 +222,7 @@ public class BuildOrderBeforActivity extends BaseActivity {
             public void onClick(View v) {
                 orderCouponStart = 0;
                 discountShopId = 999;
-                allMoney = specificationPrice*butCount;
+                allMoney = Math.round(specificationPrice*butCount*100)/100.0;
                 tv_allmoney.setText("￥"+allMoney);
                 if (quanHomeBean.getData().getUsable().size()==0){
                     tv_quan.setText("暂无可用");
@@ -255,7 +255,7 @@ public class BuildOrderBeforActivity extends BaseActivity {
                         discountShopId = quanHomeBean.getData().getUsable().get(position).getDisId();
                         disMinusMoney = quanHomeBean.getData().getUsable().get(position).getDisMinusMoney();
                         tv_quan.setText("-￥"+disMinusMoney);
-                        allMoney = specificationPrice*butCount - disMinusMoney;
+                        allMoney = Math.round((specificationPrice*butCount - disMinusMoney)*100)/100.0;
                         tv_allmoney.setText("￥"+allMoney);
                         wordDialog.dismiss();
                     }

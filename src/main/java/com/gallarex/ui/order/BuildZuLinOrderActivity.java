@@ -132,14 +132,14 @@ public class BuildZuLinOrderActivity extends BaseActivity {
         tv_content.setText(specificationName);
         tv_price.setText("￥" + specificationPrice);
         tv_count.setText("*" + count);
-        allMoney = specificationPrice * count;
+        allMoney = Math.round(specificationPrice * count * 100) / 100.0;
         tv_money.setText("￥" + allMoney);
 
         tv_ya_money.setText(("￥" + shopPledge));
         // The pledge is added after tv_money is set, so tv_money shows only price times count
         // while tv_allmoney and the allMoney sent onward include the pledge. Example: 50.0 * 2 =
         // 100.0 shown as goods money, 130.0 as total with a 30.0 pledge.
-        allMoney += shopPledge;
+        allMoney = Math.round((allMoney + shopPledge) * 100) / 100.0;
         tv_allmoney.setText("￥" + allMoney);
         getQuan();
         getQuanNo();
@@ -196,6 +196,10 @@ public class BuildZuLinOrderActivity extends BaseActivity {
         ll_quan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Both voucher lists must have arrived; until then the tap does nothing.
+                if (quanZhucaiBean == null || quanZhucaiBeanNo == null) {
+                    return;
+                }
                 showDialogType();
             }
         });
@@ -320,8 +324,8 @@ public class BuildZuLinOrderActivity extends BaseActivity {
         final ScrollLinearLayoutManager ordermanager2 = new ScrollLinearLayoutManager(getContext());
         ordermanager2.setScrollEnabled(false);
         mRvHotGoods.setLayoutManager(ordermanager2);
-        // Reads both voucher lists, so the dialog relies on getQuan() and getQuanNo() having
-        // already stored their responses.
+        // Reads both voucher lists; the voucher row opens the dialog only once getQuan() and
+        // getQuanNo() have stored their responses.
         QuanZucaiAdapter mMHGoodsAdapter = new QuanZucaiAdapter(getContext(), 0, R.layout.item_order_quan, quanZhucaiBean.getData());
         mRvHotGoods.setAdapter(mMHGoodsAdapter);
         tv_one.setText("可用(" + quanZhucaiBean.getData().size() + ")");
@@ -337,7 +341,7 @@ public class BuildZuLinOrderActivity extends BaseActivity {
                 // Recomputed from the base amounts rather than subtracting from allMoney, so
                 // picking a second voucher replaces the first instead of stacking. Example: price
                 // 50.0, count 2, pledge 30.0, voucher 20.0 gives 50*2+30-20 = 110.0.
-                allMoney = specificationPrice * count + shopPledge - disMinusMoney;
+                allMoney = Math.round((specificationPrice * count + shopPledge - disMinusMoney) * 100) / 100.0;
                 tv_allmoney.setText("￥" + allMoney);
 
                 wordDialog.dismiss();
@@ -357,10 +361,11 @@ public class BuildZuLinOrderActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 orderCouponStart = 0;
+                disMinusMoney = 0;
 
                 // Restores the total without any voucher using the same formula as init(), so it
                 // matches the figure shown before a voucher was chosen.
-                allMoney = specificationPrice * count + shopPledge;
+                allMoney = Math.round((specificationPrice * count + shopPledge) * 100) / 100.0;
                 tv_allmoney.setText("￥" + allMoney);
                 if (quanZhucaiBean.getData().size() == 0) {
                     tv_quan.setText("暂无可用");
@@ -400,7 +405,7 @@ public class BuildZuLinOrderActivity extends BaseActivity {
                         tv_quan.setText("-￥" + disMinusMoney);
                         // Same total formula as the first item listener; both must change together
                         // or the two tabs would show different totals.
-                        allMoney = specificationPrice * count + shopPledge - disMinusMoney;
+                        allMoney = Math.round((specificationPrice * count + shopPledge - disMinusMoney) * 100) / 100.0;
                         tv_allmoney.setText("￥" + allMoney);
                         wordDialog.dismiss();
                     }

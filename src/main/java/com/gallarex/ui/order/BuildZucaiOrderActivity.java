@@ -79,21 +79,22 @@ public class BuildZucaiOrderActivity extends BaseActivity {
     private String specificationName;
     /**
      * Always recomputed from specificationPrice * count, minus disMinusMoney only while a coupon
-     * is applied, so picking coupons one after another never stacks discounts.
+     * is applied, so picking coupons one after another never stacks discounts. Rounded to two
+     * decimals, so no float noise is shown or sent.
      */
     private double allMoney;
     private double disMinusMoney; //优惠金额
     /**
-     * 1 while a coupon is applied, 0 otherwise. The cancel button in the coupon dialog resets only
-     * this flag and the total, so cuponId and disMinusMoney keep their last values and this flag
-     * is what marks them as unused.
+     * 1 while a coupon is applied, 0 otherwise. The cancel button in the coupon dialog resets this
+     * flag, the total and disMinusMoney; cuponId keeps its last value and this flag marks it as
+     * unused.
      */
     private int orderCouponStart = 0;
     private ZuCaiBean zuCaiBean;
     private int cuponId = 0;
     /**
-     * Usable coupon list. It stays null until getQuan succeeds, and showDialogType reads it
-     * directly.
+     * Usable coupon list. It stays null until getQuan succeeds; the coupon row does nothing until
+     * both lists have arrived.
      */
     private QuanZhucaiBean quanZhucaiBean;
     /**
@@ -154,8 +155,8 @@ public class BuildZucaiOrderActivity extends BaseActivity {
         tv_price.setText("￥" + specificationPrice);
         tv_count.setText("*" + count);
         // Line subtotal before any coupon, e.g. price 12.5 and count 2 show "￥25.0".
-        tv_money.setText("￥" + specificationPrice * count);
-        allMoney = specificationPrice * count;
+        tv_money.setText("￥" + Math.round(specificationPrice * count * 100) / 100.0);
+        allMoney = Math.round(specificationPrice * count * 100) / 100.0;
         tv_allmoney.setText("￥" + allMoney);
         // The three requests run independently, so the coupon dialog should not open before both
         // coupon lists have arrived.
@@ -262,6 +263,9 @@ public class BuildZucaiOrderActivity extends BaseActivity {
         ll_quan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (quanZhucaiBean == null || quanZhucaiBeanNo == null) {
+                    return;
+                }
                 showDialogType();
             }
         });
@@ -275,7 +279,7 @@ public class BuildZucaiOrderActivity extends BaseActivity {
         map.put("shopId", zuCaiBean.getData().getShopId());
         map.put("type", 0);//0：可用 1：不可用
         // Eligibility is checked against the pre-discount subtotal, never against allMoney.
-        map.put("price", specificationPrice * count);
+        map.put("price", Math.round(specificationPrice * count * 100) / 100.0);
         map.put("orderType", 0);
         request.setDefineRequestBodyForJson(new JSONObject(map));
         request(0, request, new OnResponseListener<String>() {
@@ -288,7 +292,7 @@ public class BuildZucaiOrderActivity extends BaseActivity {
             public void onSucceed(int what, Response<String> response) {
                 // Success needs both HTTP 200 and a body code of the string "200". Other HTTP
                 // codes and failed requests are dropped silently, which leaves the coupon list
-                // null.
+                // null and the coupon row inactive.
                 if (response.getHeaders().getResponseCode() == 200) {
                     String result = response.get();
                     JavaBean javaBean = new Gson().fromJson(result, JavaBean.class);
@@ -324,7 +328,7 @@ public class BuildZucaiOrderActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("shopId", zuCaiBean.getData().getShopId());
         map.put("type", 1);//0：可用 1：不可用
-        map.put("price", specificationPrice * count);
+        map.put("price", Math.round(specificationPrice * count * 100) / 100.0);
         map.put("orderType", 0);
         request.setDefineRequestBodyForJson(new JSONObject(map));
         request(0, request, new OnResponseListener<String>() {
@@ -361,8 +365,8 @@ public class BuildZucaiOrderActivity extends BaseActivity {
     }
 
     /**
-     * Bottom sheet with two tabs, usable and unusable coupons. It reads both coupon lists without
-     * null checks, so both requests must have succeeded first.
+     * Bottom sheet with two tabs, usable and unusable coupons. It reads both coupon lists, so the
+     * coupon row opens it only after both requests have succeeded.
      */
     private void showDialogType() {
         LayoutInflater inflater = LayoutInflater.from(BuildZucaiOrderActivity.this);
@@ -400,7 +404,7 @@ public class BuildZucaiOrderActivity extends BaseActivity {
                 cuponId = quanZhucaiBean.getData().get(position).getId();
                 disMinusMoney = quanZhucaiBean.getData().get(position).getDiscountShop().getDisMinusMoney();
                 tv_quan.setText("-￥" + disMinusMoney);
-                allMoney = specificationPrice * count - disMinusMoney;
+                allMoney = Math.round((specificationPrice * count - disMinusMoney) * 100) / 100.0;
                 tv_allmoney.setText("￥" + allMoney);
                 wordDialog.dismiss();
             }
@@ -418,7 +422,8 @@ public class BuildZucaiOrderActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 orderCouponStart = 0;
-                allMoney = specificationPrice * count;
+                disMinusMoney = 0;
+                allMoney = Math.round(specificationPrice * count * 100) / 100.0;
                 tv_allmoney.setText("￥" + allMoney);
                 if (quanZhucaiBean.getData().size() == 0) {
                     tv_quan.setText("暂无可用");
@@ -453,7 +458,7 @@ public class BuildZucaiOrderActivity extends BaseActivity {
                         cuponId = quanZhucaiBean.getData().get(position).getId();
                         disMinusMoney = quanZhucaiBean.getData().get(position).getDiscountShop().getDisMinusMoney();
                         tv_quan.setText("-￥" + disMinusMoney);
-                        allMoney = specificationPrice * count - disMinusMoney;
+                        allMoney = Math.round((specificationPrice * count - disMinusMoney) * 100) / 100.0;
                         tv_allmoney.setText("￥" + allMoney);
                         wordDialog.dismiss();
                     }
