@@ -93,5 +93,10 @@ public class BuildZulinActivityTest {
         Intent item = TestSupport.started(a);
         assertEquals(GoodInfoZulinActivity.class.getName(), item.getComponent().getClassName());
         assertEquals(306, item.getIntExtra("id", 0));
+
+        ((TextView) a.findViewById(R.id.et_search)).setText("不存在的租赁");
+        a.findViewById(R.id.im_search).performClick();
+        shows(grid);
+        assertEquals(0, left.getAdapter().getCount());
     }
 }

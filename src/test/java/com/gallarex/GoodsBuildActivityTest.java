@@ -141,4 +141,11 @@ public class GoodsBuildActivityTest {
         none.findViewById(R.id.tv_quan).performClick();
         assertEquals("暂无优惠券", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aNonBitmapPictureInTheHtmlIsDrawnIntoABitmap() {
+        android.graphics.drawable.ColorDrawable gif = new android.graphics.drawable.ColorDrawable(0xFF336699);
+        assertEquals(1, TeseSeverActivity.drawableToBitmap2(gif).getWidth());
+        assertEquals(1, com.gallarex.ui.home.IntroductionTextActivity.drawableToBitmap2(gif).getWidth());
+    }
 }

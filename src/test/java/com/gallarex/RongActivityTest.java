@@ -105,6 +105,24 @@ public class RongActivityTest {
     }
 
     @Test
+    public void bothPhotosPickedBeforeTheirUploadsAnswerAreStoredAsFrontAndBack() throws Exception {
+        RongActivity a = Robolectric.buildActivity(RongActivity.class).setup().get();
+        Dialog d = form(a, "赵磊", user.get("loginName").getAsString(), "80000");
+        for (int view : new int[]{R.id.im_img, R.id.im_imgtwo}) {
+            d.findViewById(view).performClick();
+            Shadows.shadowOf(a).receiveResult(TestSupport.started(a), Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(RealnameActivityTest.png("id" + view + ".png"))));
+        }
+        TestSupport.waitUntil(() -> RealnameActivityTest.uploads(user).size() == 2);
+        TestSupport.settle();
+        d.findViewById(R.id.im_gx).performClick();
+        TestSupport.waitUntil(() -> !mine().isEmpty());
+        JsonObject row = mine().get(0);
+        assertTrue(row.has("identityJust") && row.has("identityBack"));
+        assertTrue(!row.get("identityJust").equals(row.get("identityBack")));
+    }
+
+    @Test
     public void missingNameOrPhoneAndAmountOutOfRangeAreRefused() {
         RongActivity a = Robolectric.buildActivity(RongActivity.class).setup().get();
         String phone = user.get("loginName").getAsString();

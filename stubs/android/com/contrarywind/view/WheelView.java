@@ -106,6 +106,14 @@ public class WheelView extends View {
         invalidate();
     }
 
+    /** Moves straight to the given item without reporting it, as the library's setCurrentItem does. */
+    public void setCurrentItem(int index) {
+        scroller.forceFinished(true);
+        offset = clampOffset(index * (float) itemHeight);
+        selected = getCurrentItem();
+        invalidate();
+    }
+
     public int getCurrentItem() {
         int count = count();
         if (count == 0) {

@@ -413,6 +413,8 @@ public class AndCityActivity extends BaseActivity {
      * full-width at the bottom of the screen.
      */
     private void showCityDialog() {
+        // A new dialog's province wheel starts at the first item.
+        selectpro = 0;
         View outerView = LayoutInflater.from(this).inflate(R.layout.dialog_city_real, null);
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -479,11 +481,13 @@ public class AndCityActivity extends BaseActivity {
                     mOptionsItemstwo.add(cityBean.get(index).getSub().get(i).getName());
                     wheelViewtwo.setAdapter(new ArrayWheelAdapter(mOptionsItemstwo));
                 }
+                wheelViewtwo.setCurrentItem(0);
                 mOptionsItemsthree.clear();
                 for (int i = 0; i < cityBean.get(index).getSub().get(0).getSub().size(); i++) {
                     mOptionsItemsthree.add(cityBean.get(index).getSub().get(0).getSub().get(i).getName());
                     wheelViewthree.setAdapter(new ArrayWheelAdapter(mOptionsItemsthree));
                 }
+                wheelViewthree.setCurrentItem(0);
             }
         });
         wheelViewtwo.setAdapter(new ArrayWheelAdapter(mOptionsItemstwo));
@@ -498,6 +502,7 @@ public class AndCityActivity extends BaseActivity {
                     mOptionsItemsthree.add(cityBean.get(selectpro).getSub().get(index).getSub().get(i).getName());
                     wheelViewthree.setAdapter(new ArrayWheelAdapter(mOptionsItemsthree));
                 }
+                wheelViewthree.setCurrentItem(0);
             }
         });
         wheelViewthree.setAdapter(new ArrayWheelAdapter(mOptionsItemsthree));
@@ -628,10 +633,13 @@ public class AndCityActivity extends BaseActivity {
         tv_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (list.isEmpty()) {
+                    return;
+                }
                 wordDialog.dismiss();
 
                 // Confirming sets typeId for later getList calls and updates the label, but does
-                // not reload the grid. An empty list makes this get throw.
+                // not reload the grid.
                 typename = list.get(wheelViewone.getCurrentItem()).getType();
                 typeId = list.get(wheelViewone.getCurrentItem()).getId();
                 tv_type.setText(typename);

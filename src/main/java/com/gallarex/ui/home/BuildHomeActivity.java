@@ -535,7 +535,7 @@ public class BuildHomeActivity extends BaseActivity {
                         goodBean = new Gson().fromJson(result, BuildGoodTypeBean.class);
                         // An empty or missing data list keeps the previous mainMapList, and
                         // initAdapter(0) below shows its first category.
-                        if (goodBean != null && goodBean.getData().size() != 0) {
+                        if (goodBean != null && goodBean.getData() != null && goodBean.getData().size() != 0) {
                             mainMapList.clear();
                             for (int i = 0; i < goodBean.getData().size(); i++) {
                                 mainMapList.add(goodBean.getData().get(i));

@@ -111,7 +111,7 @@ public class BuildTypeActivity extends BaseActivity {
                     // server message is shown as a toast.
                     if (bean.getCode().equals("200")) {
                         goodBean = new Gson().fromJson(result, TypeBean.class);
-                        if (goodBean != null) {
+                        if (goodBean != null && goodBean.getData() != null) {
                             // An empty data array leaves the previous categories in place instead
                             // of clearing them.
                             if (goodBean.getData().size() != 0) {

@@ -348,6 +348,7 @@ public class BuildZhuCaiActivity extends BaseActivity {
                     // over a now-empty list.
                     wheelviewtwo.setAdapter(new ArrayWheelAdapter<String>(mOptionsItemstwo));
                 }
+                wheelviewtwo.setCurrentItem(0);
 
                 mOptionsItemsthree.clear();
 
@@ -358,6 +359,7 @@ public class BuildZhuCaiActivity extends BaseActivity {
                     mOptionsItemsthree.add(cityBean.get(i).getSub().get(0).getSub().get(v).getName());
                     wheelviewthree.setAdapter(new ArrayWheelAdapter<String>(mOptionsItemsthree));
                 }
+                wheelviewthree.setCurrentItem(0);
             }
         });
 
@@ -373,6 +375,7 @@ public class BuildZhuCaiActivity extends BaseActivity {
                     mOptionsItemsthree.add(cityBean.get(selectpro).getSub().get(i).getSub().get(v).getName());
                     wheelviewthree.setAdapter(new ArrayWheelAdapter<String>(mOptionsItemsthree));
                 }
+                wheelviewthree.setCurrentItem(0);
             }
         });
 

@@ -288,6 +288,8 @@ public class BuildZulinActivity extends BaseActivity {
      * province and its first city. Only tv_sure and tv_dimiss close it.
      */
     private void showCityDialog() {
+        // A new dialog's province wheel starts at the first item.
+        selectpro = 0;
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_city_real, null, false);
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -351,11 +353,13 @@ public class BuildZulinActivity extends BaseActivity {
                     mOptionsItemstwo.add(cityBean.get(index).getSub().get(i).getName());
                     wheelviewtwo.setAdapter(new ArrayWheelAdapter<String>(mOptionsItemstwo));
                 }
+                wheelviewtwo.setCurrentItem(0);
                 mOptionsItemsthree.clear();
                 for (int i = 0; i < cityBean.get(index).getSub().get(0).getSub().size(); i++) {
                     mOptionsItemsthree.add(cityBean.get(index).getSub().get(0).getSub().get(i).getName());
                     wheelviewthree.setAdapter(new ArrayWheelAdapter<String>(mOptionsItemsthree));
                 }
+                wheelviewthree.setCurrentItem(0);
 
             }
         });
@@ -370,6 +374,7 @@ public class BuildZulinActivity extends BaseActivity {
                     mOptionsItemsthree.add(cityBean.get(selectpro).getSub().get(index).getSub().get(i).getName());
                     wheelviewthree.setAdapter(new ArrayWheelAdapter<String>(mOptionsItemsthree));
                 }
+                wheelviewthree.setCurrentItem(0);
             }
         });
         wheelviewthree.setAdapter(new ArrayWheelAdapter<String>(mOptionsItemsthree));
@@ -414,8 +419,7 @@ public class BuildZulinActivity extends BaseActivity {
         //获得assets资源管理器
         AssetManager assetManager = context.getAssets();
         //使用IO流读取json文件内容
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(assetManager.open(fileName)))) {
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 stringBuilder.append(line);
@@ -428,16 +432,15 @@ public class BuildZulinActivity extends BaseActivity {
 
 
     /**
-     * Fills the grid with the rent services of the category at this position. It returns without
-     * touching the grid when goodBean has no data. The grid gets a new adapter over
+     * Fills the grid with the rent services of the category at this position. It empties the
+     * grid when goodBean has no data. The grid gets a new adapter over
      * nowGridMapList, which the grid click handler also indexes.
      */
     private void initAdapter(int position) {
         // goodBean must already be set by getList before any call. Both callers only run after a
         // response has arrived.
-        if (goodBean.getData().size()==0)return;
         nowGridMapList.clear();
-        if (goodBean.getData().get(position).getRentServe().size() != 0) {
+        if (goodBean.getData().size() != 0 && goodBean.getData().get(position).getRentServe().size() != 0) {
             for (int i = 0;i<goodBean.getData().get(position).getRentServe().size();i++){
                 nowGridMapList.add(goodBean.getData().get(position).getRentServe().get(i));
             }
@@ -484,10 +487,10 @@ public class BuildZulinActivity extends BaseActivity {
                     JavaBean javaBean = gson.fromJson(json, JavaBean.class);
                     if (javaBean.getCode().equals("200")) {
                         goodBean = new Gson().fromJson(json, BuildGoodZuLinBean.class);
-                        // mainMapList is rebuilt only when data is non-empty, in the same order as
-                        // goodBean.getData(). The left adapter's positions can therefore be used
-                        // as indexes into goodBean in initAdapter.
-                        if (goodBean!=null&&goodBean.getData().size()!=0) {
+                        // mainMapList is rebuilt in the same order as goodBean.getData(), and an
+                        // empty list empties it. The left adapter's positions can therefore be
+                        // used as indexes into goodBean in initAdapter.
+                        if (goodBean!=null) {
                             mainMapList.clear();
                             for (int i = 0; i < goodBean.getData().size(); i++) {
                                 mainMapList.add(goodBean.getData().get(i));

@@ -336,6 +336,8 @@ public class BuildingActivity extends BaseActivity {
      * city's districts.
      */
     private void showCityDialog() {
+        // A new dialog's province wheel starts at the first item.
+        selectpro = 0;
         View mDialogView = LayoutInflater.from(this).inflate(R.layout.dialog_city_real, null);
         Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -391,11 +393,13 @@ public class BuildingActivity extends BaseActivity {
                     mOptionsItemstwo.add(cityBean.get(i).getSub().get(j).getName());
                     wheelViewtwo.setAdapter(new ArrayWheelAdapter<>(mOptionsItemstwo));
                 }
+                wheelViewtwo.setCurrentItem(0);
                 mOptionsItemsthree.clear();
                 for (int j = 0; j < cityBean.get(i).getSub().get(0).getSub().size(); j++) {
                     mOptionsItemsthree.add(cityBean.get(i).getSub().get(0).getSub().get(j).getName());
                     wheelViewthree.setAdapter(new ArrayWheelAdapter<>(mOptionsItemsthree));
                 }
+                wheelViewthree.setCurrentItem(0);
             }
         });
         wheelViewtwo.setAdapter(new ArrayWheelAdapter<>(mOptionsItemstwo));
@@ -409,6 +413,7 @@ public class BuildingActivity extends BaseActivity {
                     mOptionsItemsthree.add(cityBean.get(selectpro).getSub().get(i).getSub().get(j).getName());
                     wheelViewthree.setAdapter(new ArrayWheelAdapter<>(mOptionsItemsthree));
                 }
+                wheelViewthree.setCurrentItem(0);
             }
         });
         wheelViewthree.setAdapter(new ArrayWheelAdapter<>(mOptionsItemsthree));

@@ -355,6 +355,8 @@ public class BuildingFixActivity extends BaseActivity {
      * first city seed the second and third wheels.
      */
     private void showCityDialog() {
+        // A new dialog's province wheel starts at the first item.
+        selectpro = 0;
         final Dialog wordDialog;
         View mContentView = LayoutInflater.from(this).inflate(R.layout.dialog_city_real, null);
         wordDialog = new Dialog(this, R.style.dialog);
@@ -410,6 +412,7 @@ public class BuildingFixActivity extends BaseActivity {
                     mOptionsItemstwo.add(cityBean.get(index).getSub().get(i).getName());
                     wheelViewtwo.setAdapter(new ArrayWheelAdapter<String>(mOptionsItemstwo));
                 }
+                wheelViewtwo.setCurrentItem(0);
                 mOptionsItemsthree.clear();
                 // When the province changes, the district wheel is reset to the districts of that
                 // province's first city, matching the reset city wheel.
@@ -417,6 +420,7 @@ public class BuildingFixActivity extends BaseActivity {
                     mOptionsItemsthree.add(cityBean.get(index).getSub().get(0).getSub().get(i).getName());
                     wheelViewthree.setAdapter(new ArrayWheelAdapter<String>(mOptionsItemsthree));
                 }
+                wheelViewthree.setCurrentItem(0);
             }
         });
         wheelViewtwo.setAdapter(new ArrayWheelAdapter<String>(mOptionsItemstwo));
@@ -428,6 +432,7 @@ public class BuildingFixActivity extends BaseActivity {
                     mOptionsItemsthree.add(cityBean.get(selectpro).getSub().get(index).getSub().get(i).getName());
                     wheelViewthree.setAdapter(new ArrayWheelAdapter<String>(mOptionsItemsthree));
                 }
+                wheelViewthree.setCurrentItem(0);
             }
         });
 
@@ -450,8 +455,7 @@ public class BuildingFixActivity extends BaseActivity {
         }
     }
     /**
-     * This is reset only by a province selection, so it keeps the value from an earlier dialog
-     * until the province wheel moves again.
+     * This is the province last chosen on the first wheel; each new dialog starts it at 0.
      */
     int selectpro = 0;
 
@@ -560,6 +564,9 @@ public class BuildingFixActivity extends BaseActivity {
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (list.isEmpty()) {
+                    return;
+                }
                 wordDialog.dismiss();
                 typename = list.get(wheelViewone.getCurrentItem()).getType();
                 typeId = list.get(wheelViewone.getCurrentItem()).getId();

@@ -143,8 +143,11 @@ public class FreePhotoActivity extends BaseActivity {
                     // The code is compared as the string "200", not as a number.
                     if (javaBean.getCode().equals("200")) {
                         // The list is cleared before the null checks, so a success reply with no
-                        // data empties the backing list while the old adapter still points at it.
+                        // data empties the grid as well.
                         nowGridMapList.clear();
+                        if (rightBaseAdapter != null) {
+                            rightBaseAdapter.notifyDataSetChanged();
+                        }
                         goodBean = new Gson().fromJson(result, FreephotoBean.class);
                         if (goodBean != null) {
                             if (goodBean.getData() != null) {

@@ -3,6 +3,7 @@ package com.gallarex.ui.home;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.method.ScrollingMovementMethod;
@@ -275,10 +276,15 @@ public class IntroductionTextActivity extends BaseActivity {
     }
 
     public static final Bitmap drawableToBitmap2(Drawable drawable) {
-        // The cast assumes Glide delivered a BitmapDrawable; any other Drawable type throws
-        // ClassCastException inside the image callback.
-        BitmapDrawable bd = (BitmapDrawable) drawable;
-        Bitmap bitmap = bd.getBitmap();
+        // A non-bitmap drawable (e.g. an animated GIF) is drawn into a new Bitmap.
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
         return bitmap;
     }
 
@@ -500,6 +506,9 @@ public class IntroductionTextActivity extends BaseActivity {
      * introductionTextId as its param.
      */
     private void ShowWx() {
+        if (introductBean == null) {
+            return;
+        }
         String APP_ID = "YOUR_WECHAT_APP_ID"; //微信appid
         IWXAPI api = WXAPIFactory.createWXAPI(IntroductionTextActivity.this, APP_ID, false);
         //将该app注册到微信
@@ -512,8 +521,7 @@ public class IntroductionTextActivity extends BaseActivity {
         WXWebpageObject webPage = new WXWebpageObject();
         webPage.webpageUrl = "http://203.0.113.1:8091/textImage?param=" + introductionTextId;
         WXMediaMessage msg = new WXMediaMessage(webPage);
-        // introductBean is only set after getData succeeds, so sharing before the detail has
-        // loaded dereferences a null bean here.
+        // introductBean is only set after getData succeeds; before that the share returns above.
         msg.title = introductBean.getData().getTitle();
         // No thumbnail is attached; the message carries only the title and URL.
         msg.setThumbImage(null);
@@ -530,6 +538,9 @@ public class IntroductionTextActivity extends BaseActivity {
      * Identical to ShowWx except the scene, which posts to WeChat Moments instead of a chat.
      */
     private void ShowWxPyq() {
+        if (introductBean == null) {
+            return;
+        }
         String APP_ID = "YOUR_WECHAT_APP_ID"; //微信appid
         IWXAPI api = WXAPIFactory.createWXAPI(IntroductionTextActivity.this, APP_ID, false);
         //将该app注册到微信
@@ -541,8 +552,6 @@ public class IntroductionTextActivity extends BaseActivity {
         WXWebpageObject webPage = new WXWebpageObject();
         webPage.webpageUrl = "http://203.0.113.1:8091/textImage?param=" + introductionTextId;
         WXMediaMessage msg = new WXMediaMessage(webPage);
-        // Same dependency as the session share: introductBean stays null until getData has
-        // returned a body containing "code":200.
         msg.title = introductBean.getData().getTitle();
         msg.setThumbImage(null);
         SendMessageToWX.Req req = new SendMessageToWX.Req();

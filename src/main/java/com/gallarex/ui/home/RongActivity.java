@@ -220,8 +220,8 @@ public class RongActivity extends BaseActivity {
                         return;
                     }
                     cropImagePath = FileUtil.getRealFilePathFromUri(getApplicationContext(), uri);
-                    // The upload starts before the preview load; type at this moment decides, in
-                    // onNext, which field receives the returned URL.
+                    // The upload starts before the preview load; type at this moment decides
+                    // which field receives the returned URL.
                     postImage(cropImagePath);
                     // 按当前选择的正反面显示预览
                     Glide.with(RongActivity.this).load(cropImagePath).placeholder(R.drawable.yibaophoto).dontAnimate().into(type == 1 ? im_img : im_imgtwo);
@@ -247,6 +247,7 @@ public class RongActivity extends BaseActivity {
      * reads name="file"; filename="<name>". A null url sends an empty map.
      */
     public void postImage(String url) {
+        final int forType = type;
         Map<String, RequestBody> fileMap = new HashMap<>();
         if (url!= null){
             File file = new File(url);
@@ -277,10 +278,9 @@ public class RongActivity extends BaseActivity {
                                 Gson gson = new Gson();
                                 ImageBean bean = gson.fromJson(s, ImageBean.class);
                                 if (bean.getCode() == 200) {
-                                    // type is read when the response arrives, not when the upload
-                                    // started: picking the other slot before this returns stores
-                                    // the URL in the wrong field.
-                                    if (type == 1){
+                                    // The slot is the one the upload was started for, even if the
+                                    // other slot is picked before this returns.
+                                    if (forType == 1){
                                         img = bean.getUrl();
                                     }else {
                                         img_back = bean.getUrl();

@@ -2,6 +2,7 @@ package com.gallarex.ui.home;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -103,12 +104,19 @@ public class TeseSeverActivity extends BaseActivity {
         }).into(textView);
     }
     /**
-     * Assumes Glide delivered a BitmapDrawable; any other Drawable type makes this cast throw
-     * ClassCastException. The Bitmap is the one held by the drawable, not a copy.
+     * A BitmapDrawable gives the Bitmap it holds, not a copy; any other Drawable (e.g. an animated
+     * GIF) is drawn into a new Bitmap.
      */
     public static final Bitmap drawableToBitmap2(final Drawable drawable) {
-        final BitmapDrawable bd = (BitmapDrawable) drawable;
-        return bd.getBitmap();
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
     }
     @Override
     public int getLayout() {
