@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.gallarex.ui.MainActivity;
 import com.gallarex.ui.home.RongActivity;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -19,7 +20,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import stubserver.StubServer;
 
@@ -118,8 +121,11 @@ public class RongActivityTest {
         d.findViewById(R.id.im_gx).performClick();
         TestSupport.waitUntil(() -> !mine().isEmpty());
         JsonObject row = mine().get(0);
-        assertTrue(row.has("identityJust") && row.has("identityBack"));
-        assertTrue(!row.get("identityJust").equals(row.get("identityBack")));
+        Set<JsonElement> urls = new HashSet<>();
+        for (JsonObject up : RealnameActivityTest.uploads(user)) {
+            urls.add(up.get("url"));
+        }
+        assertEquals(urls, new HashSet<>(List.of(row.get("identityJust"), row.get("identityBack"))));
     }
 
     @Test
