@@ -144,4 +144,11 @@ public class GoodsBuildActivityTest {
         none.findViewById(R.id.im_shop).performClick();
         assertEquals(null, TestSupport.started(none));
     }
+
+    @Test
+    public void aNonBitmapPictureInTheHtmlIsDrawnIntoABitmap() {
+        android.graphics.drawable.ColorDrawable gif = new android.graphics.drawable.ColorDrawable(0xFF336699);
+        assertEquals(1, TeseSeverActivity.drawableToBitmap2(gif).getWidth());
+        assertEquals(1, com.gallarex.ui.home.IntroductionTextActivity.drawableToBitmap2(gif).getWidth());
+    }
 }

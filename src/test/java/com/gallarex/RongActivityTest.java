@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.gallarex.ui.MainActivity;
 import com.gallarex.ui.home.RongActivity;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -19,7 +20,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import stubserver.StubServer;
 
@@ -102,6 +105,27 @@ public class RongActivityTest {
         assertEquals("24", row.get("term").getAsString());
         assertEquals("男", row.get("gender").getAsString());
         assertEquals("自建房主体施工", row.get("purpose").getAsString());
+    }
+
+    @Test
+    public void bothPhotosPickedBeforeTheirUploadsAnswerAreStoredAsFrontAndBack() throws Exception {
+        RongActivity a = Robolectric.buildActivity(RongActivity.class).setup().get();
+        Dialog d = form(a, "赵磊", user.get("loginName").getAsString(), "80000");
+        for (int view : new int[]{R.id.im_img, R.id.im_imgtwo}) {
+            d.findViewById(view).performClick();
+            Shadows.shadowOf(a).receiveResult(TestSupport.started(a), Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(RealnameActivityTest.png("id" + view + ".png"))));
+        }
+        TestSupport.waitUntil(() -> RealnameActivityTest.uploads(user).size() == 2);
+        TestSupport.settle();
+        d.findViewById(R.id.im_gx).performClick();
+        TestSupport.waitUntil(() -> !mine().isEmpty());
+        JsonObject row = mine().get(0);
+        Set<JsonElement> urls = new HashSet<>();
+        for (JsonObject up : RealnameActivityTest.uploads(user)) {
+            urls.add(up.get("url"));
+        }
+        assertEquals(urls, new HashSet<>(List.of(row.get("identityJust"), row.get("identityBack"))));
     }
 
     @Test
