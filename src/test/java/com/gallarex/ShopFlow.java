@@ -165,7 +165,7 @@ final class ShopFlow {
     /** The cart screen with every line ticked, checked out: the intent of the cart order screen. */
     static Intent cartCheckout() {
         MyCartActivity cart = open(MyCartActivity.class, null);
-        TestSupport.waitUntil(() -> TestSupport.text(cart, R.id.tv_tip).startsWith("共"));
+        TestSupport.waitUntil(() -> !TestSupport.text(cart, R.id.tv_tip).equals("共0件商品"));
         cart.findViewById(R.id.ck_cart).performClick();
         cart.findViewById(R.id.bt_buy).performClick();
         return TestSupport.started(cart);

@@ -126,14 +126,6 @@ public class WheelView extends View {
         return Math.max(0, Math.min(count - 1, index));
     }
 
-    /** Shows the item at the index in the middle, without reporting it. */
-    public void setCurrentItem(int index) {
-        scroller.forceFinished(true);
-        offset = clampOffset(index * (float) itemHeight);
-        selected = getCurrentItem();
-        invalidate();
-    }
-
     public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         this.listener = listener;
     }

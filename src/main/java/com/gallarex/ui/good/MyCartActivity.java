@@ -153,10 +153,11 @@ public class MyCartActivity extends BaseActivity {
                     if (msg.contains("code\":200")) {
                         MyCartBean bean = gson.fromJson(msg, MyCartBean.class);
                         // Cleared before the null check, so a null data field leaves an empty
-                        // list. The adapter is not notified in that case, and the tip keeps its
-                        // old count.
+                        // list. The adapter is told in that case too, and the tip keeps its old
+                        // count.
                         mHotInofList.clear();
                         if (bean.getData() == null) {
+                            mHotInfoAdapter.notifyDataSetChanged();
                             return;
                         }
                         // For example, 3 returned items show "共3件商品".
