@@ -19,11 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.Map;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
-import stubserver.Replies;
-import stubserver.StubServer;
 
 import static com.gallarex.Steps.row;
 import static com.gallarex.Steps.tap;
@@ -68,19 +65,12 @@ public class GoodsFragmentTest {
     }
 
     @Test
-    public void aReloadWithoutDataEmptiesTheGridAtOnceAndARowWithoutAnAuthorShowsNone() throws Exception {
-        java.lang.reflect.Field f = StubServer.class.getDeclaredField("routes");
-        f.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Map<String, StubServer.Handler> routes = (Map<String, StubServer.Handler>) f.get(StubServer.current());
-        StubServer.Handler kept = routes.put("/api/city_goodlist", call -> Replies.ok(null));
-        try {
+    public void aReloadWithoutDataEmptiesTheGridAtOnceAndARowWithoutAnAuthorShowsNone() {
+        TestSupport.nullData("city_goodlist", () -> {
             page.findViewById(R.id.ll_two).performClick();
             waitUntil(() -> grid.getAdapter().getCount() == 0);
             assertEquals(0, grid.getCount());
-        } finally {
-            routes.put("/api/city_goodlist", kept);
-        }
+        });
         CityGoodBean.DataBean post = new Gson().fromJson("{\"title\":\"a\",\"isFabulous\":\"0\",\"dynamicPicList\":[],"
                 + "\"sysCustomerLogin\":{\"nickname\":\"王\"}}", CityGoodBean.DataBean.class);
         CityGoodBean.DataBean anonymous = new Gson().fromJson("{\"isFabulous\":\"0\",\"dynamicPicList\":[]}", CityGoodBean.DataBean.class);

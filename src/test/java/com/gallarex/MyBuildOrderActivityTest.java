@@ -54,7 +54,7 @@ public class MyBuildOrderActivityTest {
                 TestSupport.text(OrdersSupport.row(a, R.id.rv_hot_goods, 0), R.id.tv_number));
 
         // a reload answered with null data empties the shown list
-        OrdersSupport.nullData("my_order_build", () -> {
+        TestSupport.nullData("my_order_build", () -> {
             a.findViewById(R.id.ll_two).performClick();
             TestSupport.waitUntil(() -> OrdersSupport.row(a, R.id.rv_hot_goods, 0) == null);
         });

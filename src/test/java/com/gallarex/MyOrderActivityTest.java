@@ -54,7 +54,7 @@ public class MyOrderActivityTest {
         OrdersSupport.bankOrder();
         MyOrderActivity a = openTab(2);
         TestSupport.waitUntil(() -> OrdersSupport.row(a, R.id.rv_hot_goods, 0) != null);
-        OrdersSupport.nullData("my_order", () -> {
+        TestSupport.nullData("my_order", () -> {
             a.findViewById(R.id.ll_two).performClick();
             TestSupport.waitUntil(() -> OrdersSupport.row(a, R.id.rv_hot_goods, 0) == null);
         });

@@ -46,7 +46,7 @@ public class MyZulinOrderActivityTest {
         assertTrue(OrdersSupport.order(id).has("prepay"));
 
         // a reload answered with null data empties the shown list
-        OrdersSupport.nullData("my_order_zulin", () -> {
+        TestSupport.nullData("my_order_zulin", () -> {
             a.findViewById(R.id.ll_one).performClick();
             TestSupport.waitUntil(() -> OrdersSupport.row(a, R.id.rv_hot_goods, 0) == null);
         });

@@ -24,11 +24,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.UUID;
 
-import stubserver.Replies;
-import stubserver.StubServer;
 
 /** A new user of the server stand-in, the orders it places, and the rows of the order and address lists. */
 final class OrdersSupport {
@@ -115,15 +112,6 @@ final class OrdersSupport {
         d.findViewById(R.id.im_gx).performClick();
     }
 
-    /** Attaches a photo to the request dialog and waits for its upload. */
-    static void attachPhoto(Activity a, Dialog d) {
-        int uploads = TestSupport.server().store.table("uploads").size();
-        d.findViewById(R.id.im_img).performClick();
-        pickPhoto(a);
-        TestSupport.waitUntil(() -> TestSupport.server().store.table("uploads").size() > uploads);
-        TestSupport.settle();
-    }
-
     /** Types the reason, attaches a photo and taps submit before its upload has answered, then again once it has. */
     static void submitDuringUpload(Activity a, Dialog d, String reason) {
         ((EditText) d.findViewById(R.id.et_name)).setText(reason);
@@ -145,26 +133,6 @@ final class OrdersSupport {
             Shadows.shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    /** Runs the step while the server answers the API with success and null data, then gives its real answer back. */
-    @SuppressWarnings("unchecked")
-    static void nullData(String api, Runnable step) {
-        Map<String, StubServer.Handler> routes;
-        try {
-            java.lang.reflect.Field f = StubServer.class.getDeclaredField("routes");
-            f.setAccessible(true);
-            routes = (Map<String, StubServer.Handler>) f.get(TestSupport.server());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        StubServer.Handler real = routes.get("/api/" + api);
-        TestSupport.server().api(api, call -> Replies.ok(null));
-        try {
-            step.run();
-        } finally {
-            TestSupport.server().api(api, real);
         }
     }
 

@@ -12,8 +12,10 @@ import com.gallarex.utils.SafePreference;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import stubserver.Replies;
 import stubserver.StubServer;
 
 import static org.junit.Assert.fail;
@@ -74,6 +76,26 @@ public final class TestSupport {
     public static void loginSeedUser() {
         server();
         SafePreference.saveToken(RuntimeEnvironment.getApplication(), "seed-token-1");
+    }
+
+    /** Runs the step while the server answers the API with success and null data, then gives its real answer back. */
+    @SuppressWarnings("unchecked")
+    public static void nullData(String api, Runnable step) {
+        Map<String, StubServer.Handler> routes;
+        try {
+            java.lang.reflect.Field f = StubServer.class.getDeclaredField("routes");
+            f.setAccessible(true);
+            routes = (Map<String, StubServer.Handler>) f.get(server());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        StubServer.Handler real = routes.get("/api/" + api);
+        server().api(api, call -> Replies.ok(null));
+        try {
+            step.run();
+        } finally {
+            server().api(api, real);
+        }
     }
 
     public static String text(Activity activity, int id) {
