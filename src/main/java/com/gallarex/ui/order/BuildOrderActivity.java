@@ -750,9 +750,10 @@ public class BuildOrderActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The camera may be in front while this screen is destroyed and recreated, so the photo's
-        // path is kept across the recreation.
+        // path and its voucher slot are kept across the recreation.
         if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
             tempFile = new File(savedInstanceState.getString("tempFile"));
+            imageType = savedInstanceState.getInt("imageType", 1);
         }
     }
 
@@ -761,6 +762,7 @@ public class BuildOrderActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
         if (tempFile != null) {
             outState.putString("tempFile", tempFile.getPath());
+            outState.putInt("imageType", imageType);
         }
     }
 
