@@ -327,7 +327,7 @@ public class GoodInfZuCaiActivity extends BaseActivity {
             flowLayout.addView(tv);
         }
 
-        SnappingStepper stepper = (SnappingStepper) time_dialog.findViewById(R.id.stepper);
+        SnappingStepper stepper = time_dialog.findViewById(R.id.stepper);
         if (type == 1) {
             im_gx.setText("确认添加购物车");
         } else {
@@ -602,7 +602,7 @@ public class GoodInfZuCaiActivity extends BaseActivity {
             Display d = getWindowManager().getDefaultDisplay();
             WindowManager.LayoutParams p = wordDialog.getWindow().getAttributes();
             p.gravity = Gravity.BOTTOM;
-            p.width = (int) (d.getWidth());
+            p.width = d.getWidth();
             wordDialog.getWindow().setAttributes(p);
             wordDialog.setCancelable(false);
             wordDialog.getWindow().setContentView(time_dialog);
@@ -973,7 +973,7 @@ public class GoodInfZuCaiActivity extends BaseActivity {
             Display d = getWindowManager().getDefaultDisplay();
             WindowManager.LayoutParams p = wordDialog.getWindow().getAttributes();
             p.gravity = Gravity.BOTTOM;
-            p.width = (int) (d.getWidth());
+            p.width = d.getWidth();
             wordDialog.getWindow().setAttributes(p);
             wordDialog.setCancelable(false);
             wordDialog.getWindow().setContentView(time_dialog);

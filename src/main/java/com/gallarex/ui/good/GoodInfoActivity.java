@@ -198,7 +198,7 @@ public class GoodInfoActivity extends BaseActivity {
             });
             flowLayout.addView(tv);
         }
-        SnappingStepper stepper = (SnappingStepper) viewDialog.findViewById(R.id.stepper);
+        SnappingStepper stepper = viewDialog.findViewById(R.id.stepper);
         if (i == 1) {
             im_gx.setText("确认添加购物车");
         } else {
@@ -492,7 +492,7 @@ public class GoodInfoActivity extends BaseActivity {
             Display d = getWindowManager().getDefaultDisplay();
             WindowManager.LayoutParams p = wordDialog.getWindow().getAttributes();
             p.gravity = Gravity.BOTTOM;
-            p.width = (int) (d.getWidth());
+            p.width = d.getWidth();
             wordDialog.getWindow().setAttributes(p);
             wordDialog.setCancelable(false);
             wordDialog.getWindow().setContentView(viewDialog);

@@ -529,7 +529,7 @@ public class GoodInfoZulinActivity extends BaseActivity {
             Display display = getWindowManager().getDefaultDisplay();
             WindowManager.LayoutParams lp = wordDialog.getWindow().getAttributes();
             lp.gravity = Gravity.BOTTOM;
-            lp.width = (int) (display.getWidth());
+            lp.width = display.getWidth();
             wordDialog.getWindow().setAttributes(lp);
             wordDialog.setCancelable(false);
             wordDialog.getWindow().setContentView(dialogView);
@@ -779,7 +779,7 @@ public class GoodInfoZulinActivity extends BaseActivity {
                 Display display = getWindowManager().getDefaultDisplay();
                 WindowManager.LayoutParams lp = wordDialog.getWindow().getAttributes();
                 lp.gravity = Gravity.BOTTOM;
-                lp.width = (int) (display.getWidth());
+                lp.width = display.getWidth();
                 wordDialog.getWindow().setAttributes(lp);
                 wordDialog.setCancelable(false);
                 wordDialog.getWindow().setContentView(dialogView);

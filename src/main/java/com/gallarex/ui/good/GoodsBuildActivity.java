@@ -111,27 +111,27 @@ public class GoodsBuildActivity extends BaseActivity {
 
     @Override
     public void init() {
-        back = (ImageView) findViewById(R.id.back);
-        im_share = (ImageView) findViewById(R.id.im_share);
-        tv_content = (TextView) findViewById(R.id.tv_content);
-        bt_buy = (Button) findViewById(R.id.bt_buy);
-        tv_price = (TextView) findViewById(R.id.tv_price);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_type = (TextView) findViewById(R.id.tv_type);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_baozheng = (TextView) findViewById(R.id.tv_baozheng);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
-        mBanner = (BGABanner) findViewById(R.id.banner);
-        tv_quan = (TextView) findViewById(R.id.tv_quan);
-        ll_phone = (LinearLayout) findViewById(R.id.ll_phone);
-        ll_guige = (LinearLayout) findViewById(R.id.ll_guige);
-        ll_tesefuwu = (LinearLayout) findViewById(R.id.ll_tesefuwu);
-        ll_zizhirongyu = (LinearLayout) findViewById(R.id.ll_zizhirongyu);
-        ll_shigongshanchang = (LinearLayout) findViewById(R.id.ll_shigongshanchang);
-        ll_anli = (LinearLayout) findViewById(R.id.ll_anli);
-        ll_fuwuquyu = (LinearLayout) findViewById(R.id.ll_fuwuquyu);
-        im_shop = (ImageView) findViewById(R.id.im_shop);
+        back = findViewById(R.id.back);
+        im_share = findViewById(R.id.im_share);
+        tv_content = findViewById(R.id.tv_content);
+        bt_buy = findViewById(R.id.bt_buy);
+        tv_price = findViewById(R.id.tv_price);
+        tv_name = findViewById(R.id.tv_name);
+        tv_type = findViewById(R.id.tv_type);
+        tv_time = findViewById(R.id.tv_time);
+        tv_baozheng = findViewById(R.id.tv_baozheng);
+        tv_address = findViewById(R.id.tv_address);
+        tv_phone = findViewById(R.id.tv_phone);
+        mBanner = findViewById(R.id.banner);
+        tv_quan = findViewById(R.id.tv_quan);
+        ll_phone = findViewById(R.id.ll_phone);
+        ll_guige = findViewById(R.id.ll_guige);
+        ll_tesefuwu = findViewById(R.id.ll_tesefuwu);
+        ll_zizhirongyu = findViewById(R.id.ll_zizhirongyu);
+        ll_shigongshanchang = findViewById(R.id.ll_shigongshanchang);
+        ll_anli = findViewById(R.id.ll_anli);
+        ll_fuwuquyu = findViewById(R.id.ll_fuwuquyu);
+        im_shop = findViewById(R.id.im_shop);
 
         // An id of 0 means none was passed. No request is made then, and the click handlers that
         // check hoomGoodsBean do nothing.
@@ -497,13 +497,13 @@ public class GoodsBuildActivity extends BaseActivity {
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);//除去标题
 
-        TextView im_gx = (TextView) dialogView.findViewById(R.id.im_gx);
-        TextView tv_dimiss = (TextView) dialogView.findViewById(R.id.tv_dimiss);
-        TextView tv_name = (TextView) dialogView.findViewById(R.id.tv_name);
-        TextView tv_price = (TextView) dialogView.findViewById(R.id.tv_price);
-        ImageView im_img = (ImageView) dialogView.findViewById(R.id.im_img);
-        TextView tv_xiaoliang = (TextView) dialogView.findViewById(R.id.tv_xiaoliang);
-        TextView tv_type = (TextView) dialogView.findViewById(R.id.tv_type);
+        TextView im_gx = dialogView.findViewById(R.id.im_gx);
+        TextView tv_dimiss = dialogView.findViewById(R.id.tv_dimiss);
+        TextView tv_name = dialogView.findViewById(R.id.tv_name);
+        TextView tv_price = dialogView.findViewById(R.id.tv_price);
+        ImageView im_img = dialogView.findViewById(R.id.im_img);
+        TextView tv_xiaoliang = dialogView.findViewById(R.id.tv_xiaoliang);
+        TextView tv_type = dialogView.findViewById(R.id.tv_type);
 
 
         tv_price.setText(hoomGoodsBean.getPrice() + "");
@@ -516,7 +516,7 @@ public class GoodsBuildActivity extends BaseActivity {
                 .dontAnimate()
                 .into(im_img);
 
-        FlowLayout mFl = (FlowLayout) dialogView.findViewById(R.id.flowLayout);
+        FlowLayout mFl = dialogView.findViewById(R.id.flowLayout);
         //首先清除原有的子view，否则每次切换之后会一直累加
         mFl.removeAllViews();
         // One checkbox chip is created per specification, labelled with its name.
@@ -562,7 +562,7 @@ public class GoodsBuildActivity extends BaseActivity {
 
         }
 
-        SnappingStepper stepper = (SnappingStepper) dialogView.findViewById(R.id.stepper);
+        SnappingStepper stepper = dialogView.findViewById(R.id.stepper);
         im_gx.setText("立即购买");
 
 
@@ -797,8 +797,8 @@ public class GoodsBuildActivity extends BaseActivity {
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        LinearLayout ll_one = (LinearLayout) dialogView.findViewById(R.id.ll_one);
-        LinearLayout ll_two = (LinearLayout) dialogView.findViewById(R.id.ll_two);
+        LinearLayout ll_one = dialogView.findViewById(R.id.ll_one);
+        LinearLayout ll_two = dialogView.findViewById(R.id.ll_two);
 
 
         ll_one.setOnClickListener(new View.OnClickListener() {
@@ -1022,10 +1022,10 @@ public class GoodsBuildActivity extends BaseActivity {
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        ImageView tv_sure = (ImageView) dialogView.findViewById(R.id.tv_sure);
+        ImageView tv_sure = dialogView.findViewById(R.id.tv_sure);
 
 
-        RecyclerView rv_jifenlist = (RecyclerView) dialogView.findViewById(R.id.rv_jifenlist);
+        RecyclerView rv_jifenlist = dialogView.findViewById(R.id.rv_jifenlist);
         // Scrolling is turned off on the coupon list's layout manager.
         ScrollLinearLayoutManager layoutManager = new ScrollLinearLayoutManager(getContext());
         layoutManager.setScrollEnabled(false);

@@ -62,8 +62,8 @@ public class MyCartActivity extends BaseActivity {
 
     @Override
     public void init() {
-        mRvHotGoods = (RecyclerView) findViewById(R.id.rv_hot_goods);
-        back = (ImageView) findViewById(R.id.back);
+        mRvHotGoods = findViewById(R.id.rv_hot_goods);
+        back = findViewById(R.id.back);
         ck_cart = findViewById(R.id.ck_cart);
         bt_buy = findViewById(R.id.bt_buy);
         tv_tip = findViewById(R.id.tv_tip);

@@ -61,14 +61,14 @@ public class ShopActivity extends BaseActivity {
 
     @Override
     public void init() {
-        back = (ImageView) findViewById(R.id.back);
-        im_logo = (ImageView) findViewById(R.id.im_logo);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_band = (TextView) findViewById(R.id.tv_band);
+        back = findViewById(R.id.back);
+        im_logo = findViewById(R.id.im_logo);
+        tv_title = findViewById(R.id.tv_title);
+        tv_band = findViewById(R.id.tv_band);
         // The same id is sent as "shopId" for type 1 and as "enterId" for type 0.
         shopId = getIntent().getIntExtra("id", 0);
         type = getIntent().getIntExtra("type", 0);
-        classify_grid = (GridView) findViewById(R.id.classify_grid);
+        classify_grid = findViewById(R.id.classify_grid);
         if (type == 1) {
             getList();
         } else if (type == 0) {
