@@ -293,7 +293,7 @@ public class GoodInfZuCaiActivity extends BaseActivity {
         // with the tapped one highlighted.
         for (int i = 0; i < zuCaiTypeBean.getData().size(); i++) {
             CheckBox tv = (CheckBox) View.inflate(this, R.layout.item_flowlayout, null);
-            tv.setText(zuCaiTypeBean.getData().get(i).getSpecificationName().toString());
+            tv.setText(zuCaiTypeBean.getData().get(i).getSpecificationName());
             tv.setTextColor(getResources().getColor(R.color.text_color));
             tv.setBackground(getResources().getDrawable(R.drawable.app_loginstyle));
             // Copies the values into effectively final locals so the click listener below can
@@ -317,7 +317,7 @@ public class GoodInfZuCaiActivity extends BaseActivity {
                             .error(R.drawable.logo)
                             .dontAnimate()
                             .into(finalIm_img);
-                    tv_type.setText("已选：" + zuCaiTypeBean.getData().get(finalI).getSpecificationName().toString());
+                    tv_type.setText("已选：" + zuCaiTypeBean.getData().get(finalI).getSpecificationName());
                     tv_xiaoliang.setText("剩余" + zuCaiTypeBean.getData().get(finalI).getInventory() + "件");
                     // Redraws every chip instead of changing the tapped one, so only one chip is
                     // ever highlighted.
@@ -416,7 +416,7 @@ public class GoodInfZuCaiActivity extends BaseActivity {
         flowLayout.removeAllViews();
         for (int i = 0; i < zuCaiTypeBean.getData().size(); i++) {
             CheckBox tv = (CheckBox) View.inflate(this, R.layout.item_flowlayout, null);
-            tv.setText(zuCaiTypeBean.getData().get(i).getSpecificationName().toString());
+            tv.setText(zuCaiTypeBean.getData().get(i).getSpecificationName());
             if (i == position) {
                 tv.setTextColor(getResources().getColor(R.color.colorAccent));
                 tv.setBackground(getResources().getDrawable(R.drawable.app_team_red_corners));
@@ -438,7 +438,7 @@ public class GoodInfZuCaiActivity extends BaseActivity {
                             .error(R.drawable.logo)
                             .dontAnimate()
                             .into(finalIm_img);
-                    tv_type.setText("已选：" + zuCaiTypeBean.getData().get(finalI).getSpecificationName().toString());
+                    tv_type.setText("已选：" + zuCaiTypeBean.getData().get(finalI).getSpecificationName());
                     tv_xiaoliang.setText("剩余" + zuCaiTypeBean.getData().get(finalI).getInventory() + "件");
                     refreshCheckBox(time_dialog, flowLayout, finalI, finTv, finalIm_img, tv_type, tv_xiaoliang);
                 }

@@ -185,13 +185,13 @@ public class GoodInfoActivity extends BaseActivity {
             CheckBox tv = (CheckBox) View.inflate(this, R.layout.item_flowlayout, null);
             // Copied into an effectively final local so each chip's listener keeps its own index.
             int finalI = j;
-            tv.setText(names.get(j).toString());
+            tv.setText(names.get(j));
             tv.setTextColor(getResources().getColor(R.color.text_color));
             tv.setBackground(getResources().getDrawable(R.drawable.app_loginstyle));
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ToastUtil.show(GoodInfoActivity.this, names.get(finalI).toString(), 0);
+                    ToastUtil.show(GoodInfoActivity.this, names.get(finalI), 0);
                     // A click rebuilds the whole chip row with this index highlighted.
                     refreshCheckBox(viewDialog, flowLayout, finalI);
                 }
@@ -265,7 +265,7 @@ public class GoodInfoActivity extends BaseActivity {
         for (int j = 0; j < names.size(); j++) {
             CheckBox tv = (CheckBox) View.inflate(this, R.layout.item_flowlayout, null);
             int finalI = j;
-            tv.setText(names.get(j).toString());
+            tv.setText(names.get(j));
             if (finalI == pos) {
                 tv.setTextColor(getResources().getColor(R.color.colorAccent));
                 tv.setBackground(getResources().getDrawable(R.drawable.app_team_red_corners));
@@ -276,7 +276,7 @@ public class GoodInfoActivity extends BaseActivity {
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ToastUtil.show(GoodInfoActivity.this, names.get(finalI).toString(), 0);
+                    ToastUtil.show(GoodInfoActivity.this, names.get(finalI), 0);
                     refreshCheckBox(viewDialog, flowLayout, finalI);
                 }
             });

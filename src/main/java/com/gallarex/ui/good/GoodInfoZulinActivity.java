@@ -293,7 +293,7 @@ public class GoodInfoZulinActivity extends BaseActivity {
                     Glide.with(GoodInfoZulinActivity.this).load(zuLinTypeBean.getData().get(position).getSpecificationImage()).dontAnimate()
                         .error(R.drawable.logo)
                         .into(finalImgView);
-                    tv_type.setText("已选：" + zuLinTypeBean.getData().get(position).getSpecificationName().toString());
+                    tv_type.setText("已选：" + zuLinTypeBean.getData().get(position).getSpecificationName());
                     tv_xiaoliang.setText("剩余" + zuLinTypeBean.getData().get(position).getInventory() + "件");
                     // Rebuilds every box so that only the tapped one is highlighted.
                     refreshCheckBox(dialogView, finalFlowLayout, position, finalPriceView, finalImgView, tv_type, tv_xiaoliang);
@@ -394,7 +394,7 @@ public class GoodInfoZulinActivity extends BaseActivity {
         flowLayout.removeAllViews();
         for (int i = 0; i < zuLinTypeBean.getData().size(); i++) {
             CheckBox checkBox = (CheckBox) View.inflate(this, R.layout.item_flowlayout, null);
-            checkBox.setText(zuLinTypeBean.getData().get(i).getSpecificationName().toString());
+            checkBox.setText(zuLinTypeBean.getData().get(i).getSpecificationName());
             if (i == position) {
                 checkBox.setTextColor(getResources().getColor(R.color.colorAccent));
                 checkBox.setBackground(getResources().getDrawable(R.drawable.app_team_red_corners));
@@ -417,7 +417,7 @@ public class GoodInfoZulinActivity extends BaseActivity {
                     Glide.with(GoodInfoZulinActivity.this).load(zuLinTypeBean.getData().get(finalPosition).getSpecificationImage()).dontAnimate()
                         .error(R.drawable.logo)
                         .into(imgView);
-                    tv_type.setText("已选：" + zuLinTypeBean.getData().get(finalPosition).getSpecificationName().toString());
+                    tv_type.setText("已选：" + zuLinTypeBean.getData().get(finalPosition).getSpecificationName());
                     tv_xiaoliang.setText("剩余" + zuLinTypeBean.getData().get(finalPosition).getInventory() + "件");
                     refreshCheckBox(dialogView, finalFlowLayout, finalPosition, priceView, imgView, tv_type, tv_xiaoliang);
                 }

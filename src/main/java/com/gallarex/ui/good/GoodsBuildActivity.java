@@ -525,7 +525,7 @@ public class GoodsBuildActivity extends BaseActivity {
             final CheckBox checkBox = (CheckBox) View.inflate(this, R.layout.item_flowlayout, null);
 
 
-            checkBox.setText(buildGuigeTypeBean.getData().get(x).getSpecificationName().toString());
+            checkBox.setText(buildGuigeTypeBean.getData().get(x).getSpecificationName());
             checkBox.setTextColor(getResources().getColor(R.color.text_color));
             checkBox.setBackground(getResources().getDrawable(R.drawable.app_loginstyle));
 
@@ -551,7 +551,7 @@ public class GoodsBuildActivity extends BaseActivity {
                             .dontAnimate()
                             .into(im_img);
                     specificationName = buildGuigeTypeBean.getData().get(finalX).getSpecificationName();
-                    tv_type.setText("已选：" + buildGuigeTypeBean.getData().get(finalX).getSpecificationName().toString());
+                    tv_type.setText("已选：" + buildGuigeTypeBean.getData().get(finalX).getSpecificationName());
                     tv_xiaoliang.setText("剩余" + inventory + "件");
                     // The chip list is redrawn so the tapped chip shows as selected.
                     refreshCheckBox(dialogView, mFl, finalX, tv_price, im_img, tv_type, tv_xiaoliang);
@@ -672,7 +672,7 @@ public class GoodsBuildActivity extends BaseActivity {
             final CheckBox checkBox = (CheckBox) View.inflate(this, R.layout.item_flowlayout, null);
 
 
-            checkBox.setText(buildGuigeTypeBean.getData().get(i).getSpecificationName().toString());
+            checkBox.setText(buildGuigeTypeBean.getData().get(i).getSpecificationName());
 
             // The selected chip uses the accent colour on the red-cornered background, and all
             // others use the default style.
@@ -701,7 +701,7 @@ public class GoodsBuildActivity extends BaseActivity {
                             .dontAnimate()
                             .into(im_img);
                     specificationName = buildGuigeTypeBean.getData().get(finalI).getSpecificationName();
-                    tv_type.setText("已选：" + buildGuigeTypeBean.getData().get(finalI).getSpecificationName().toString());
+                    tv_type.setText("已选：" + buildGuigeTypeBean.getData().get(finalI).getSpecificationName());
                     tv_xiaoliang.setText("剩余" + inventory + "件");
                     refreshCheckBox(dialogView, mFl, finalI, tv_price, im_img, tv_type, tv_xiaoliang);
                 }
