@@ -80,7 +80,6 @@ public class GoodInfoActivity extends BaseActivity {
         tv_type = findViewById(R.id.tv_type);
         tv_time = findViewById(R.id.tv_time);
         icon_list_item = findViewById(R.id.icon_list_item);
-        getIntent().getIntExtra("data", 0);
         // The "data" extra is read as a Serializable GoodBean.DataBean. It is the starting value
         // that onGetStickyEvent may later replace.
         hoomGoodsBean = (GoodBean.DataBean) getIntent().getSerializableExtra("data");
