@@ -190,7 +190,7 @@ public class GoodInfoActivity extends BaseActivity {
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ToastUtil.show(GoodInfoActivity.this, names.get(finalI), 0);
+                    ToastUtil.show(GoodInfoActivity.this, names.get(finalI), Toast.LENGTH_SHORT);
                     // A click rebuilds the whole chip row with this index highlighted.
                     refreshCheckBox(viewDialog, flowLayout, finalI);
                 }
@@ -275,7 +275,7 @@ public class GoodInfoActivity extends BaseActivity {
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ToastUtil.show(GoodInfoActivity.this, names.get(finalI), 0);
+                    ToastUtil.show(GoodInfoActivity.this, names.get(finalI), Toast.LENGTH_SHORT);
                     refreshCheckBox(viewDialog, flowLayout, finalI);
                 }
             });

@@ -193,8 +193,7 @@ public class GoodInfoZulinActivity extends BaseActivity {
             public void onClick(View v) {
                 if (data != null) {
                     if (data.getData().getFunEnter().getContactsNum() != null) {
-                        Intent phoneIntent = new Intent(
-                                "android.intent.action.DIAL");
+                        Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
                         // ACTION_DIAL only opens the dialer with the number filled in; it places
                         // no call itself, so no call permission is needed here.
                         phoneIntent.setData(Uri.parse("tel:" + data.getData().getFunEnter().getContactsNum()));
