@@ -393,8 +393,8 @@ public class GoodInfZuCaiActivity extends BaseActivity {
             Display d = getWindowManager().getDefaultDisplay();
             WindowManager.LayoutParams p = wordDialog.getWindow().getAttributes();
             p.gravity = Gravity.BOTTOM;
-            // Full screen width. The factor 1.0 does not change the value.
-            p.width = (int) (d.getWidth() * 1.0);
+            // Full screen width.
+            p.width = d.getWidth();
             wordDialog.getWindow().setAttributes(p);
             wordDialog.setCancelable(false);
             // Content is set on the window after its attributes are set. setCancelable(false) here

@@ -242,7 +242,7 @@ public class GoodInfoActivity extends BaseActivity {
             Display d = getWindowManager().getDefaultDisplay();
             WindowManager.LayoutParams p = wordDialog.getWindow().getAttributes();
             p.gravity = Gravity.BOTTOM;
-            p.width = (int) (d.getWidth() * 1);
+            p.width = d.getWidth();
             wordDialog.getWindow().setAttributes(p);
             wordDialog.setCancelable(false);
             wordDialog.getWindow().setContentView(viewDialog);

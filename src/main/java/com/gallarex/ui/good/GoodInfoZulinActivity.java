@@ -372,7 +372,7 @@ public class GoodInfoZulinActivity extends BaseActivity {
             WindowManager.LayoutParams lp = wordDialog.getWindow().getAttributes();
             lp.gravity = Gravity.BOTTOM;
             // Full display width, anchored to the bottom edge.
-            lp.width = (int) (1 * (display.getWidth()));
+            lp.width = display.getWidth();
             wordDialog.getWindow().setAttributes(lp);
             // Back and an outside tap cannot close this dialog; only the dismiss view or buying
             // closes it.

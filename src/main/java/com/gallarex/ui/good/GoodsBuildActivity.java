@@ -648,7 +648,7 @@ public class GoodsBuildActivity extends BaseActivity {
             Display display = getWindowManager().getDefaultDisplay();
             WindowManager.LayoutParams params = wordDialog.getWindow().getAttributes();
             params.gravity = Gravity.BOTTOM;
-            params.width = display.getWidth() * 1;
+            params.width = display.getWidth();
             wordDialog.getWindow().setAttributes(params);
             wordDialog.setCancelable(false);
             wordDialog.getWindow().setContentView(dialogView);
