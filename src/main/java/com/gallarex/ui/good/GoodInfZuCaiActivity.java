@@ -296,12 +296,9 @@ public class GoodInfZuCaiActivity extends BaseActivity {
             tv.setText(zuCaiTypeBean.getData().get(i).getSpecificationName());
             tv.setTextColor(getResources().getColor(R.color.text_color));
             tv.setBackground(getResources().getDrawable(R.drawable.app_loginstyle));
-            // Copies the values into effectively final locals so the click listener below can
-            // capture them.
+            // Copies the index into an effectively final local so the click listener below can
+            // capture it.
             int finalI = i;
-            FlowLayout finalFlowLayout = flowLayout;
-            TextView finalTv_price = tv_price;
-            ImageView finalIm_img = im_img;
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -311,17 +308,17 @@ public class GoodInfZuCaiActivity extends BaseActivity {
                     specificationPrice = zuCaiTypeBean.getData().get(finalI).getSpecificationPrice();
                     inventory = zuCaiTypeBean.getData().get(finalI).getInventory();
                     specificationName = zuCaiTypeBean.getData().get(finalI).getSpecificationName();
-                    finalTv_price.setText("" + zuCaiTypeBean.getData().get(finalI).getSpecificationPrice());
+                    tv_price.setText("" + zuCaiTypeBean.getData().get(finalI).getSpecificationPrice());
                     Glide.with(GoodInfZuCaiActivity.this)
                             .load(zuCaiTypeBean.getData().get(finalI).getSpecificationImage())
                             .error(R.drawable.logo)
                             .dontAnimate()
-                            .into(finalIm_img);
+                            .into(im_img);
                     tv_type.setText("已选：" + zuCaiTypeBean.getData().get(finalI).getSpecificationName());
                     tv_xiaoliang.setText("剩余" + zuCaiTypeBean.getData().get(finalI).getInventory() + "件");
                     // Redraws every chip instead of changing the tapped one, so only one chip is
                     // ever highlighted.
-                    refreshCheckBox(time_dialog, finalFlowLayout, finalI, finalTv_price, finalIm_img, tv_type, tv_xiaoliang);
+                    refreshCheckBox(time_dialog, flowLayout, finalI, tv_price, im_img, tv_type, tv_xiaoliang);
                 }
             });
             flowLayout.addView(tv);

@@ -274,9 +274,6 @@ public class GoodInfoZulinActivity extends BaseActivity {
             checkBox.setText(zuLinTypeBean.getData().get(i).getSpecificationName());
             checkBox.setTextColor(getResources().getColor(R.color.text_color));
             checkBox.setBackground(getResources().getDrawable(R.drawable.app_loginstyle));
-            final FlowLayout finalFlowLayout = flowLayout;
-            final ImageView finalImgView = imgView;
-            final TextView finalPriceView = priceView;
             checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -288,17 +285,16 @@ public class GoodInfoZulinActivity extends BaseActivity {
                     // The count is kept when the specification changes. Picking a price of 10 with
                     // a count of 4 shows 40.0.
                     allMoney = (specificationPrice) * butCount;
-                    finalPriceView.setText(""+allMoney);
+                    priceView.setText(""+allMoney);
                     Glide.with(GoodInfoZulinActivity.this).load(zuLinTypeBean.getData().get(position).getSpecificationImage()).dontAnimate()
                         .error(R.drawable.logo)
-                        .into(finalImgView);
+                        .into(imgView);
                     tv_type.setText("已选：" + zuLinTypeBean.getData().get(position).getSpecificationName());
                     tv_xiaoliang.setText("剩余" + zuLinTypeBean.getData().get(position).getInventory() + "件");
                     // Rebuilds every box so that only the tapped one is highlighted.
-                    refreshCheckBox(dialogView, finalFlowLayout, position, finalPriceView, finalImgView, tv_type, tv_xiaoliang);
+                    refreshCheckBox(dialogView, flowLayout, position, priceView, imgView, tv_type, tv_xiaoliang);
                 }
             });
-            flowLayout = finalFlowLayout;
             flowLayout.addView(checkBox);
         }
 
@@ -307,7 +303,6 @@ public class GoodInfoZulinActivity extends BaseActivity {
         // picked in this one.
         SnappingStepper mSnappingStepper = dialogView.findViewById(R.id.stepper);
         buyView.setText("立即购买");
-            final TextView finalPriceView1 = priceView;
             mSnappingStepper.setOnValueChangeListener(new SnappingStepperValueChangeListener() {
                 @Override
                 public void onValueChange(View view, int newValue) {
@@ -316,7 +311,7 @@ public class GoodInfoZulinActivity extends BaseActivity {
                         allMoney = (specificationPrice) * (butCount);
                         // The stepper path appends the unit "元", while the specification taps show
                         // the bare number.
-                        finalPriceView1.setText(allMoney + "元");
+                        priceView.setText(allMoney + "元");
                     }
                 }
             });
@@ -402,7 +397,6 @@ public class GoodInfoZulinActivity extends BaseActivity {
                 checkBox.setBackground(getResources().getDrawable(R.drawable.app_loginstyle));
             }
             final int finalPosition = i;
-            final FlowLayout finalFlowLayout = flowLayout;
             checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -418,7 +412,7 @@ public class GoodInfoZulinActivity extends BaseActivity {
                         .into(imgView);
                     tv_type.setText("已选：" + zuLinTypeBean.getData().get(finalPosition).getSpecificationName());
                     tv_xiaoliang.setText("剩余" + zuLinTypeBean.getData().get(finalPosition).getInventory() + "件");
-                    refreshCheckBox(dialogView, finalFlowLayout, finalPosition, priceView, imgView, tv_type, tv_xiaoliang);
+                    refreshCheckBox(dialogView, flowLayout, finalPosition, priceView, imgView, tv_type, tv_xiaoliang);
                 }
             });
             flowLayout.addView(checkBox);
