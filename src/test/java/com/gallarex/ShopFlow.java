@@ -134,7 +134,7 @@ final class ShopFlow {
 
     static GoodsBuildActivity servicePage(int id) throws Exception {
         GoodsBuildActivity page = open(GoodsBuildActivity.class, intent(GoodsBuildActivity.class).putExtra("id", id));
-        waitLoaded(page, "hoomGoodsBean", "buildGuigeTypeBean");
+        waitLoaded(page, "goodBean", "buildGuigeTypeBean");
         return page;
     }
 

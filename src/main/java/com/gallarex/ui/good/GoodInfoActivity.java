@@ -82,7 +82,7 @@ public class GoodInfoActivity extends BaseActivity {
         icon_list_item = findViewById(R.id.icon_list_item);
         // The "data" extra is read as a Serializable GoodBean.DataBean. It is the starting value
         // that onGetStickyEvent may later replace.
-        hoomGoodsBean = (GoodBean.DataBean) getIntent().getSerializableExtra("data");
+        goodBean = (GoodBean.DataBean) getIntent().getSerializableExtra("data");
         setOnclisten();
     }
 
@@ -96,13 +96,13 @@ public class GoodInfoActivity extends BaseActivity {
         bt_cart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDialogCart(hoomGoodsBean, 1);
+                showDialogCart(goodBean, 1);
             }
         });
         bt_buy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDialogCart(hoomGoodsBean, 2);
+                showDialogCart(goodBean, 2);
             }
         });
         im_share.setOnClickListener(new View.OnClickListener() {
@@ -130,18 +130,18 @@ public class GoodInfoActivity extends BaseActivity {
      * Registration happens in onStart, so a sticky GoodBean.DataBean posted before this screen
      * opened is delivered here right away and replaces the object read from the intent in init.
      * All product fields on screen are filled only here. A null event keeps the views as they are
-     * but still clears hoomGoodsBean.
+     * but still clears goodBean.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onGetStickyEvent(GoodBean.DataBean good) {
         Log.d("StickyEvents", "onNormalEvent:" + good);
-        hoomGoodsBean = good;
-        if (hoomGoodsBean != null) {
-            fromText(hoomGoodsBean.getIntroduction(), tv_content);
-            tv_name.setText(hoomGoodsBean.getProductName());
-            tv_price.setText("销量：" + hoomGoodsBean.getSalesVolume());
-            tv_time.setText("" + hoomGoodsBean.getPrice());
-            Glide.with(this).load(hoomGoodsBean.getProductImage()).error(R.drawable.logo).dontAnimate().into(icon_list_item);
+        goodBean = good;
+        if (goodBean != null) {
+            fromText(goodBean.getIntroduction(), tv_content);
+            tv_name.setText(goodBean.getProductName());
+            tv_price.setText("销量：" + goodBean.getSalesVolume());
+            tv_time.setText("" + goodBean.getPrice());
+            Glide.with(this).load(goodBean.getProductImage()).error(R.drawable.logo).dontAnimate().into(icon_list_item);
             BitmapUtil.setWidthHeightRatio(icon_list_item);
         }
 
@@ -156,7 +156,7 @@ public class GoodInfoActivity extends BaseActivity {
     /**
      * Builds the bottom quantity dialog for the current product. i == 1 sends the chosen count to
      * the cart; any other value places a direct order. The header and price come from
-     * hoomGoodsBean, while the stepper total and the request use the good argument.
+     * goodBean, while the stepper total and the request use the good argument.
      */
     private void showDialogCart(GoodBean.DataBean good, int i) {
         View viewDialog;
@@ -172,9 +172,9 @@ public class GoodInfoActivity extends BaseActivity {
         TextView tv_price = viewDialog.findViewById(R.id.tv_price);
         ImageView im_img = viewDialog.findViewById(R.id.im_img);
         TextView tv_xiaoliang = viewDialog.findViewById(R.id.tv_xiaoliang);
-        tv_price.setText("" + hoomGoodsBean.getPrice());
-        tv_xiaoliang.setText("剩余" + hoomGoodsBean.getSalesVolume() + "件");
-        Glide.with(this).load(hoomGoodsBean.getProductImage()).error(R.drawable.logo).dontAnimate().into(im_img);
+        tv_price.setText("" + goodBean.getPrice());
+        tv_xiaoliang.setText("剩余" + goodBean.getSalesVolume() + "件");
+        Glide.with(this).load(goodBean.getProductImage()).error(R.drawable.logo).dontAnimate().into(im_img);
         FlowLayout flowLayout = viewDialog.findViewById(R.id.flowLayout);
         flowLayout.removeAllViews();
         List<String> names = new ArrayList<>();
@@ -570,7 +570,7 @@ public class GoodInfoActivity extends BaseActivity {
     private Button bt_buy, bt_cart;
     private ImageView back, im_share, icon_list_item;
     private int id;
-    private GoodBean.DataBean hoomGoodsBean;
+    private GoodBean.DataBean goodBean;
     private int butCount = 1;
 
 }

@@ -89,7 +89,7 @@ public class GoodsBuildActivity extends BaseActivity {
     private TextView tv_price, tv_name, tv_type, tv_time, tv_baozheng, tv_address, tv_phone;
     private int butCount = 1;
     private int id = 0;
-    private GoodBean.DataBean hoomGoodsBean;
+    private GoodBean.DataBean goodBean;
     private BuildGuigeTypeBean buildGuigeTypeBean;
     private List<String> imgList = new ArrayList<>();
     private List<String> urlList = new ArrayList<>();
@@ -134,7 +134,7 @@ public class GoodsBuildActivity extends BaseActivity {
         im_shop = findViewById(R.id.im_shop);
 
         // An id of 0 means none was passed. No request is made then, and the click handlers that
-        // check hoomGoodsBean do nothing.
+        // check goodBean do nothing.
         id = getIntent().getIntExtra("id", 0);
         setOnclisten();
         initBanner();
@@ -157,14 +157,14 @@ public class GoodsBuildActivity extends BaseActivity {
         bt_buy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showDialogCart(hoomGoodsBean);
+                showDialogCart(goodBean);
 
             }
         });
         ll_guige.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showDialogCart(hoomGoodsBean);
+                showDialogCart(goodBean);
 
             }
         });
@@ -185,23 +185,23 @@ public class GoodsBuildActivity extends BaseActivity {
         tv_address.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (hoomGoodsBean == null) {
+                if (goodBean == null) {
                     return;
                 }
                 Intent intent = new Intent(GoodsBuildActivity.this, PolylineActivity.class);
-                intent.putExtra("lat", hoomGoodsBean.getLatitude());
-                intent.putExtra("long", hoomGoodsBean.getLongitude());
+                intent.putExtra("lat", goodBean.getLatitude());
+                intent.putExtra("long", goodBean.getLongitude());
                 startActivity(intent);
             }
         });
         ll_phone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (hoomGoodsBean != null) {
+                if (goodBean != null) {
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     // Opens the dialer with the shop's contact number already filled in; the call
                     // is not placed automatically.
-                    Uri data = Uri.parse("tel:" + hoomGoodsBean.getContactsNum() );
+                    Uri data = Uri.parse("tel:" + goodBean.getContactsNum() );
                     intent.setData(data);
                     startActivity(intent);
                 }
@@ -269,11 +269,11 @@ public class GoodsBuildActivity extends BaseActivity {
         im_shop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (hoomGoodsBean == null) {
+                if (goodBean == null) {
                     return;
                 }
                 Intent intent = new Intent(GoodsBuildActivity.this, ShopActivity.class);
-                intent.putExtra("id", hoomGoodsBean.getEnterId());
+                intent.putExtra("id", goodBean.getEnterId());
                 intent.putExtra("type", 0);
                 startActivity(intent);
                 // This screen is closed once the shop screen opens.
@@ -402,23 +402,23 @@ public class GoodsBuildActivity extends BaseActivity {
                     if (javaBean.getCode().equals("200")) {
                         BuildGoodsBean bean = gson.fromJson(result, BuildGoodsBean.class);
 
-                        hoomGoodsBean = bean.getData();
-                        if (hoomGoodsBean != null) {
-                            fromText( hoomGoodsBean.getIntroduction(),tv_content);
-                            tv_name.setText( hoomGoodsBean.getProductName());
+                        goodBean = bean.getData();
+                        if (goodBean != null) {
+                            fromText( goodBean.getIntroduction(),tv_content);
+                            tv_name.setText( goodBean.getProductName());
                             // The field named tv_price shows the sales volume, and tv_time shows
                             // the price.
-                            tv_price.setText("销量：" + hoomGoodsBean.getSalesVolume());
+                            tv_price.setText("销量：" + goodBean.getSalesVolume());
                             // The bond amount from the server is put into the guarantee sentence
                             // as it is.
-                            tv_baozheng.setText("商家已缴纳" + hoomGoodsBean.getBond() + "元诚信金作为所售商品及服务质量的担保金");
-                            tv_address.setText("店铺地址：" + hoomGoodsBean.getAddress());
-                            tv_phone.setText("手机号：" + hoomGoodsBean.getContactsNum());
-                            tv_time.setText(hoomGoodsBean.getPrice() + "");
+                            tv_baozheng.setText("商家已缴纳" + goodBean.getBond() + "元诚信金作为所售商品及服务质量的担保金");
+                            tv_address.setText("店铺地址：" + goodBean.getAddress());
+                            tv_phone.setText("手机号：" + goodBean.getContactsNum());
+                            tv_time.setText(goodBean.getPrice() + "");
                             // Coupons and the service details are keyed by the shop's enterprise
                             // id, so they can only be fetched after the goods detail arrives.
-                            getType(hoomGoodsBean.getEnterId());
-                            getFuwu(hoomGoodsBean.getEnterId());
+                            getType(goodBean.getEnterId());
+                            getFuwu(goodBean.getEnterId());
                         }
 
                     }
@@ -506,10 +506,10 @@ public class GoodsBuildActivity extends BaseActivity {
         TextView tv_type = dialogView.findViewById(R.id.tv_type);
 
 
-        tv_price.setText(hoomGoodsBean.getPrice() + "");
-        tv_xiaoliang.setText("剩余" + hoomGoodsBean.getSalesVolume() + "件");
+        tv_price.setText(goodBean.getPrice() + "");
+        tv_xiaoliang.setText("剩余" + goodBean.getSalesVolume() + "件");
         Glide.with(this)
-                .load(hoomGoodsBean.getProductImage())
+                .load(goodBean.getProductImage())
 
                 .error(R.drawable.logo)
 
@@ -611,13 +611,13 @@ public class GoodsBuildActivity extends BaseActivity {
                 // Construction type 3 goes to the combined build-and-city order screen, which gets
                 // the line total up front; every other type goes to the pre-order screen with the
                 // unit price and count.
-                if (hoomGoodsBean.getConstructionTypeId() != 3) {
+                if (goodBean.getConstructionTypeId() != 3) {
                     Intent intent = new Intent(GoodsBuildActivity.this, BuildOrderBeforActivity.class);
                     intent.putExtra("specificationImage", specificationImage);
                     intent.putExtra("specificationName", specificationName);
                     intent.putExtra("specificationPrice", specificationPrice);
-                    intent.putExtra("hoomGoodsBean", hoomGoodsBean);
-                    intent.putExtra("phone", hoomGoodsBean.getContactsNum() );
+                    intent.putExtra("hoomGoodsBean", goodBean);
+                    intent.putExtra("phone", goodBean.getContactsNum() );
                     intent.putExtra("count", butCount);
                     intent.putExtra("guigeId", guigeId);
                     startActivity(intent);
@@ -833,7 +833,7 @@ public class GoodsBuildActivity extends BaseActivity {
     }
 
     private void ShowWx() {
-        if (hoomGoodsBean == null) {
+        if (goodBean == null) {
             return;
         }
         final IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
@@ -851,8 +851,8 @@ public class GoodsBuildActivity extends BaseActivity {
         // The title is the product name and the description is the company name from the loaded
         // detail.
         WXMediaMessage msg = new WXMediaMessage(webpage);
-        msg.title = hoomGoodsBean.getProductName();
-        msg.description =hoomGoodsBean.getCorporateName();
+        msg.title = goodBean.getProductName();
+        msg.description =goodBean.getCorporateName();
 
         try {
             // The share thumbnail comes from the first banner item. Any failure here, such as no
@@ -880,7 +880,7 @@ public class GoodsBuildActivity extends BaseActivity {
     }
 
     private void ShowWxPyq() {
-        if (hoomGoodsBean == null) {
+        if (goodBean == null) {
             return;
         }
         final IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
@@ -894,8 +894,8 @@ public class GoodsBuildActivity extends BaseActivity {
         webpage.webpageUrl = "http://203.0.113.10:8091/check";
 
         WXMediaMessage msg = new WXMediaMessage(webpage);
-        msg.title = hoomGoodsBean.getProductName();
-        msg.description =hoomGoodsBean.getCorporateName();
+        msg.title = goodBean.getProductName();
+        msg.description =goodBean.getCorporateName();
 
         try {
             BitmapDrawable bd = (BitmapDrawable) mBanner.getItemImageView(0).getDrawable();
