@@ -409,7 +409,7 @@ public class GoodInfZuCaiActivity extends BaseActivity {
      * again, so each tap rebuilds the row. time_dialog is only passed along.
      */
     private void refreshCheckBox(View time_dialog, FlowLayout flowLayout, int position, TextView
-            finTv, ImageView finalIm_img, TextView tv_type, TextView tv_xiaoliang) {
+            tv_price, ImageView im_img, TextView tv_type, TextView tv_xiaoliang) {
         flowLayout.removeAllViews();
         for (int i = 0; i < zuCaiTypeBean.getData().size(); i++) {
             CheckBox tv = (CheckBox) View.inflate(this, R.layout.item_flowlayout, null);
@@ -429,15 +429,15 @@ public class GoodInfZuCaiActivity extends BaseActivity {
                     specificationPrice = zuCaiTypeBean.getData().get(finalI).getSpecificationPrice();
                     inventory = zuCaiTypeBean.getData().get(finalI).getInventory();
                     specificationName = zuCaiTypeBean.getData().get(finalI).getSpecificationName();
-                    finTv.setText("" + zuCaiTypeBean.getData().get(finalI).getSpecificationPrice());
+                    tv_price.setText("" + zuCaiTypeBean.getData().get(finalI).getSpecificationPrice());
                     Glide.with(GoodInfZuCaiActivity.this)
                             .load(zuCaiTypeBean.getData().get(finalI).getSpecificationImage())
                             .error(R.drawable.logo)
                             .dontAnimate()
-                            .into(finalIm_img);
+                            .into(im_img);
                     tv_type.setText("已选：" + zuCaiTypeBean.getData().get(finalI).getSpecificationName());
                     tv_xiaoliang.setText("剩余" + zuCaiTypeBean.getData().get(finalI).getInventory() + "件");
-                    refreshCheckBox(time_dialog, flowLayout, finalI, finTv, finalIm_img, tv_type, tv_xiaoliang);
+                    refreshCheckBox(time_dialog, flowLayout, finalI, tv_price, im_img, tv_type, tv_xiaoliang);
                 }
             });
             flowLayout.addView(tv);
@@ -622,12 +622,12 @@ public class GoodInfZuCaiActivity extends BaseActivity {
             return;
         }
         String url = "http://203.0.113.10:8091/check";
-        WXWebpageObject wxMiniProgramObj = new WXWebpageObject();
-        wxMiniProgramObj.webpageUrl = url;
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = url;
 
-        WXMediaMessage miniProgramMsg = new WXMediaMessage(wxMiniProgramObj);
-        miniProgramMsg.title = zuCaiBean.getData().getShopGoodsName();  //标题
-        miniProgramMsg.description = zuCaiBean.getData().getCorporateName();//描述
+        WXMediaMessage msg = new WXMediaMessage(webpage);
+        msg.title = zuCaiBean.getData().getShopGoodsName();  //标题
+        msg.description = zuCaiBean.getData().getCorporateName();//描述
 
         try {
             // The thumbnail is the first banner image, scaled to 120×150. If the banner has not
@@ -637,7 +637,7 @@ public class GoodInfZuCaiActivity extends BaseActivity {
             Bitmap bmp = bitmapDrawable.getBitmap();
             if (bmp != null) {
                 Bitmap thumb = Bitmap.createScaledBitmap(bmp, 120, 150, true);
-                miniProgramMsg.setThumbImage(thumb);
+                msg.setThumbImage(thumb);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -646,7 +646,7 @@ public class GoodInfZuCaiActivity extends BaseActivity {
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "webpage";
-        req.message = miniProgramMsg;
+        req.message = msg;
         // WXSceneSession sends to a single chat; ShowWxPyq is the same except for WXSceneTimeline.
         req.scene = SendMessageToWX.Req.WXSceneSession;
         api.sendReq(req);
@@ -667,19 +667,19 @@ public class GoodInfZuCaiActivity extends BaseActivity {
         }
 
         String url = "http://203.0.113.10:8091/check";
-        WXWebpageObject wxMiniProgramObj = new WXWebpageObject();
-        wxMiniProgramObj.webpageUrl = url;
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = url;
 
 
-        WXMediaMessage miniProgramMsg = new WXMediaMessage(wxMiniProgramObj);
-        miniProgramMsg.title = zuCaiBean.getData().getShopGoodsName();  //标题
-        miniProgramMsg.description = zuCaiBean.getData().getCorporateName();//描述
+        WXMediaMessage msg = new WXMediaMessage(webpage);
+        msg.title = zuCaiBean.getData().getShopGoodsName();  //标题
+        msg.description = zuCaiBean.getData().getCorporateName();//描述
         try {
             BitmapDrawable bitmapDrawable = (BitmapDrawable) mBanner.getItemImageView(0).getDrawable();
             Bitmap bmp = bitmapDrawable.getBitmap();
             if (bmp != null) {
                 Bitmap thumb = Bitmap.createScaledBitmap(bmp, 120, 150, true);
-                miniProgramMsg.setThumbImage(thumb);
+                msg.setThumbImage(thumb);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -687,7 +687,7 @@ public class GoodInfZuCaiActivity extends BaseActivity {
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "webpage";
-        req.message = miniProgramMsg;
+        req.message = msg;
         req.scene = SendMessageToWX.Req.WXSceneTimeline;
         api.sendReq(req);
 
@@ -956,9 +956,9 @@ public class GoodInfZuCaiActivity extends BaseActivity {
         // the dialog layout.
         linearLayoutManager.setScrollEnabled(false);
         rv_jifenlist.setLayoutManager(linearLayoutManager);
-        BuildQuanAdapter insectAdapter = new BuildQuanAdapter(getContext(), 1,
+        BuildQuanAdapter adapter = new BuildQuanAdapter(getContext(), 1,
                 R.layout.item_build_quan, list);
-        rv_jifenlist.setAdapter(insectAdapter);
+        rv_jifenlist.setAdapter(adapter);
         tv_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -154,11 +154,11 @@ public class GoodInfoActivity extends BaseActivity {
     }
 
     /**
-     * Builds the bottom quantity dialog for the current product. i == 1 sends the chosen count to
+     * Builds the bottom quantity dialog for the current product. type 1 sends the chosen count to
      * the cart; any other value places a direct order. The header and price come from
      * goodBean, while the stepper total and the request use the good argument.
      */
-    private void showDialogCart(GoodBean.DataBean good, int i) {
+    private void showDialogCart(GoodBean.DataBean good, int type) {
         View viewDialog;
         Dialog wordDialog;
         // Every dialog opens with a count of one, whatever was chosen in an earlier dialog.
@@ -198,7 +198,7 @@ public class GoodInfoActivity extends BaseActivity {
             flowLayout.addView(tv);
         }
         SnappingStepper stepper = viewDialog.findViewById(R.id.stepper);
-        if (i == 1) {
+        if (type == 1) {
             im_gx.setText("确认添加购物车");
         } else {
             im_gx.setText("立即购买");
@@ -227,7 +227,7 @@ public class GoodInfoActivity extends BaseActivity {
                 // The dialog closes before the request is sent, so the result is shown only as a
                 // toast or as the next screen.
                 wordDialog.dismiss();
-                if (i == 1) {
+                if (type == 1) {
                     upCart(good.getId(), butCount);
                 } else {
                     upBuy(good.getId(), butCount);
@@ -284,13 +284,13 @@ public class GoodInfoActivity extends BaseActivity {
     }
 
     /**
-     * Adds i units of product id to the cart. This endpoint takes the quantity under the key
+     * Adds count units of product id to the cart. This endpoint takes the quantity under the key
      * "number".
      */
-    private void upCart(int id, int i) {
+    private void upCart(int id, int count) {
         Request<String> request  = NoHttp.createStringRequest(AppConfig.GOODCARTADD, RequestMethod.POST);
         Map<String, Object > jsonMap = new HashMap<>();
-        jsonMap.put("number", i);
+        jsonMap.put("number", count);
         jsonMap.put("commodityInfoId", id);
         JSONObject jsonObject = new JSONObject(jsonMap);
         request.setDefineRequestBodyForJson(jsonObject);
@@ -332,13 +332,13 @@ public class GoodInfoActivity extends BaseActivity {
 
 
     /**
-     * Places a direct order for i units of product id. This endpoint takes the quantity under the
+     * Places a direct order for count units of product id. This endpoint takes the quantity under the
      * key "num", not "number" as the cart does.
      */
-    private void upBuy(int id, int i) {
+    private void upBuy(int id, int count) {
         Request<String> request  = NoHttp.createStringRequest(AppConfig.GOODORDER, RequestMethod.POST);
         Map<String, Object > jsonMap = new HashMap<>();
-        jsonMap.put("num", i);
+        jsonMap.put("num", count);
         jsonMap.put("commodityInfoId", id);
         JSONObject jsonObject = new JSONObject(jsonMap);
         request.setDefineRequestBodyForJson(jsonObject);

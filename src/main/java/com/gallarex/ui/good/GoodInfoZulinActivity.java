@@ -625,12 +625,12 @@ public class GoodInfoZulinActivity extends BaseActivity {
                 // Only HTTP 200 is parsed. Other statuses and failures leave zuLinTypeBean null,
                 // so the specification dialog never opens.
                 if (response.getHeaders().getResponseCode() == 200) {
-                    String bean = response.get();
-                    JavaBean data = new Gson().fromJson(bean, JavaBean.class);
-                    if (data.getCode().equals("200")) {
-                        zuLinTypeBean = new Gson().fromJson(bean, ZuLinTypeBean.class);
+                    String body = response.get();
+                    JavaBean javaBean = new Gson().fromJson(body, JavaBean.class);
+                    if (javaBean.getCode().equals("200")) {
+                        zuLinTypeBean = new Gson().fromJson(body, ZuLinTypeBean.class);
                     } else {
-                        Toast.makeText(GoodInfoZulinActivity.this, data.getMsg(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(GoodInfoZulinActivity.this, javaBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -713,13 +713,13 @@ public class GoodInfoZulinActivity extends BaseActivity {
                 if (response.getHeaders().getResponseCode() == 200) {
                     String s = response.get();
                     if (s.contains("code\":200")) {
-                        // The local name hides the field. The field is cleared and refilled, not
-                        // replaced, so the list reference stays the same.
-                        BuildQuanBean list = new Gson().fromJson(s, BuildQuanBean.class);
-                        if (list != null) {
-                            GoodInfoZulinActivity.this.list.clear();
-                            for (int i = 0; i < list.getData().size(); i++) {
-                                GoodInfoZulinActivity.this.list.add(list.getData().get(i));
+                        // The list is cleared and refilled, not replaced, so the list reference
+                        // stays the same.
+                        BuildQuanBean bean = new Gson().fromJson(s, BuildQuanBean.class);
+                        if (bean != null) {
+                            list.clear();
+                            for (int i = 0; i < bean.getData().size(); i++) {
+                                list.add(bean.getData().get(i));
                             }
                         }
                     }
@@ -758,8 +758,8 @@ public class GoodInfoZulinActivity extends BaseActivity {
             // Scrolling is turned off on the list inside the dialog.
             linearLayoutManager.setScrollEnabled(false);
             rv_jifenlist.setLayoutManager(linearLayoutManager);
-            BuildQuanAdapter orderhuohuoAdapter = new BuildQuanAdapter(getContext(), 2, R.layout.item_build_quan, list);
-            rv_jifenlist.setAdapter(orderhuohuoAdapter);
+            BuildQuanAdapter adapter = new BuildQuanAdapter(getContext(), 2, R.layout.item_build_quan, list);
+            rv_jifenlist.setAdapter(adapter);
 
             tv_sure.setOnClickListener(new View.OnClickListener() {
                 @Override
