@@ -975,7 +975,7 @@ public class GoodInfZuCaiActivity extends BaseActivity {
             wordDialog.setCancelable(false);
             wordDialog.getWindow().setContentView(time_dialog);
             // Unlike the other dialogs, a tap outside does not close this one. It closes only
-            // through tv_sure, or the back key, since setCancelable(false) is not overridden here.
+            // through tv_sure: setCancelable(false) is not overridden here, so the back key does not.
             wordDialog.setCanceledOnTouchOutside(false);
         } catch (Exception e) {
         }
