@@ -80,10 +80,9 @@ public class GoodInfoActivity extends BaseActivity {
         tv_type = findViewById(R.id.tv_type);
         tv_time = findViewById(R.id.tv_time);
         icon_list_item = findViewById(R.id.icon_list_item);
-        getIntent().getIntExtra("data", 0);
         // The "data" extra is read as a Serializable GoodBean.DataBean. It is the starting value
         // that onGetStickyEvent may later replace.
-        hoomGoodsBean = (GoodBean.DataBean) getIntent().getSerializableExtra("data");
+        goodBean = (GoodBean.DataBean) getIntent().getSerializableExtra("data");
         setOnclisten();
     }
 
@@ -97,13 +96,13 @@ public class GoodInfoActivity extends BaseActivity {
         bt_cart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDialogCart(hoomGoodsBean, 1);
+                showDialogCart(goodBean, 1);
             }
         });
         bt_buy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDialogCart(hoomGoodsBean, 2);
+                showDialogCart(goodBean, 2);
             }
         });
         im_share.setOnClickListener(new View.OnClickListener() {
@@ -131,18 +130,18 @@ public class GoodInfoActivity extends BaseActivity {
      * Registration happens in onStart, so a sticky GoodBean.DataBean posted before this screen
      * opened is delivered here right away and replaces the object read from the intent in init.
      * All product fields on screen are filled only here. A null event keeps the views as they are
-     * but still clears hoomGoodsBean.
+     * but still clears goodBean.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onGetStickyEvent(GoodBean.DataBean good) {
         Log.d("StickyEvents", "onNormalEvent:" + good);
-        hoomGoodsBean = good;
-        if (hoomGoodsBean != null) {
-            fromText(hoomGoodsBean.getIntroduction(), tv_content);
-            tv_name.setText(hoomGoodsBean.getProductName());
-            tv_price.setText("销量：" + hoomGoodsBean.getSalesVolume());
-            tv_time.setText("" + hoomGoodsBean.getPrice());
-            Glide.with(this).load(hoomGoodsBean.getProductImage()).error(R.drawable.logo).dontAnimate().into(icon_list_item);
+        goodBean = good;
+        if (goodBean != null) {
+            fromText(goodBean.getIntroduction(), tv_content);
+            tv_name.setText(goodBean.getProductName());
+            tv_price.setText("销量：" + goodBean.getSalesVolume());
+            tv_time.setText("" + goodBean.getPrice());
+            Glide.with(this).load(goodBean.getProductImage()).error(R.drawable.logo).dontAnimate().into(icon_list_item);
             BitmapUtil.setWidthHeightRatio(icon_list_item);
         }
 
@@ -155,11 +154,11 @@ public class GoodInfoActivity extends BaseActivity {
     }
 
     /**
-     * Builds the bottom quantity dialog for the current product. i == 1 sends the chosen count to
+     * Builds the bottom quantity dialog for the current product. type 1 sends the chosen count to
      * the cart; any other value places a direct order. The header and price come from
-     * hoomGoodsBean, while the stepper total and the request use the good argument.
+     * goodBean, while the stepper total and the request use the good argument.
      */
-    private void showDialogCart(GoodBean.DataBean good, int i) {
+    private void showDialogCart(GoodBean.DataBean good, int type) {
         View viewDialog;
         Dialog wordDialog;
         // Every dialog opens with a count of one, whatever was chosen in an earlier dialog.
@@ -173,9 +172,9 @@ public class GoodInfoActivity extends BaseActivity {
         TextView tv_price = viewDialog.findViewById(R.id.tv_price);
         ImageView im_img = viewDialog.findViewById(R.id.im_img);
         TextView tv_xiaoliang = viewDialog.findViewById(R.id.tv_xiaoliang);
-        tv_price.setText("" + hoomGoodsBean.getPrice());
-        tv_xiaoliang.setText("剩余" + hoomGoodsBean.getSalesVolume() + "件");
-        Glide.with(this).load(hoomGoodsBean.getProductImage()).error(R.drawable.logo).dontAnimate().into(im_img);
+        tv_price.setText("" + goodBean.getPrice());
+        tv_xiaoliang.setText("剩余" + goodBean.getSalesVolume() + "件");
+        Glide.with(this).load(goodBean.getProductImage()).error(R.drawable.logo).dontAnimate().into(im_img);
         FlowLayout flowLayout = viewDialog.findViewById(R.id.flowLayout);
         flowLayout.removeAllViews();
         List<String> names = new ArrayList<>();
@@ -185,21 +184,21 @@ public class GoodInfoActivity extends BaseActivity {
             CheckBox tv = (CheckBox) View.inflate(this, R.layout.item_flowlayout, null);
             // Copied into an effectively final local so each chip's listener keeps its own index.
             int finalI = j;
-            tv.setText(names.get(j).toString());
+            tv.setText(names.get(j));
             tv.setTextColor(getResources().getColor(R.color.text_color));
             tv.setBackground(getResources().getDrawable(R.drawable.app_loginstyle));
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ToastUtil.show(GoodInfoActivity.this, names.get(finalI).toString(), 0);
+                    ToastUtil.show(GoodInfoActivity.this, names.get(finalI), Toast.LENGTH_SHORT);
                     // A click rebuilds the whole chip row with this index highlighted.
                     refreshCheckBox(viewDialog, flowLayout, finalI);
                 }
             });
             flowLayout.addView(tv);
         }
-        SnappingStepper stepper = (SnappingStepper) viewDialog.findViewById(R.id.stepper);
-        if (i == 1) {
+        SnappingStepper stepper = viewDialog.findViewById(R.id.stepper);
+        if (type == 1) {
             im_gx.setText("确认添加购物车");
         } else {
             im_gx.setText("立即购买");
@@ -228,7 +227,7 @@ public class GoodInfoActivity extends BaseActivity {
                 // The dialog closes before the request is sent, so the result is shown only as a
                 // toast or as the next screen.
                 wordDialog.dismiss();
-                if (i == 1) {
+                if (type == 1) {
                     upCart(good.getId(), butCount);
                 } else {
                     upBuy(good.getId(), butCount);
@@ -243,7 +242,7 @@ public class GoodInfoActivity extends BaseActivity {
             Display d = getWindowManager().getDefaultDisplay();
             WindowManager.LayoutParams p = wordDialog.getWindow().getAttributes();
             p.gravity = Gravity.BOTTOM;
-            p.width = (int) (d.getWidth() * 1);
+            p.width = d.getWidth();
             wordDialog.getWindow().setAttributes(p);
             wordDialog.setCancelable(false);
             wordDialog.getWindow().setContentView(viewDialog);
@@ -265,7 +264,7 @@ public class GoodInfoActivity extends BaseActivity {
         for (int j = 0; j < names.size(); j++) {
             CheckBox tv = (CheckBox) View.inflate(this, R.layout.item_flowlayout, null);
             int finalI = j;
-            tv.setText(names.get(j).toString());
+            tv.setText(names.get(j));
             if (finalI == pos) {
                 tv.setTextColor(getResources().getColor(R.color.colorAccent));
                 tv.setBackground(getResources().getDrawable(R.drawable.app_team_red_corners));
@@ -276,7 +275,7 @@ public class GoodInfoActivity extends BaseActivity {
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ToastUtil.show(GoodInfoActivity.this, names.get(finalI).toString(), 0);
+                    ToastUtil.show(GoodInfoActivity.this, names.get(finalI), Toast.LENGTH_SHORT);
                     refreshCheckBox(viewDialog, flowLayout, finalI);
                 }
             });
@@ -285,13 +284,13 @@ public class GoodInfoActivity extends BaseActivity {
     }
 
     /**
-     * Adds i units of product id to the cart. This endpoint takes the quantity under the key
+     * Adds count units of product id to the cart. This endpoint takes the quantity under the key
      * "number".
      */
-    private void upCart(int id, int i) {
+    private void upCart(int id, int count) {
         Request<String> request  = NoHttp.createStringRequest(AppConfig.GOODCARTADD, RequestMethod.POST);
         Map<String, Object > jsonMap = new HashMap<>();
-        jsonMap.put("number", i);
+        jsonMap.put("number", count);
         jsonMap.put("commodityInfoId", id);
         JSONObject jsonObject = new JSONObject(jsonMap);
         request.setDefineRequestBodyForJson(jsonObject);
@@ -333,13 +332,13 @@ public class GoodInfoActivity extends BaseActivity {
 
 
     /**
-     * Places a direct order for i units of product id. This endpoint takes the quantity under the
+     * Places a direct order for count units of product id. This endpoint takes the quantity under the
      * key "num", not "number" as the cart does.
      */
-    private void upBuy(int id, int i) {
+    private void upBuy(int id, int count) {
         Request<String> request  = NoHttp.createStringRequest(AppConfig.GOODORDER, RequestMethod.POST);
         Map<String, Object > jsonMap = new HashMap<>();
-        jsonMap.put("num", i);
+        jsonMap.put("num", count);
         jsonMap.put("commodityInfoId", id);
         JSONObject jsonObject = new JSONObject(jsonMap);
         request.setDefineRequestBodyForJson(jsonObject);
@@ -492,7 +491,7 @@ public class GoodInfoActivity extends BaseActivity {
             Display d = getWindowManager().getDefaultDisplay();
             WindowManager.LayoutParams p = wordDialog.getWindow().getAttributes();
             p.gravity = Gravity.BOTTOM;
-            p.width = (int) (d.getWidth());
+            p.width = d.getWidth();
             wordDialog.getWindow().setAttributes(p);
             wordDialog.setCancelable(false);
             wordDialog.getWindow().setContentView(viewDialog);
@@ -571,7 +570,7 @@ public class GoodInfoActivity extends BaseActivity {
     private Button bt_buy, bt_cart;
     private ImageView back, im_share, icon_list_item;
     private int id;
-    private GoodBean.DataBean hoomGoodsBean;
+    private GoodBean.DataBean goodBean;
     private int butCount = 1;
 
 }

@@ -193,8 +193,7 @@ public class GoodInfoZulinActivity extends BaseActivity {
             public void onClick(View v) {
                 if (data != null) {
                     if (data.getData().getFunEnter().getContactsNum() != null) {
-                        Intent phoneIntent = new Intent(
-                                "android.intent.action.DIAL");
+                        Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
                         // ACTION_DIAL only opens the dialer with the number filled in; it places
                         // no call itself, so no call permission is needed here.
                         phoneIntent.setData(Uri.parse("tel:" + data.getData().getFunEnter().getContactsNum()));
@@ -275,9 +274,6 @@ public class GoodInfoZulinActivity extends BaseActivity {
             checkBox.setText(zuLinTypeBean.getData().get(i).getSpecificationName());
             checkBox.setTextColor(getResources().getColor(R.color.text_color));
             checkBox.setBackground(getResources().getDrawable(R.drawable.app_loginstyle));
-            final FlowLayout finalFlowLayout = flowLayout;
-            final ImageView finalImgView = imgView;
-            final TextView finalPriceView = priceView;
             checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -289,17 +285,16 @@ public class GoodInfoZulinActivity extends BaseActivity {
                     // The count is kept when the specification changes. Picking a price of 10 with
                     // a count of 4 shows 40.0.
                     allMoney = (specificationPrice) * butCount;
-                    finalPriceView.setText(""+allMoney);
+                    priceView.setText(""+allMoney);
                     Glide.with(GoodInfoZulinActivity.this).load(zuLinTypeBean.getData().get(position).getSpecificationImage()).dontAnimate()
                         .error(R.drawable.logo)
-                        .into(finalImgView);
-                    tv_type.setText("已选：" + zuLinTypeBean.getData().get(position).getSpecificationName().toString());
+                        .into(imgView);
+                    tv_type.setText("已选：" + zuLinTypeBean.getData().get(position).getSpecificationName());
                     tv_xiaoliang.setText("剩余" + zuLinTypeBean.getData().get(position).getInventory() + "件");
                     // Rebuilds every box so that only the tapped one is highlighted.
-                    refreshCheckBox(dialogView, finalFlowLayout, position, finalPriceView, finalImgView, tv_type, tv_xiaoliang);
+                    refreshCheckBox(dialogView, flowLayout, position, priceView, imgView, tv_type, tv_xiaoliang);
                 }
             });
-            flowLayout = finalFlowLayout;
             flowLayout.addView(checkBox);
         }
 
@@ -308,7 +303,6 @@ public class GoodInfoZulinActivity extends BaseActivity {
         // picked in this one.
         SnappingStepper mSnappingStepper = dialogView.findViewById(R.id.stepper);
         buyView.setText("立即购买");
-            final TextView finalPriceView1 = priceView;
             mSnappingStepper.setOnValueChangeListener(new SnappingStepperValueChangeListener() {
                 @Override
                 public void onValueChange(View view, int newValue) {
@@ -317,7 +311,7 @@ public class GoodInfoZulinActivity extends BaseActivity {
                         allMoney = (specificationPrice) * (butCount);
                         // The stepper path appends the unit "元", while the specification taps show
                         // the bare number.
-                        finalPriceView1.setText(allMoney + "元");
+                        priceView.setText(allMoney + "元");
                     }
                 }
             });
@@ -373,7 +367,7 @@ public class GoodInfoZulinActivity extends BaseActivity {
             WindowManager.LayoutParams lp = wordDialog.getWindow().getAttributes();
             lp.gravity = Gravity.BOTTOM;
             // Full display width, anchored to the bottom edge.
-            lp.width = (int) (1 * (display.getWidth()));
+            lp.width = display.getWidth();
             wordDialog.getWindow().setAttributes(lp);
             // Back and an outside tap cannot close this dialog; only the dismiss view or buying
             // closes it.
@@ -394,7 +388,7 @@ public class GoodInfoZulinActivity extends BaseActivity {
         flowLayout.removeAllViews();
         for (int i = 0; i < zuLinTypeBean.getData().size(); i++) {
             CheckBox checkBox = (CheckBox) View.inflate(this, R.layout.item_flowlayout, null);
-            checkBox.setText(zuLinTypeBean.getData().get(i).getSpecificationName().toString());
+            checkBox.setText(zuLinTypeBean.getData().get(i).getSpecificationName());
             if (i == position) {
                 checkBox.setTextColor(getResources().getColor(R.color.colorAccent));
                 checkBox.setBackground(getResources().getDrawable(R.drawable.app_team_red_corners));
@@ -403,7 +397,6 @@ public class GoodInfoZulinActivity extends BaseActivity {
                 checkBox.setBackground(getResources().getDrawable(R.drawable.app_loginstyle));
             }
             final int finalPosition = i;
-            final FlowLayout finalFlowLayout = flowLayout;
             checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -417,9 +410,9 @@ public class GoodInfoZulinActivity extends BaseActivity {
                     Glide.with(GoodInfoZulinActivity.this).load(zuLinTypeBean.getData().get(finalPosition).getSpecificationImage()).dontAnimate()
                         .error(R.drawable.logo)
                         .into(imgView);
-                    tv_type.setText("已选：" + zuLinTypeBean.getData().get(finalPosition).getSpecificationName().toString());
+                    tv_type.setText("已选：" + zuLinTypeBean.getData().get(finalPosition).getSpecificationName());
                     tv_xiaoliang.setText("剩余" + zuLinTypeBean.getData().get(finalPosition).getInventory() + "件");
-                    refreshCheckBox(dialogView, finalFlowLayout, finalPosition, priceView, imgView, tv_type, tv_xiaoliang);
+                    refreshCheckBox(dialogView, flowLayout, finalPosition, priceView, imgView, tv_type, tv_xiaoliang);
                 }
             });
             flowLayout.addView(checkBox);
@@ -529,7 +522,7 @@ public class GoodInfoZulinActivity extends BaseActivity {
             Display display = getWindowManager().getDefaultDisplay();
             WindowManager.LayoutParams lp = wordDialog.getWindow().getAttributes();
             lp.gravity = Gravity.BOTTOM;
-            lp.width = (int) (display.getWidth());
+            lp.width = display.getWidth();
             wordDialog.getWindow().setAttributes(lp);
             wordDialog.setCancelable(false);
             wordDialog.getWindow().setContentView(dialogView);
@@ -632,12 +625,12 @@ public class GoodInfoZulinActivity extends BaseActivity {
                 // Only HTTP 200 is parsed. Other statuses and failures leave zuLinTypeBean null,
                 // so the specification dialog never opens.
                 if (response.getHeaders().getResponseCode() == 200) {
-                    String bean = response.get();
-                    JavaBean data = new Gson().fromJson(bean, JavaBean.class);
-                    if (data.getCode().equals("200")) {
-                        zuLinTypeBean = new Gson().fromJson(bean, ZuLinTypeBean.class);
+                    String body = response.get();
+                    JavaBean javaBean = new Gson().fromJson(body, JavaBean.class);
+                    if (javaBean.getCode().equals("200")) {
+                        zuLinTypeBean = new Gson().fromJson(body, ZuLinTypeBean.class);
                     } else {
-                        Toast.makeText(GoodInfoZulinActivity.this, data.getMsg(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(GoodInfoZulinActivity.this, javaBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -720,13 +713,13 @@ public class GoodInfoZulinActivity extends BaseActivity {
                 if (response.getHeaders().getResponseCode() == 200) {
                     String s = response.get();
                     if (s.contains("code\":200")) {
-                        // The local name hides the field. The field is cleared and refilled, not
-                        // replaced, so the list reference stays the same.
-                        BuildQuanBean list = new Gson().fromJson(s, BuildQuanBean.class);
-                        if (list != null) {
-                            GoodInfoZulinActivity.this.list.clear();
-                            for (int i = 0; i < list.getData().size(); i++) {
-                                GoodInfoZulinActivity.this.list.add(list.getData().get(i));
+                        // The list is cleared and refilled, not replaced, so the list reference
+                        // stays the same.
+                        BuildQuanBean bean = new Gson().fromJson(s, BuildQuanBean.class);
+                        if (bean != null) {
+                            list.clear();
+                            for (int i = 0; i < bean.getData().size(); i++) {
+                                list.add(bean.getData().get(i));
                             }
                         }
                     }
@@ -765,8 +758,8 @@ public class GoodInfoZulinActivity extends BaseActivity {
             // Scrolling is turned off on the list inside the dialog.
             linearLayoutManager.setScrollEnabled(false);
             rv_jifenlist.setLayoutManager(linearLayoutManager);
-            BuildQuanAdapter orderhuohuoAdapter = new BuildQuanAdapter(getContext(), 2, R.layout.item_build_quan, list);
-            rv_jifenlist.setAdapter(orderhuohuoAdapter);
+            BuildQuanAdapter adapter = new BuildQuanAdapter(getContext(), 2, R.layout.item_build_quan, list);
+            rv_jifenlist.setAdapter(adapter);
 
             tv_sure.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -779,7 +772,7 @@ public class GoodInfoZulinActivity extends BaseActivity {
                 Display display = getWindowManager().getDefaultDisplay();
                 WindowManager.LayoutParams lp = wordDialog.getWindow().getAttributes();
                 lp.gravity = Gravity.BOTTOM;
-                lp.width = (int) (display.getWidth());
+                lp.width = display.getWidth();
                 wordDialog.getWindow().setAttributes(lp);
                 wordDialog.setCancelable(false);
                 wordDialog.getWindow().setContentView(dialogView);

@@ -89,7 +89,7 @@ public class GoodsBuildActivity extends BaseActivity {
     private TextView tv_price, tv_name, tv_type, tv_time, tv_baozheng, tv_address, tv_phone;
     private int butCount = 1;
     private int id = 0;
-    private GoodBean.DataBean hoomGoodsBean;
+    private GoodBean.DataBean goodBean;
     private BuildGuigeTypeBean buildGuigeTypeBean;
     private List<String> imgList = new ArrayList<>();
     private List<String> urlList = new ArrayList<>();
@@ -111,30 +111,30 @@ public class GoodsBuildActivity extends BaseActivity {
 
     @Override
     public void init() {
-        back = (ImageView) findViewById(R.id.back);
-        im_share = (ImageView) findViewById(R.id.im_share);
-        tv_content = (TextView) findViewById(R.id.tv_content);
-        bt_buy = (Button) findViewById(R.id.bt_buy);
-        tv_price = (TextView) findViewById(R.id.tv_price);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_type = (TextView) findViewById(R.id.tv_type);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_baozheng = (TextView) findViewById(R.id.tv_baozheng);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
-        mBanner = (BGABanner) findViewById(R.id.banner);
-        tv_quan = (TextView) findViewById(R.id.tv_quan);
-        ll_phone = (LinearLayout) findViewById(R.id.ll_phone);
-        ll_guige = (LinearLayout) findViewById(R.id.ll_guige);
-        ll_tesefuwu = (LinearLayout) findViewById(R.id.ll_tesefuwu);
-        ll_zizhirongyu = (LinearLayout) findViewById(R.id.ll_zizhirongyu);
-        ll_shigongshanchang = (LinearLayout) findViewById(R.id.ll_shigongshanchang);
-        ll_anli = (LinearLayout) findViewById(R.id.ll_anli);
-        ll_fuwuquyu = (LinearLayout) findViewById(R.id.ll_fuwuquyu);
-        im_shop = (ImageView) findViewById(R.id.im_shop);
+        back = findViewById(R.id.back);
+        im_share = findViewById(R.id.im_share);
+        tv_content = findViewById(R.id.tv_content);
+        bt_buy = findViewById(R.id.bt_buy);
+        tv_price = findViewById(R.id.tv_price);
+        tv_name = findViewById(R.id.tv_name);
+        tv_type = findViewById(R.id.tv_type);
+        tv_time = findViewById(R.id.tv_time);
+        tv_baozheng = findViewById(R.id.tv_baozheng);
+        tv_address = findViewById(R.id.tv_address);
+        tv_phone = findViewById(R.id.tv_phone);
+        mBanner = findViewById(R.id.banner);
+        tv_quan = findViewById(R.id.tv_quan);
+        ll_phone = findViewById(R.id.ll_phone);
+        ll_guige = findViewById(R.id.ll_guige);
+        ll_tesefuwu = findViewById(R.id.ll_tesefuwu);
+        ll_zizhirongyu = findViewById(R.id.ll_zizhirongyu);
+        ll_shigongshanchang = findViewById(R.id.ll_shigongshanchang);
+        ll_anli = findViewById(R.id.ll_anli);
+        ll_fuwuquyu = findViewById(R.id.ll_fuwuquyu);
+        im_shop = findViewById(R.id.im_shop);
 
         // An id of 0 means none was passed. No request is made then, and the click handlers that
-        // check hoomGoodsBean do nothing.
+        // check goodBean do nothing.
         id = getIntent().getIntExtra("id", 0);
         setOnclisten();
         initBanner();
@@ -157,14 +157,14 @@ public class GoodsBuildActivity extends BaseActivity {
         bt_buy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showDialogCart(hoomGoodsBean);
+                showDialogCart(goodBean);
 
             }
         });
         ll_guige.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showDialogCart(hoomGoodsBean);
+                showDialogCart(goodBean);
 
             }
         });
@@ -185,23 +185,23 @@ public class GoodsBuildActivity extends BaseActivity {
         tv_address.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (hoomGoodsBean == null) {
+                if (goodBean == null) {
                     return;
                 }
                 Intent intent = new Intent(GoodsBuildActivity.this, PolylineActivity.class);
-                intent.putExtra("lat", hoomGoodsBean.getLatitude());
-                intent.putExtra("long", hoomGoodsBean.getLongitude());
+                intent.putExtra("lat", goodBean.getLatitude());
+                intent.putExtra("long", goodBean.getLongitude());
                 startActivity(intent);
             }
         });
         ll_phone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (hoomGoodsBean != null) {
+                if (goodBean != null) {
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     // Opens the dialer with the shop's contact number already filled in; the call
                     // is not placed automatically.
-                    Uri data = Uri.parse("tel:" + hoomGoodsBean.getContactsNum() );
+                    Uri data = Uri.parse("tel:" + goodBean.getContactsNum() );
                     intent.setData(data);
                     startActivity(intent);
                 }
@@ -269,11 +269,11 @@ public class GoodsBuildActivity extends BaseActivity {
         im_shop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (hoomGoodsBean == null) {
+                if (goodBean == null) {
                     return;
                 }
                 Intent intent = new Intent(GoodsBuildActivity.this, ShopActivity.class);
-                intent.putExtra("id", hoomGoodsBean.getEnterId());
+                intent.putExtra("id", goodBean.getEnterId());
                 intent.putExtra("type", 0);
                 startActivity(intent);
                 // This screen is closed once the shop screen opens.
@@ -402,23 +402,23 @@ public class GoodsBuildActivity extends BaseActivity {
                     if (javaBean.getCode().equals("200")) {
                         BuildGoodsBean bean = gson.fromJson(result, BuildGoodsBean.class);
 
-                        hoomGoodsBean = bean.getData();
-                        if (hoomGoodsBean != null) {
-                            fromText( hoomGoodsBean.getIntroduction(),tv_content);
-                            tv_name.setText( hoomGoodsBean.getProductName());
+                        goodBean = bean.getData();
+                        if (goodBean != null) {
+                            fromText( goodBean.getIntroduction(),tv_content);
+                            tv_name.setText( goodBean.getProductName());
                             // The field named tv_price shows the sales volume, and tv_time shows
                             // the price.
-                            tv_price.setText("销量：" + hoomGoodsBean.getSalesVolume());
+                            tv_price.setText("销量：" + goodBean.getSalesVolume());
                             // The bond amount from the server is put into the guarantee sentence
                             // as it is.
-                            tv_baozheng.setText("商家已缴纳" + hoomGoodsBean.getBond() + "元诚信金作为所售商品及服务质量的担保金");
-                            tv_address.setText("店铺地址：" + hoomGoodsBean.getAddress());
-                            tv_phone.setText("手机号：" + hoomGoodsBean.getContactsNum());
-                            tv_time.setText(hoomGoodsBean.getPrice() + "");
+                            tv_baozheng.setText("商家已缴纳" + goodBean.getBond() + "元诚信金作为所售商品及服务质量的担保金");
+                            tv_address.setText("店铺地址：" + goodBean.getAddress());
+                            tv_phone.setText("手机号：" + goodBean.getContactsNum());
+                            tv_time.setText(goodBean.getPrice() + "");
                             // Coupons and the service details are keyed by the shop's enterprise
                             // id, so they can only be fetched after the goods detail arrives.
-                            getType(hoomGoodsBean.getEnterId());
-                            getFuwu(hoomGoodsBean.getEnterId());
+                            getType(goodBean.getEnterId());
+                            getFuwu(goodBean.getEnterId());
                         }
 
                     }
@@ -497,26 +497,26 @@ public class GoodsBuildActivity extends BaseActivity {
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);//除去标题
 
-        TextView im_gx = (TextView) dialogView.findViewById(R.id.im_gx);
-        TextView tv_dimiss = (TextView) dialogView.findViewById(R.id.tv_dimiss);
-        TextView tv_name = (TextView) dialogView.findViewById(R.id.tv_name);
-        TextView tv_price = (TextView) dialogView.findViewById(R.id.tv_price);
-        ImageView im_img = (ImageView) dialogView.findViewById(R.id.im_img);
-        TextView tv_xiaoliang = (TextView) dialogView.findViewById(R.id.tv_xiaoliang);
-        TextView tv_type = (TextView) dialogView.findViewById(R.id.tv_type);
+        TextView im_gx = dialogView.findViewById(R.id.im_gx);
+        TextView tv_dimiss = dialogView.findViewById(R.id.tv_dimiss);
+        TextView tv_name = dialogView.findViewById(R.id.tv_name);
+        TextView tv_price = dialogView.findViewById(R.id.tv_price);
+        ImageView im_img = dialogView.findViewById(R.id.im_img);
+        TextView tv_xiaoliang = dialogView.findViewById(R.id.tv_xiaoliang);
+        TextView tv_type = dialogView.findViewById(R.id.tv_type);
 
 
-        tv_price.setText(hoomGoodsBean.getPrice() + "");
-        tv_xiaoliang.setText("剩余" + hoomGoodsBean.getSalesVolume() + "件");
+        tv_price.setText(goodBean.getPrice() + "");
+        tv_xiaoliang.setText("剩余" + goodBean.getSalesVolume() + "件");
         Glide.with(this)
-                .load(hoomGoodsBean.getProductImage())
+                .load(goodBean.getProductImage())
 
                 .error(R.drawable.logo)
 
                 .dontAnimate()
                 .into(im_img);
 
-        FlowLayout mFl = (FlowLayout) dialogView.findViewById(R.id.flowLayout);
+        FlowLayout mFl = dialogView.findViewById(R.id.flowLayout);
         //首先清除原有的子view，否则每次切换之后会一直累加
         mFl.removeAllViews();
         // One checkbox chip is created per specification, labelled with its name.
@@ -525,7 +525,7 @@ public class GoodsBuildActivity extends BaseActivity {
             final CheckBox checkBox = (CheckBox) View.inflate(this, R.layout.item_flowlayout, null);
 
 
-            checkBox.setText(buildGuigeTypeBean.getData().get(x).getSpecificationName().toString());
+            checkBox.setText(buildGuigeTypeBean.getData().get(x).getSpecificationName());
             checkBox.setTextColor(getResources().getColor(R.color.text_color));
             checkBox.setBackground(getResources().getDrawable(R.drawable.app_loginstyle));
 
@@ -551,7 +551,7 @@ public class GoodsBuildActivity extends BaseActivity {
                             .dontAnimate()
                             .into(im_img);
                     specificationName = buildGuigeTypeBean.getData().get(finalX).getSpecificationName();
-                    tv_type.setText("已选：" + buildGuigeTypeBean.getData().get(finalX).getSpecificationName().toString());
+                    tv_type.setText("已选：" + buildGuigeTypeBean.getData().get(finalX).getSpecificationName());
                     tv_xiaoliang.setText("剩余" + inventory + "件");
                     // The chip list is redrawn so the tapped chip shows as selected.
                     refreshCheckBox(dialogView, mFl, finalX, tv_price, im_img, tv_type, tv_xiaoliang);
@@ -562,7 +562,7 @@ public class GoodsBuildActivity extends BaseActivity {
 
         }
 
-        SnappingStepper stepper = (SnappingStepper) dialogView.findViewById(R.id.stepper);
+        SnappingStepper stepper = dialogView.findViewById(R.id.stepper);
         im_gx.setText("立即购买");
 
 
@@ -611,13 +611,13 @@ public class GoodsBuildActivity extends BaseActivity {
                 // Construction type 3 goes to the combined build-and-city order screen, which gets
                 // the line total up front; every other type goes to the pre-order screen with the
                 // unit price and count.
-                if (hoomGoodsBean.getConstructionTypeId() != 3) {
+                if (goodBean.getConstructionTypeId() != 3) {
                     Intent intent = new Intent(GoodsBuildActivity.this, BuildOrderBeforActivity.class);
                     intent.putExtra("specificationImage", specificationImage);
                     intent.putExtra("specificationName", specificationName);
                     intent.putExtra("specificationPrice", specificationPrice);
-                    intent.putExtra("hoomGoodsBean", hoomGoodsBean);
-                    intent.putExtra("phone", hoomGoodsBean.getContactsNum() );
+                    intent.putExtra("hoomGoodsBean", goodBean);
+                    intent.putExtra("phone", goodBean.getContactsNum() );
                     intent.putExtra("count", butCount);
                     intent.putExtra("guigeId", guigeId);
                     startActivity(intent);
@@ -648,7 +648,7 @@ public class GoodsBuildActivity extends BaseActivity {
             Display display = getWindowManager().getDefaultDisplay();
             WindowManager.LayoutParams params = wordDialog.getWindow().getAttributes();
             params.gravity = Gravity.BOTTOM;
-            params.width = display.getWidth() * 1;
+            params.width = display.getWidth();
             wordDialog.getWindow().setAttributes(params);
             wordDialog.setCancelable(false);
             wordDialog.getWindow().setContentView(dialogView);
@@ -672,7 +672,7 @@ public class GoodsBuildActivity extends BaseActivity {
             final CheckBox checkBox = (CheckBox) View.inflate(this, R.layout.item_flowlayout, null);
 
 
-            checkBox.setText(buildGuigeTypeBean.getData().get(i).getSpecificationName().toString());
+            checkBox.setText(buildGuigeTypeBean.getData().get(i).getSpecificationName());
 
             // The selected chip uses the accent colour on the red-cornered background, and all
             // others use the default style.
@@ -701,7 +701,7 @@ public class GoodsBuildActivity extends BaseActivity {
                             .dontAnimate()
                             .into(im_img);
                     specificationName = buildGuigeTypeBean.getData().get(finalI).getSpecificationName();
-                    tv_type.setText("已选：" + buildGuigeTypeBean.getData().get(finalI).getSpecificationName().toString());
+                    tv_type.setText("已选：" + buildGuigeTypeBean.getData().get(finalI).getSpecificationName());
                     tv_xiaoliang.setText("剩余" + inventory + "件");
                     refreshCheckBox(dialogView, mFl, finalI, tv_price, im_img, tv_type, tv_xiaoliang);
                 }
@@ -797,8 +797,8 @@ public class GoodsBuildActivity extends BaseActivity {
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        LinearLayout ll_one = (LinearLayout) dialogView.findViewById(R.id.ll_one);
-        LinearLayout ll_two = (LinearLayout) dialogView.findViewById(R.id.ll_two);
+        LinearLayout ll_one = dialogView.findViewById(R.id.ll_one);
+        LinearLayout ll_two = dialogView.findViewById(R.id.ll_two);
 
 
         ll_one.setOnClickListener(new View.OnClickListener() {
@@ -833,7 +833,7 @@ public class GoodsBuildActivity extends BaseActivity {
     }
 
     private void ShowWx() {
-        if (hoomGoodsBean == null) {
+        if (goodBean == null) {
             return;
         }
         final IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
@@ -851,8 +851,8 @@ public class GoodsBuildActivity extends BaseActivity {
         // The title is the product name and the description is the company name from the loaded
         // detail.
         WXMediaMessage msg = new WXMediaMessage(webpage);
-        msg.title = hoomGoodsBean.getProductName();
-        msg.description =hoomGoodsBean.getCorporateName();
+        msg.title = goodBean.getProductName();
+        msg.description =goodBean.getCorporateName();
 
         try {
             // The share thumbnail comes from the first banner item. Any failure here, such as no
@@ -880,7 +880,7 @@ public class GoodsBuildActivity extends BaseActivity {
     }
 
     private void ShowWxPyq() {
-        if (hoomGoodsBean == null) {
+        if (goodBean == null) {
             return;
         }
         final IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
@@ -894,8 +894,8 @@ public class GoodsBuildActivity extends BaseActivity {
         webpage.webpageUrl = "http://203.0.113.10:8091/check";
 
         WXMediaMessage msg = new WXMediaMessage(webpage);
-        msg.title = hoomGoodsBean.getProductName();
-        msg.description =hoomGoodsBean.getCorporateName();
+        msg.title = goodBean.getProductName();
+        msg.description =goodBean.getCorporateName();
 
         try {
             BitmapDrawable bd = (BitmapDrawable) mBanner.getItemImageView(0).getDrawable();
@@ -1022,10 +1022,10 @@ public class GoodsBuildActivity extends BaseActivity {
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        ImageView tv_sure = (ImageView) dialogView.findViewById(R.id.tv_sure);
+        ImageView tv_sure = dialogView.findViewById(R.id.tv_sure);
 
 
-        RecyclerView rv_jifenlist = (RecyclerView) dialogView.findViewById(R.id.rv_jifenlist);
+        RecyclerView rv_jifenlist = dialogView.findViewById(R.id.rv_jifenlist);
         // Scrolling is turned off on the coupon list's layout manager.
         ScrollLinearLayoutManager layoutManager = new ScrollLinearLayoutManager(getContext());
         layoutManager.setScrollEnabled(false);
