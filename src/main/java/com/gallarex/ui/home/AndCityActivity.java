@@ -419,12 +419,12 @@ public class AndCityActivity extends BaseActivity {
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        TextView tv_sure = (TextView) outerView.findViewById(R.id.tv_sure);
-        TextView tv_dimiss = (TextView) outerView.findViewById(R.id.tv_dimiss);
+        TextView tv_sure = outerView.findViewById(R.id.tv_sure);
+        TextView tv_dimiss = outerView.findViewById(R.id.tv_dimiss);
 
-        final WheelView wheelViewone = (WheelView) outerView.findViewById(R.id.wheelviewone);
-        final WheelView wheelViewtwo = (WheelView) outerView.findViewById(R.id.wheelviewtwo);
-        final WheelView wheelViewthree = (WheelView) outerView.findViewById(R.id.wheelviewthree);
+        final WheelView wheelViewone = outerView.findViewById(R.id.wheelviewone);
+        final WheelView wheelViewtwo = outerView.findViewById(R.id.wheelviewtwo);
+        final WheelView wheelViewthree = outerView.findViewById(R.id.wheelviewthree);
         wheelViewone.setCyclic(false);
         wheelViewtwo.setCyclic(false);
         wheelViewthree.setCyclic(false);
@@ -618,10 +618,10 @@ public class AndCityActivity extends BaseActivity {
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        TextView tv_sure = (TextView) outerView.findViewById(R.id.tv_sure);
-        TextView tv_dimiss = (TextView) outerView.findViewById(R.id.tv_dimiss);
+        TextView tv_sure = outerView.findViewById(R.id.tv_sure);
+        TextView tv_dimiss = outerView.findViewById(R.id.tv_dimiss);
 
-        final WheelView wheelViewone = (WheelView) outerView.findViewById(R.id.wheelviewone);
+        final WheelView wheelViewone = outerView.findViewById(R.id.wheelviewone);
         wheelViewone.setCyclic(false);
 
         tv_dimiss.setOnClickListener(new View.OnClickListener() {

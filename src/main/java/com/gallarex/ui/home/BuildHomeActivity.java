@@ -295,9 +295,9 @@ public class BuildHomeActivity extends BaseActivity {
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         final TextView tvSure = view.findViewById(R.id.tv_sure);
         final TextView tvDismiss = view.findViewById(R.id.tv_dimiss);
-        final WheelView wheelViewone = (WheelView) view.findViewById(R.id.wheelviewone);
-        final WheelView wheelViewtwo = (WheelView) view.findViewById(R.id.wheelviewtwo);
-        final WheelView wheelViewthree = (WheelView) view.findViewById(R.id.wheelviewthree);
+        final WheelView wheelViewone = view.findViewById(R.id.wheelviewone);
+        final WheelView wheelViewtwo = view.findViewById(R.id.wheelviewtwo);
+        final WheelView wheelViewthree = view.findViewById(R.id.wheelviewthree);
 
 
         wheelViewone.setCyclic(false);
@@ -402,7 +402,7 @@ public class BuildHomeActivity extends BaseActivity {
             p.gravity = Gravity.BOTTOM; // 设置位置 底部
             // The dialog is anchored at the bottom and spans the full width of the default
             // display. The content view is attached only after the window attributes are set.
-            p.width = (int) (d.getWidth()); // 宽度设置为屏幕
+            p.width = d.getWidth(); // 宽度设置为屏幕
             wordDialog.getWindow().setAttributes(p);
             // The dialog cannot be cancelled with back or by touching outside. It closes only
             // through the dismiss or confirm buttons.

@@ -276,8 +276,8 @@ public class BuildZhuCaiActivity extends BaseActivity {
         View dialog_view = LayoutInflater.from(this).inflate(R.layout.dialog_city_real, null);
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        final TextView tv_sure = (TextView) dialog_view.findViewById(R.id.tv_sure);
-        TextView tv_dimiss = (TextView) dialog_view.findViewById(R.id.tv_dimiss);
+        final TextView tv_sure = dialog_view.findViewById(R.id.tv_sure);
+        TextView tv_dimiss = dialog_view.findViewById(R.id.tv_dimiss);
         final WheelView wheelviewone = dialog_view.findViewById(R.id.wheelviewone);
         final WheelView wheelviewtwo = dialog_view.findViewById(R.id.wheelviewtwo);
         final WheelView wheelviewthree = dialog_view.findViewById(R.id.wheelviewthree);

@@ -294,11 +294,11 @@ public class BuildZulinActivity extends BaseActivity {
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        TextView tv_sure = (TextView) view.findViewById(R.id.tv_sure);
-        TextView tv_dimiss = (TextView) view.findViewById(R.id.tv_dimiss);
-        WheelView wheelviewone = (WheelView) view.findViewById(R.id.wheelviewone);
-        WheelView wheelviewtwo = (WheelView) view.findViewById(R.id.wheelviewtwo);
-        WheelView wheelviewthree = (WheelView) view.findViewById(R.id.wheelviewthree);
+        TextView tv_sure = view.findViewById(R.id.tv_sure);
+        TextView tv_dimiss = view.findViewById(R.id.tv_dimiss);
+        WheelView wheelviewone = view.findViewById(R.id.wheelviewone);
+        WheelView wheelviewtwo = view.findViewById(R.id.wheelviewtwo);
+        WheelView wheelviewthree = view.findViewById(R.id.wheelviewthree);
         wheelviewone.setCyclic(false);
         wheelviewtwo.setCyclic(false);
         wheelviewthree.setCyclic(false);

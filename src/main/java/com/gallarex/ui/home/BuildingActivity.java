@@ -81,19 +81,19 @@ public class BuildingActivity extends BaseActivity {
 
     @Override
     public void init() {
-        back = (ImageView) findViewById(R.id.back);
-        im_search = (ImageView) findViewById(R.id.im_search);
-        et_search = (EditText) findViewById(R.id.et_search);
-        tv_search = (TextView) findViewById(R.id.tv_search);
-        tv_one = (TextView) findViewById(R.id.tv_one);
-        tv_two = (TextView) findViewById(R.id.tv_two);
-        tv_three = (TextView) findViewById(R.id.tv_three);
-        tv_city = (TextView) findViewById(R.id.tv_city);
-        ll_address = (LinearLayout) findViewById(R.id.ll_address);
-        tv_type = (TextView) findViewById(R.id.tv_type);
-        ll_type = (LinearLayout) findViewById(R.id.ll_type);
+        back = findViewById(R.id.back);
+        im_search = findViewById(R.id.im_search);
+        et_search = findViewById(R.id.et_search);
+        tv_search = findViewById(R.id.tv_search);
+        tv_one = findViewById(R.id.tv_one);
+        tv_two = findViewById(R.id.tv_two);
+        tv_three = findViewById(R.id.tv_three);
+        tv_city = findViewById(R.id.tv_city);
+        ll_address = findViewById(R.id.ll_address);
+        tv_type = findViewById(R.id.tv_type);
+        ll_type = findViewById(R.id.ll_type);
         mBanner = findViewById(R.id.banner);
-        classify_grid = (MyGridView) findViewById(R.id.classify_grid);
+        classify_grid = findViewById(R.id.classify_grid);
         // The saved location is shown only when a non-empty city was stored. Otherwise city stays
         // null until the city dialog sets it, and getList then sends a null "position".
         if ((SafePreference.getCity(this) != null) && (!(SafePreference.getCity(this).equals("")))) {
@@ -341,11 +341,11 @@ public class BuildingActivity extends BaseActivity {
         View mDialogView = LayoutInflater.from(this).inflate(R.layout.dialog_city_real, null);
         Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        TextView tv_sure = (TextView) mDialogView.findViewById(R.id.tv_sure);
-        TextView tv_dimiss = (TextView) mDialogView.findViewById(R.id.tv_dimiss);
-        final WheelView wheelViewone = (WheelView) mDialogView.findViewById(R.id.wheelviewone);
-        final WheelView wheelViewtwo = (WheelView) mDialogView.findViewById(R.id.wheelviewtwo);
-        final WheelView wheelViewthree = (WheelView) mDialogView.findViewById(R.id.wheelviewthree);
+        TextView tv_sure = mDialogView.findViewById(R.id.tv_sure);
+        TextView tv_dimiss = mDialogView.findViewById(R.id.tv_dimiss);
+        final WheelView wheelViewone = mDialogView.findViewById(R.id.wheelviewone);
+        final WheelView wheelViewtwo = mDialogView.findViewById(R.id.wheelviewtwo);
+        final WheelView wheelViewthree = mDialogView.findViewById(R.id.wheelviewthree);
         wheelViewone.setCyclic(false);
         wheelViewtwo.setCyclic(false);
         wheelViewthree.setCyclic(false);
@@ -424,7 +424,7 @@ public class BuildingActivity extends BaseActivity {
             Display d = this.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
             WindowManager.LayoutParams p = wordDialog.getWindow().getAttributes();  //获取对话框当前的参数值
             p.gravity = Gravity.BOTTOM;//设置位置
-            p.width = (int) d.getWidth(); //宽度设置为屏幕宽度
+            p.width = d.getWidth(); //宽度设置为屏幕宽度
             wordDialog.getWindow().setAttributes(p);     //设置生效
             wordDialog.setCancelable(false);
             // The view is placed on the window directly, after the width and gravity are set.
@@ -520,9 +520,9 @@ public class BuildingActivity extends BaseActivity {
         View mDialogView = LayoutInflater.from(this).inflate(R.layout.dialog_buildtype, null);
         Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        TextView tv_sure = (TextView) mDialogView.findViewById(R.id.tv_sure);
-        TextView tv_dimiss = (TextView) mDialogView.findViewById(R.id.tv_dimiss);
-        final WheelView wheelViewone = (WheelView) mDialogView.findViewById(R.id.wheelviewone);
+        TextView tv_sure = mDialogView.findViewById(R.id.tv_sure);
+        TextView tv_dimiss = mDialogView.findViewById(R.id.tv_dimiss);
+        final WheelView wheelViewone = mDialogView.findViewById(R.id.wheelviewone);
         wheelViewone.setCyclic(false);
         tv_dimiss.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -559,7 +559,7 @@ public class BuildingActivity extends BaseActivity {
             Display d = this.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
             WindowManager.LayoutParams p = wordDialog.getWindow().getAttributes();  //获取对话框当前的参数值
             p.gravity = Gravity.BOTTOM;//设置位置
-            p.width = (int) d.getWidth(); //宽度设置为屏幕宽度
+            p.width = d.getWidth(); //宽度设置为屏幕宽度
             wordDialog.getWindow().setAttributes(p);     //设置生效
             wordDialog.setCancelable(false);
             wordDialog.getWindow().setContentView(mDialogView);

@@ -94,19 +94,19 @@ public class BuildingFixActivity extends BaseActivity {
 
     @Override
     public void init() {
-        back = (ImageView) findViewById(R.id.back);
-        im_search = (ImageView) findViewById(R.id.im_search);
-        et_search = (EditText) findViewById(R.id.et_search);
-        tv_search = (TextView) findViewById(R.id.tv_search);
-        tv_city = (TextView) findViewById(R.id.tv_city);
-        ll_address = (LinearLayout) findViewById(R.id.ll_address);
-        mBanner = (BGABanner) findViewById(R.id.banner);
-        tv_type = (TextView) findViewById(R.id.tv_type);
-        ll_type = (LinearLayout) findViewById(R.id.ll_type);
-        classify_grid= (MyGridView)findViewById(R.id.classify_grid);
-        tv_one = (TextView) findViewById(R.id.tv_one);
-        tv_two = (TextView) findViewById(R.id.tv_two);
-        tv_three = (TextView) findViewById(R.id.tv_three);
+        back = findViewById(R.id.back);
+        im_search = findViewById(R.id.im_search);
+        et_search = findViewById(R.id.et_search);
+        tv_search = findViewById(R.id.tv_search);
+        tv_city = findViewById(R.id.tv_city);
+        ll_address = findViewById(R.id.ll_address);
+        mBanner = findViewById(R.id.banner);
+        tv_type = findViewById(R.id.tv_type);
+        ll_type = findViewById(R.id.ll_type);
+        classify_grid= findViewById(R.id.classify_grid);
+        tv_one = findViewById(R.id.tv_one);
+        tv_two = findViewById(R.id.tv_two);
+        tv_three = findViewById(R.id.tv_three);
         // The location label and the city filter are filled from saved preferences only when a
         // non-empty city is stored; otherwise city stays null and the first list request sends a
         // null position.
@@ -361,11 +361,11 @@ public class BuildingFixActivity extends BaseActivity {
         View mContentView = LayoutInflater.from(this).inflate(R.layout.dialog_city_real, null);
         wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        TextView confirm = (TextView) mContentView.findViewById(R.id.tv_sure);
-        TextView cancel = (TextView) mContentView.findViewById(R.id.tv_dimiss);
-        final WheelView wheelViewone = (WheelView) mContentView.findViewById(R.id.wheelviewone);
-        final WheelView wheelViewtwo = (WheelView) mContentView.findViewById(R.id.wheelviewtwo);
-        final WheelView wheelViewthree = (WheelView) mContentView.findViewById(R.id.wheelviewthree);
+        TextView confirm = mContentView.findViewById(R.id.tv_sure);
+        TextView cancel = mContentView.findViewById(R.id.tv_dimiss);
+        final WheelView wheelViewone = mContentView.findViewById(R.id.wheelviewone);
+        final WheelView wheelViewtwo = mContentView.findViewById(R.id.wheelviewtwo);
+        final WheelView wheelViewthree = mContentView.findViewById(R.id.wheelviewthree);
         wheelViewone.setCyclic(false);
         wheelViewtwo.setCyclic(false);
         wheelViewthree.setCyclic(false);
@@ -549,9 +549,9 @@ public class BuildingFixActivity extends BaseActivity {
         View mContentView = LayoutInflater.from(this).inflate(R.layout.dialog_buildtype, null);
         wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        TextView confirm = (TextView) mContentView.findViewById(R.id.tv_sure);
-        TextView cancel = (TextView) mContentView.findViewById(R.id.tv_dimiss);
-        final WheelView wheelViewone = (WheelView) mContentView.findViewById(R.id.wheelviewone);
+        TextView confirm = mContentView.findViewById(R.id.tv_sure);
+        TextView cancel = mContentView.findViewById(R.id.tv_dimiss);
+        final WheelView wheelViewone = mContentView.findViewById(R.id.wheelviewone);
         wheelViewone.setCyclic(false);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

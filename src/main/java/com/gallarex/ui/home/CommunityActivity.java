@@ -37,14 +37,14 @@ public class CommunityActivity extends BaseActivity {
 
     @Override
     public void init() {
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        mRvHotGoods = (RecyclerView) findViewById(R.id.rv_hot_goods);
+        mRvHotGoods = findViewById(R.id.rv_hot_goods);
         initHotGoods();
         getData();
     }

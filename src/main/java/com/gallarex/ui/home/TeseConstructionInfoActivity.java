@@ -45,9 +45,9 @@ public class TeseConstructionInfoActivity extends BaseActivity {
         // The title, picture and content calls below run right away with no null check, so this
         // screen needs the "data" extra to be present.
         data = (TeseSeverBean.DataBean.ConstructionCase) getIntent().getSerializableExtra("data");
-        TextView tvNews = (TextView) findViewById(R.id.id_tv_list_item);
-        TextView dynamics = (TextView) findViewById(R.id.id_tv_list_info);
-        ImageView ImageBook = (ImageView) findViewById(R.id.id_tv_list_item_icon);
+        TextView tvNews = findViewById(R.id.id_tv_list_item);
+        TextView dynamics = findViewById(R.id.id_tv_list_info);
+        ImageView ImageBook = findViewById(R.id.id_tv_list_item_icon);
         // Disk caching is turned off, so the picture is downloaded again on each visit; corners
         // are rounded with radius 5.
         RequestOptions requestOptions = new RequestOptions()
