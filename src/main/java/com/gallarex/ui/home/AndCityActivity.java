@@ -146,7 +146,7 @@ public class AndCityActivity extends BaseActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AndCityActivity.this.finish();
+                finish();
             }
         });
 

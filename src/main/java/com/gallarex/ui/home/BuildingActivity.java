@@ -96,7 +96,7 @@ public class BuildingActivity extends BaseActivity {
         classify_grid = findViewById(R.id.classify_grid);
         // The saved location is shown only when a non-empty city was stored. Otherwise city stays
         // null until the city dialog sets it, and getList then sends a null "position".
-        if ((SafePreference.getCity(this) != null) && (!(SafePreference.getCity(this).equals("")))) {
+        if (SafePreference.getCity(this) != null && !SafePreference.getCity(this).equals("")) {
             tv_city.setText(SafePreference.getProvince(this) + SafePreference.getCity(this)
                     + SafePreference.getQu(this));
             city = SafePreference.getCity(this);
@@ -232,12 +232,12 @@ public class BuildingActivity extends BaseActivity {
                     // Two checks must pass before the payload is parsed as a Banner: the HTTP
                     // status must be 200 and the body's own code must be "200".
                     if (javaBean.getCode().equals("200")) {
-                        BuildingActivity.this.myBanner = new Gson().fromJson(data, Banner.class);
-                        if (BuildingActivity.this.myBanner.getData() != null) {
+                        myBanner = new Gson().fromJson(data, Banner.class);
+                        if (myBanner.getData() != null) {
                             imgList.clear();
                             urlList.clear();
                             tipList.clear();
-                            for (Banner.DataBean image : BuildingActivity.this.myBanner.getData()) {
+                            for (Banner.DataBean image : myBanner.getData()) {
                                 imgList.add(image.getCarouselUrl());
                                 // urlList and tipList get one empty entry per image, so both stay
                                 // the same length as imgList. setData pairs images with tips by
