@@ -237,7 +237,7 @@ public class BuildZulinActivity extends BaseActivity {
     private void getBanner() {
         Request<String> request = NoHttp.createStringRequest(AppConfig.GET_BANNER,
                 RequestMethod.POST);
-        Map map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("type", 6);
         JSONObject jsonObject = new JSONObject(map);
         request.setDefineRequestBodyForJson(jsonObject);
@@ -458,7 +458,7 @@ public class BuildZulinActivity extends BaseActivity {
     private  void getList(String rentName,String address,int orderBy) {
         Request<String> request = NoHttp.createStringRequest(AppConfig.GET_BUILDZULIN,
                 RequestMethod.POST);
-        Map map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("rentAdderss", address);
         map.put("longitude", SafePreference.getLong(this));
         map.put("latitude", SafePreference.getLat(this));

@@ -213,7 +213,7 @@ public class BuildingActivity extends BaseActivity {
     }
 
     private void getBanner() {
-        Request request = NoHttp.createStringRequest(AppConfig.GET_BANNER, RequestMethod.POST);
+        Request<String> request = NoHttp.createStringRequest(AppConfig.GET_BANNER, RequestMethod.POST);
         Map<String, Object> map = new HashMap<>();
         // Type 2 selects which banner set the server returns for this screen.
         map.put("type", 2);
@@ -264,7 +264,7 @@ public class BuildingActivity extends BaseActivity {
     }
 
     private void getList(String searchString, int pos) {
-        Request request = NoHttp.createStringRequest(AppConfig.BUILD_GOODLIST, RequestMethod.POST);
+        Request<String> request = NoHttp.createStringRequest(AppConfig.BUILD_GOODLIST, RequestMethod.POST);
         Map<String, Object> map = new HashMap<>();
         // city holds only the city-level name, not the province or district. It comes from the
         // saved preference or the last dialog confirmation.
@@ -466,7 +466,7 @@ public class BuildingActivity extends BaseActivity {
     }
 
     private void getType() {
-        Request request = NoHttp.createStringRequest(AppConfig.GET_WASTETYPE, RequestMethod.POST);
+        Request<String> request = NoHttp.createStringRequest(AppConfig.GET_WASTETYPE, RequestMethod.POST);
         Map<String, Object> map = new HashMap<>();
         // Parent id "1" asks for the sub-types of construction type 1, the same type that getList
         // filters on.
@@ -485,8 +485,7 @@ public class BuildingActivity extends BaseActivity {
                     // Success here is detected by the raw text containing a numeric code of 200.
                     // Unlike the other requests, it does not go through JavaBean.getCode.
                     if (data.contains("code\":200")) {
-                        BuildTypebean typebean;
-                        typebean = new Gson().fromJson(data, BuildTypebean.class);
+                        BuildTypebean typebean = new Gson().fromJson(data, BuildTypebean.class);
                         if (typebean != null) {
                             for (int i = 0; i < typebean.getData().size(); i++) {
                                 // The results are appended to the shared list and never cleared,

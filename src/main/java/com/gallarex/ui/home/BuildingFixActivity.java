@@ -357,9 +357,8 @@ public class BuildingFixActivity extends BaseActivity {
     private void showCityDialog() {
         // A new dialog's province wheel starts at the first item.
         selectpro = 0;
-        final Dialog wordDialog;
         View mContentView = LayoutInflater.from(this).inflate(R.layout.dialog_city_real, null);
-        wordDialog = new Dialog(this, R.style.dialog);
+        final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         TextView confirm = mContentView.findViewById(R.id.tv_sure);
         TextView cancel = mContentView.findViewById(R.id.tv_dimiss);
@@ -545,9 +544,8 @@ public class BuildingFixActivity extends BaseActivity {
      * 种类选择器
      */
     private void showDialogType(final List<BuildTypebean.DataBean> list) {
-        final Dialog wordDialog;
         View mContentView = LayoutInflater.from(this).inflate(R.layout.dialog_buildtype, null);
-        wordDialog = new Dialog(this, R.style.dialog);
+        final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         TextView confirm = mContentView.findViewById(R.id.tv_sure);
         TextView cancel = mContentView.findViewById(R.id.tv_dimiss);
