@@ -166,14 +166,14 @@ public class BuildGonglueActivity extends BaseActivity {
      * change so the flags shown come from the server.
      */
     private void getData() {
-        Request<String> createStringRequest = NoHttp.createStringRequest(AppConfig.GET_BUILD_GONGLUE, RequestMethod.POST);
+        Request<String> request = NoHttp.createStringRequest(AppConfig.GET_BUILD_GONGLUE, RequestMethod.POST);
         Map<String, String> map = new HashMap<>();
         // Province and city are joined with no separator. For example, province "A" and city "B"
         // are sent as rentAddress "AB".
         map.put("rentAddress",SafePreference.getProvince(this)+ SafePreference.getCity(this));
         // The map becomes a JSON object sent as the request body, not as form parameters.
-        createStringRequest.setDefineRequestBodyForJson(new JSONObject(map));
-        request(0, createStringRequest, new OnResponseListener<String>() {
+        request.setDefineRequestBodyForJson(new JSONObject(map));
+        request(0, request, new OnResponseListener<String>() {
             @Override
             public void onStart(int what) {
 
@@ -246,12 +246,12 @@ public class BuildGonglueActivity extends BaseActivity {
      * new like state shows; otherwise it shows the server's message.
      */
     private void PostZan(String isFabulous, int introductionTextId) {
-        Request<String> createStringRequest = NoHttp.createStringRequest(AppConfig.GET_BUILD_GONGLUE_ZAN, RequestMethod.POST);
+        Request<String> request = NoHttp.createStringRequest(AppConfig.GET_BUILD_GONGLUE_ZAN, RequestMethod.POST);
         Map<String, Object> map = new HashMap<>();
         map.put("isFabulous", isFabulous);
         map.put("introductionTextId", introductionTextId);
-        createStringRequest.setDefineRequestBodyForJson(new JSONObject(map));
-        request(0, createStringRequest, new OnResponseListener<String>() {
+        request.setDefineRequestBodyForJson(new JSONObject(map));
+        request(0, request, new OnResponseListener<String>() {
             @Override
             public void onStart(int what) {
 
@@ -261,13 +261,13 @@ public class BuildGonglueActivity extends BaseActivity {
             public void onSucceed(int what, Response<String> response) {
                 if (response.getHeaders().getResponseCode() == 200) {
                     String content = response.get();
-                    JavaBean data = new Gson().fromJson(content, JavaBean.class);
+                    JavaBean javaBean = new Gson().fromJson(content, JavaBean.class);
                     // The code is compared as the string "200", which differs from the raw
                     // substring check used in getData.
-                    if (data.getCode().equals("200")) {
+                    if (javaBean.getCode().equals("200")) {
                         getData();
                     } else {
-                        Toast.makeText(BuildGonglueActivity.this, data.getMsg(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(BuildGonglueActivity.this, javaBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -289,12 +289,12 @@ public class BuildGonglueActivity extends BaseActivity {
      * PostZan.
      */
     private void PostPinlun(String isCollection, int introductionTextId) {
-        Request<String> createStringRequest = NoHttp.createStringRequest(AppConfig.GET_BUILD_GONGLUE_COLLECTION, RequestMethod.POST);
+        Request<String> request = NoHttp.createStringRequest(AppConfig.GET_BUILD_GONGLUE_COLLECTION, RequestMethod.POST);
         Map<String, Object> map = new HashMap<>();
         map.put("introductionTextId", introductionTextId);
         map.put("isCollection", isCollection);
-        createStringRequest.setDefineRequestBodyForJson(new JSONObject(map));
-        request(0, createStringRequest, new OnResponseListener<String>() {
+        request.setDefineRequestBodyForJson(new JSONObject(map));
+        request(0, request, new OnResponseListener<String>() {
             @Override
             public void onStart(int what) {
 
@@ -304,13 +304,13 @@ public class BuildGonglueActivity extends BaseActivity {
             public void onSucceed(int what, Response<String> response) {
                 if (response.getHeaders().getResponseCode() == 200) {
                     String content = response.get();
-                    JavaBean data = new Gson().fromJson(content, JavaBean.class);
+                    JavaBean javaBean = new Gson().fromJson(content, JavaBean.class);
                     // A successful change refetches the full list instead of flipping the flag
                     // locally.
-                    if (data.getCode().equals("200")) {
+                    if (javaBean.getCode().equals("200")) {
                         getData();
                     } else {
-                        Toast.makeText(BuildGonglueActivity.this, data.getMsg(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(BuildGonglueActivity.this, javaBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -256,8 +256,8 @@ public class BuildHomeActivity extends BaseActivity {
                 // Other replies leave the banner as it was.
                 if (response.getHeaders().getResponseCode() == 200) {
                     String result = response.get();
-                    JavaBean goodType1 = new Gson().fromJson(result, JavaBean.class);
-                    if (goodType1.getCode().equals("200")) {
+                    JavaBean javaBean = new Gson().fromJson(result, JavaBean.class);
+                    if (javaBean.getCode().equals("200")) {
                         myBanner = new Gson().fromJson(result, Banner.class);
                         if (myBanner.getData() != null) {
                             imgList.clear();
@@ -529,8 +529,8 @@ public class BuildHomeActivity extends BaseActivity {
             public void onSucceed(int what, Response<String> response) {
                 if (response.getHeaders().getResponseCode() == 200) {
                     String result = response.get();
-                    JavaBean goodType = new Gson().fromJson(result, JavaBean.class);
-                    if (goodType.getCode().equals("200")) {
+                    JavaBean javaBean = new Gson().fromJson(result, JavaBean.class);
+                    if (javaBean.getCode().equals("200")) {
 
                         goodBean = new Gson().fromJson(result, BuildGoodTypeBean.class);
                         // An empty or missing data list keeps the previous mainMapList, and
@@ -549,7 +549,7 @@ public class BuildHomeActivity extends BaseActivity {
                         initAdapter(0);
 
                     } else {
-                        Toast.makeText(BuildHomeActivity.this, goodType.getMsg(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(BuildHomeActivity.this, javaBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
             }

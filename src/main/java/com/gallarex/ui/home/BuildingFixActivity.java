@@ -287,15 +287,15 @@ public class BuildingFixActivity extends BaseActivity {
     /**
      * 获取商品列表
      */
-    private void getList(String s,int orderBy) {
+    private void getList(String productName,int orderBy) {
         Request<String> mRequest = NoHttp.createStringRequest(AppConfig.BUILD_GOODLIST, RequestMethod.POST);
         Map<String,Object> map = new HashMap<>();
         map.put("position",city);
         map.put("constructionTypeId","2");
         map.put("longitude",SafePreference.getLong(this));
         map.put("latitude",SafePreference.getLat(this));
-        if (s!=null){
-            map.put("productName",s);
+        if (productName!=null){
+            map.put("productName",productName);
         }
         // A typeId of 999 marks "no building type chosen", and the sub-type filter is then left
         // out of the request.

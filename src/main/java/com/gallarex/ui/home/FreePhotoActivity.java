@@ -160,18 +160,17 @@ public class FreePhotoActivity extends BaseActivity {
 
                                 rightBaseAdapter.setOnClickMyTextView(new RightFeePhotoAdapter.onClickMyTextView() {
                                     @Override
-                                    public void myTextViewClick(int type) {
-                                        // The callback's int is a position in nowGridMapList, not
-                                        // a tab type. The current like state is sent as it is, and
-                                        // the server decides whether to add or remove the like.
-                                        PostZan(nowGridMapList.get(type).getIsFabulous(), nowGridMapList.get(type).getGalleryId());
+                                    public void myTextViewClick(int position) {
+                                        // The current like state is sent as it is, and the server
+                                        // decides whether to add or remove the like.
+                                        PostZan(nowGridMapList.get(position).getIsFabulous(), nowGridMapList.get(position).getGalleryId());
                                     }
                                 });
 
                                 rightBaseAdapter.setOnClickMyPinlun(new RightFeePhotoAdapter.onClickMyPinlun() {
                                     @Override
-                                    public void myPinglunClick(int type) {
-                                        PostPinlun(nowGridMapList.get(type).getGalleryId());
+                                    public void myPinglunClick(int position) {
+                                        PostPinlun(nowGridMapList.get(position).getGalleryId());
                                     }
                                 });
                             }

@@ -168,11 +168,11 @@ public class IntroductionTextActivity extends BaseActivity {
         //第一个参数是url链接
         //第二个是请求的method类型 GET，POST，PUT，DELETE，HEAD，OPTIONS，PATCH，TRACE(扩展用)
         Request<String> stringRequset = NoHttp.createStringRequest(AppConfig.GET_BUILD_GONGLUE_INFO, RequestMethod.POST);
-        Map<String, Object> hashMap1 = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
 
-        hashMap1.put("introductionTextId", introductionTextId);
+        map.put("introductionTextId", introductionTextId);
 
-        JSONObject jsonObject = new JSONObject(hashMap1);
+        JSONObject jsonObject = new JSONObject(map);
         stringRequset.setDefineRequestBodyForJson(jsonObject);
 
         request(0, stringRequset, new OnResponseListener<String>() {
@@ -296,10 +296,10 @@ public class IntroductionTextActivity extends BaseActivity {
         //第一个参数是url链接
         //第二个是请求的method类型 GET，POST，PUT，DELETE，HEAD，OPTIONS，PATCH，TRACE(扩展用)
         Request<String> stringRequset = NoHttp.createStringRequest(AppConfig.GET_BUILD_GONGLUE_PINHLUN, RequestMethod.POST);
-        Map<String, Object> hashMap1 = new HashMap<>();
-        hashMap1.put("introductionTextId", introductionTextId);
+        Map<String, Object> map = new HashMap<>();
+        map.put("introductionTextId", introductionTextId);
 
-        JSONObject jsonObject = new JSONObject(hashMap1);
+        JSONObject jsonObject = new JSONObject(map);
         stringRequset.setDefineRequestBodyForJson(jsonObject);
 
         request(0, stringRequset, new OnResponseListener<String>() {
@@ -415,15 +415,15 @@ public class IntroductionTextActivity extends BaseActivity {
      * Posts a new comment; the server's msg is toasted whether code is "200" or not, and HTTP
      * failures are silent.
      */
-    private void addPinlun(String s) {
+    private void addPinlun(String content) {
         //第一个参数是url链接
         //第二个是请求的method类型 GET，POST，PUT，DELETE，HEAD，OPTIONS，PATCH，TRACE(扩展用)
         Request<String> stringRequset = NoHttp.createStringRequest(AppConfig.GET_BUILD_GONGLUE_PINHLUN_ADD, RequestMethod.POST);
-        Map<String, Object> hashMap1 = new HashMap<>();
-        hashMap1.put("introductionTextId", introductionTextId);
-        hashMap1.put("content", s);
+        Map<String, Object> map = new HashMap<>();
+        map.put("introductionTextId", introductionTextId);
+        map.put("content", content);
 
-        JSONObject jsonObject = new JSONObject(hashMap1);
+        JSONObject jsonObject = new JSONObject(map);
         stringRequset.setDefineRequestBodyForJson(jsonObject);
 
         request(0, stringRequset, new OnResponseListener<String>() {

@@ -128,22 +128,22 @@ public class ZhijianActivity extends BaseActivity {
                     // The body is parsed twice: first into the generic envelope to read code and
                     // msg, then into the full ZhijianBean only when the code is "200".
                     if (bean.getCode().equals("200")) {
-                        ZhijianBean bean1 = gson.fromJson(result, ZhijianBean.class);
-                        if (bean1 != null) {
+                        ZhijianBean zhijianBean = gson.fromJson(result, ZhijianBean.class);
+                        if (zhijianBean != null) {
                             // Praise is shown as a percentage by appending "%" to the value as
                             // given, e.g. 98 becomes "98%".
-                            tv_chongzhi.setText(bean1.getData().getPraise() + "%");
-                            tv_zan.setText(bean1.getData().getServiceNumber()+"");
-                            tv_shoucang.setText(bean1.getData().getHiddenDangerNumber()+"");
+                            tv_chongzhi.setText(zhijianBean.getData().getPraise() + "%");
+                            tv_zan.setText(zhijianBean.getData().getServiceNumber()+"");
+                            tv_shoucang.setText(zhijianBean.getData().getHiddenDangerNumber()+"");
                             //上方图片
-                            Glide.with(ZhijianActivity.this).load(bean1.getData().getTopPicture()).error(R.drawable.bg_zhijian).dontAnimate().into(im_img);
+                            Glide.with(ZhijianActivity.this).load(zhijianBean.getData().getTopPicture()).error(R.drawable.bg_zhijian).dontAnimate().into(im_img);
                             //下方图片
-                            Glide.with(ZhijianActivity.this).load(bean1.getData().getBottomPicture()).error(R.drawable.xiu1).dontAnimate().into(im_boom);
+                            Glide.with(ZhijianActivity.this).load(zhijianBean.getData().getBottomPicture()).error(R.drawable.xiu1).dontAnimate().into(im_boom);
                             //分类
-                            if (bean1.getData().getQualityTestings().size() != 0) {
+                            if (zhijianBean.getData().getQualityTestings().size() != 0) {
                                 // With an empty category list no adapter is set, so the list stays
                                 // blank.
-                                FruitAdapter adapter = new FruitAdapter(ZhijianActivity.this, R.layout.item_zhijian, bean1.getData().getQualityTestings());
+                                FruitAdapter adapter = new FruitAdapter(ZhijianActivity.this, R.layout.item_zhijian, zhijianBean.getData().getQualityTestings());
                                 recyclerView.setAdapter(adapter);
                             }
                         }
@@ -234,7 +234,7 @@ public class ZhijianActivity extends BaseActivity {
         xlHRatingBar.setRating(5.0f);
         // keep the submitted rating in line with the rating shown by default
         rat = 5.0f;
-        TextView v = view.findViewById(R.id.im_gx);
+        TextView im_gx = view.findViewById(R.id.im_gx);
         //给RatingBar评分设置监听
         xlHRatingBar.setOnRatingChangeListener(new XLHRatingBar.OnRatingChangeListener() {
             @Override
@@ -242,7 +242,7 @@ public class ZhijianActivity extends BaseActivity {
                 rat = rating;
             }
         });
-        v.setOnClickListener(new View.OnClickListener() {
+        im_gx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A name is required; the details text may be empty.

@@ -65,7 +65,7 @@ public class ZizhiRongyuActivity extends BaseActivity {
     private void initBanner() {
         mBanner.setAdapter(new BGABanner.Adapter<ImageView, String>() {
             @Override
-            public void fillBannerItem(BGABanner mbanner, ImageView banner, String model, int i) {
+            public void fillBannerItem(BGABanner banner, ImageView itemView, String model, int position) {
                 // Each banner item gets a center crop, rounded corners with radius 5, high
                 // priority and no disk cache, so pictures are fetched again instead of being read
                 // from disk.
@@ -77,7 +77,7 @@ public class ZizhiRongyuActivity extends BaseActivity {
                         .transform(new GlideRoundTransform(5));
                 // The error drawable given here comes before the options, so which error image
                 // wins depends on the order Glide applies them.
-                Glide.with(ZizhiRongyuActivity.this).load(model).error(R.drawable.banner_one).apply(options).into(banner);
+                Glide.with(ZizhiRongyuActivity.this).load(model).error(R.drawable.banner_one).apply(options).into(itemView);
 
             }
         });
@@ -90,14 +90,14 @@ public class ZizhiRongyuActivity extends BaseActivity {
         });
         bannerTwo.setAdapter(new BGABanner.Adapter<ImageView, String>() {
             @Override
-            public void fillBannerItem(BGABanner mbanner, ImageView banner, String model, int i) {
+            public void fillBannerItem(BGABanner banner, ImageView itemView, String model, int position) {
                 RequestOptions options = new RequestOptions()
                         .centerCrop()
                         .error(R.drawable.ic_launcher_foreground)
                         .priority(Priority.HIGH)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .transform(new GlideRoundTransform(5));
-                Glide.with(ZizhiRongyuActivity.this).load(model).error(R.drawable.banner_one).apply(options).into(banner);
+                Glide.with(ZizhiRongyuActivity.this).load(model).error(R.drawable.banner_one).apply(options).into(itemView);
 
             }
         });
@@ -111,14 +111,14 @@ public class ZizhiRongyuActivity extends BaseActivity {
 
         bannerThree.setAdapter(new BGABanner.Adapter<ImageView, String>() {
             @Override
-            public void fillBannerItem(BGABanner mbanner, ImageView banner, String model, int i) {
+            public void fillBannerItem(BGABanner banner, ImageView itemView, String model, int position) {
                 RequestOptions options = new RequestOptions()
                         .centerCrop()
                         .error(R.drawable.ic_launcher_foreground)
                         .priority(Priority.HIGH)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .transform(new GlideRoundTransform(5));
-                Glide.with(ZizhiRongyuActivity.this).load(model).error(R.drawable.banner_one).apply(options).into(banner);
+                Glide.with(ZizhiRongyuActivity.this).load(model).error(R.drawable.banner_one).apply(options).into(itemView);
 
             }
         });
