@@ -189,7 +189,7 @@ public class IntroductionTextActivity extends BaseActivity {
                     // Success is detected by a raw substring match on "code":200 in the body, so
                     // spacing or quoting in the JSON changes the outcome; only when it matches is
                     // the body parsed into IntroductBean and the title and content shown.
-                    if (result.contains("code" + '"' + ":" + "200")) {
+                    if (result.contains("code\":200")) {
                         introductBean = new Gson().fromJson(result, IntroductBean.class);
                         if (introductBean != null) {
                             tv_tit.setText(introductBean.getData().getTitle());

@@ -83,7 +83,7 @@ public class TeseConstructionInfoActivity extends BaseActivity {
                         mBaseString = strarr[1];
                     }
                 }
-                byte[] decodedBitmapData = android.util.Base64.decode(mBaseString, android.util.Base64.DEFAULT);
+                byte[] decodedBitmapData = Base64.decode(mBaseString, Base64.DEFAULT);
                 // decodeByteArray returns null for bytes that are not an image, and that null is
                 // handed to onLoadComplete.
                 Bitmap decordedBitmap = BitmapFactory.decodeByteArray(decodedBitmapData, 0, decodedBitmapData.length);
