@@ -425,7 +425,7 @@ public class BuildZhuCaiActivity extends BaseActivity {
 
     private void initAdapter(int i) {
         // With no categories loaded yet (first request still pending or never succeeded) there is
-        // nothing to show, and goodBean may still be null.
+        // nothing to show.
         if (mainMapList.size() == 0) {
             return;
         }
