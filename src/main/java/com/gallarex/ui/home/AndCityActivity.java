@@ -159,12 +159,12 @@ public class AndCityActivity extends BaseActivity {
 
         classify_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The item is posted sticky so GoodsBuildActivity can read it after it starts; the
                 // id extra carries the same item's id.
-                EventBus.getDefault().postSticky(nowGridMapList.get(i));
+                EventBus.getDefault().postSticky(nowGridMapList.get(position));
                 Intent intent = new Intent(AndCityActivity.this, GoodsBuildActivity.class);
-                intent.putExtra("id", nowGridMapList.get(i).getId());
+                intent.putExtra("id", nowGridMapList.get(position).getId());
                 startActivity(intent);
             }
         });

@@ -117,7 +117,7 @@ public class BuildHomeActivity extends BaseActivity {
         leftListView.setAdapter(leftBaseAdapter);
         leftListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> a, View v, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 leftBaseAdapter.setNowSelectedIndex(position);
                 initAdapter(position);
             }

@@ -112,9 +112,9 @@ public class BuildZhuCaiActivity extends BaseActivity {
         classify_left.setAdapter(leftBaseAdapter);
         classify_left.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
-                leftBaseAdapter.setNowSelectedIndex(i);
-                initAdapter(i);
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                leftBaseAdapter.setNowSelectedIndex(position);
+                initAdapter(position);
 
             }
         });
@@ -439,13 +439,13 @@ public class BuildZhuCaiActivity extends BaseActivity {
         classify_grid.setAdapter(rightBaseAdapter);
         classify_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The tapped goods item is posted as a sticky event and also passed by id and shop
                 // id in the Intent, so the detail screen can read it after it subscribes.
-                EventBus.getDefault().postSticky(nowGridMapList.get(i));
+                EventBus.getDefault().postSticky(nowGridMapList.get(position));
                 Intent intent = new Intent(BuildZhuCaiActivity.this, GoodInfZuCaiActivity.class);
-                intent.putExtra("goodId", nowGridMapList.get(i).getId());
-                intent.putExtra("shopId", nowGridMapList.get(i).getShopId());
+                intent.putExtra("goodId", nowGridMapList.get(position).getId());
+                intent.putExtra("shopId", nowGridMapList.get(position).getShopId());
                 startActivity(intent);
             }
         });

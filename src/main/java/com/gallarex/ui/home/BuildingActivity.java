@@ -136,13 +136,13 @@ public class BuildingActivity extends BaseActivity {
         });
         classify_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The item is posted as a sticky event before the activity starts, so
                 // GoodsBuildActivity can receive it after it registers. The id is also passed as
                 // an extra.
-                EventBus.getDefault().postSticky(nowGridMapList.get(i));
+                EventBus.getDefault().postSticky(nowGridMapList.get(position));
                 Intent intent = new Intent(BuildingActivity.this, GoodsBuildActivity.class);
-                intent.putExtra("id", nowGridMapList.get(i).getId());
+                intent.putExtra("id", nowGridMapList.get(position).getId());
                 startActivity(intent);
             }
         });
