@@ -146,7 +146,7 @@ public class AndCityActivity extends BaseActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AndCityActivity.this.finish();
+                finish();
             }
         });
 
@@ -159,12 +159,12 @@ public class AndCityActivity extends BaseActivity {
 
         classify_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The item is posted sticky so GoodsBuildActivity can read it after it starts; the
                 // id extra carries the same item's id.
-                EventBus.getDefault().postSticky(nowGridMapList.get(i));
+                EventBus.getDefault().postSticky(nowGridMapList.get(position));
                 Intent intent = new Intent(AndCityActivity.this, GoodsBuildActivity.class);
-                intent.putExtra("id", nowGridMapList.get(i).getId());
+                intent.putExtra("id", nowGridMapList.get(position).getId());
                 startActivity(intent);
             }
         });
@@ -419,12 +419,12 @@ public class AndCityActivity extends BaseActivity {
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        TextView tv_sure = (TextView) outerView.findViewById(R.id.tv_sure);
-        TextView tv_dimiss = (TextView) outerView.findViewById(R.id.tv_dimiss);
+        TextView tv_sure = outerView.findViewById(R.id.tv_sure);
+        TextView tv_dimiss = outerView.findViewById(R.id.tv_dimiss);
 
-        final WheelView wheelViewone = (WheelView) outerView.findViewById(R.id.wheelviewone);
-        final WheelView wheelViewtwo = (WheelView) outerView.findViewById(R.id.wheelviewtwo);
-        final WheelView wheelViewthree = (WheelView) outerView.findViewById(R.id.wheelviewthree);
+        final WheelView wheelViewone = outerView.findViewById(R.id.wheelviewone);
+        final WheelView wheelViewtwo = outerView.findViewById(R.id.wheelviewtwo);
+        final WheelView wheelViewthree = outerView.findViewById(R.id.wheelviewthree);
         wheelViewone.setCyclic(false);
         wheelViewtwo.setCyclic(false);
         wheelViewthree.setCyclic(false);
@@ -618,10 +618,10 @@ public class AndCityActivity extends BaseActivity {
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        TextView tv_sure = (TextView) outerView.findViewById(R.id.tv_sure);
-        TextView tv_dimiss = (TextView) outerView.findViewById(R.id.tv_dimiss);
+        TextView tv_sure = outerView.findViewById(R.id.tv_sure);
+        TextView tv_dimiss = outerView.findViewById(R.id.tv_dimiss);
 
-        final WheelView wheelViewone = (WheelView) outerView.findViewById(R.id.wheelviewone);
+        final WheelView wheelViewone = outerView.findViewById(R.id.wheelviewone);
         wheelViewone.setCyclic(false);
 
         tv_dimiss.setOnClickListener(new View.OnClickListener() {

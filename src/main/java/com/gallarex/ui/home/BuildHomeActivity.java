@@ -117,7 +117,7 @@ public class BuildHomeActivity extends BaseActivity {
         leftListView.setAdapter(leftBaseAdapter);
         leftListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> a, View v, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 leftBaseAdapter.setNowSelectedIndex(position);
                 initAdapter(position);
             }
@@ -256,8 +256,8 @@ public class BuildHomeActivity extends BaseActivity {
                 // Other replies leave the banner as it was.
                 if (response.getHeaders().getResponseCode() == 200) {
                     String result = response.get();
-                    JavaBean goodType1 = new Gson().fromJson(result, JavaBean.class);
-                    if (goodType1.getCode().equals("200")) {
+                    JavaBean javaBean = new Gson().fromJson(result, JavaBean.class);
+                    if (javaBean.getCode().equals("200")) {
                         myBanner = new Gson().fromJson(result, Banner.class);
                         if (myBanner.getData() != null) {
                             imgList.clear();
@@ -295,9 +295,9 @@ public class BuildHomeActivity extends BaseActivity {
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         final TextView tvSure = view.findViewById(R.id.tv_sure);
         final TextView tvDismiss = view.findViewById(R.id.tv_dimiss);
-        final WheelView wheelViewone = (WheelView) view.findViewById(R.id.wheelviewone);
-        final WheelView wheelViewtwo = (WheelView) view.findViewById(R.id.wheelviewtwo);
-        final WheelView wheelViewthree = (WheelView) view.findViewById(R.id.wheelviewthree);
+        final WheelView wheelViewone = view.findViewById(R.id.wheelviewone);
+        final WheelView wheelViewtwo = view.findViewById(R.id.wheelviewtwo);
+        final WheelView wheelViewthree = view.findViewById(R.id.wheelviewthree);
 
 
         wheelViewone.setCyclic(false);
@@ -402,7 +402,7 @@ public class BuildHomeActivity extends BaseActivity {
             p.gravity = Gravity.BOTTOM; // 设置位置 底部
             // The dialog is anchored at the bottom and spans the full width of the default
             // display. The content view is attached only after the window attributes are set.
-            p.width = (int) (d.getWidth()); // 宽度设置为屏幕
+            p.width = d.getWidth(); // 宽度设置为屏幕
             wordDialog.getWindow().setAttributes(p);
             // The dialog cannot be cancelled with back or by touching outside. It closes only
             // through the dismiss or confirm buttons.
@@ -529,8 +529,8 @@ public class BuildHomeActivity extends BaseActivity {
             public void onSucceed(int what, Response<String> response) {
                 if (response.getHeaders().getResponseCode() == 200) {
                     String result = response.get();
-                    JavaBean goodType = new Gson().fromJson(result, JavaBean.class);
-                    if (goodType.getCode().equals("200")) {
+                    JavaBean javaBean = new Gson().fromJson(result, JavaBean.class);
+                    if (javaBean.getCode().equals("200")) {
 
                         goodBean = new Gson().fromJson(result, BuildGoodTypeBean.class);
                         // An empty or missing data list keeps the previous mainMapList, and
@@ -549,7 +549,7 @@ public class BuildHomeActivity extends BaseActivity {
                         initAdapter(0);
 
                     } else {
-                        Toast.makeText(BuildHomeActivity.this, goodType.getMsg(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(BuildHomeActivity.this, javaBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -112,9 +112,9 @@ public class BuildZhuCaiActivity extends BaseActivity {
         classify_left.setAdapter(leftBaseAdapter);
         classify_left.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
-                leftBaseAdapter.setNowSelectedIndex(i);
-                initAdapter(i);
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                leftBaseAdapter.setNowSelectedIndex(position);
+                initAdapter(position);
 
             }
         });
@@ -276,8 +276,8 @@ public class BuildZhuCaiActivity extends BaseActivity {
         View dialog_view = LayoutInflater.from(this).inflate(R.layout.dialog_city_real, null);
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        final TextView tv_sure = (TextView) dialog_view.findViewById(R.id.tv_sure);
-        TextView tv_dimiss = (TextView) dialog_view.findViewById(R.id.tv_dimiss);
+        final TextView tv_sure = dialog_view.findViewById(R.id.tv_sure);
+        TextView tv_dimiss = dialog_view.findViewById(R.id.tv_dimiss);
         final WheelView wheelviewone = dialog_view.findViewById(R.id.wheelviewone);
         final WheelView wheelviewtwo = dialog_view.findViewById(R.id.wheelviewtwo);
         final WheelView wheelviewthree = dialog_view.findViewById(R.id.wheelviewthree);
@@ -425,7 +425,7 @@ public class BuildZhuCaiActivity extends BaseActivity {
 
     private void initAdapter(int i) {
         // With no categories loaded yet (first request still pending or never succeeded) there is
-        // nothing to show, and goodBean may still be null.
+        // nothing to show.
         if (mainMapList.size() == 0) {
             return;
         }
@@ -439,13 +439,13 @@ public class BuildZhuCaiActivity extends BaseActivity {
         classify_grid.setAdapter(rightBaseAdapter);
         classify_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The tapped goods item is posted as a sticky event and also passed by id and shop
                 // id in the Intent, so the detail screen can read it after it subscribes.
-                EventBus.getDefault().postSticky(nowGridMapList.get(i));
+                EventBus.getDefault().postSticky(nowGridMapList.get(position));
                 Intent intent = new Intent(BuildZhuCaiActivity.this, GoodInfZuCaiActivity.class);
-                intent.putExtra("goodId", nowGridMapList.get(i).getId());
-                intent.putExtra("shopId", nowGridMapList.get(i).getShopId());
+                intent.putExtra("goodId", nowGridMapList.get(position).getId());
+                intent.putExtra("shopId", nowGridMapList.get(position).getShopId());
                 startActivity(intent);
             }
         });

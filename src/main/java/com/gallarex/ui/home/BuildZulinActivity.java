@@ -237,7 +237,7 @@ public class BuildZulinActivity extends BaseActivity {
     private void getBanner() {
         Request<String> request = NoHttp.createStringRequest(AppConfig.GET_BANNER,
                 RequestMethod.POST);
-        Map map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("type", 6);
         JSONObject jsonObject = new JSONObject(map);
         request.setDefineRequestBodyForJson(jsonObject);
@@ -294,11 +294,11 @@ public class BuildZulinActivity extends BaseActivity {
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        TextView tv_sure = (TextView) view.findViewById(R.id.tv_sure);
-        TextView tv_dimiss = (TextView) view.findViewById(R.id.tv_dimiss);
-        WheelView wheelviewone = (WheelView) view.findViewById(R.id.wheelviewone);
-        WheelView wheelviewtwo = (WheelView) view.findViewById(R.id.wheelviewtwo);
-        WheelView wheelviewthree = (WheelView) view.findViewById(R.id.wheelviewthree);
+        TextView tv_sure = view.findViewById(R.id.tv_sure);
+        TextView tv_dimiss = view.findViewById(R.id.tv_dimiss);
+        WheelView wheelviewone = view.findViewById(R.id.wheelviewone);
+        WheelView wheelviewtwo = view.findViewById(R.id.wheelviewtwo);
+        WheelView wheelviewthree = view.findViewById(R.id.wheelviewthree);
         wheelviewone.setCyclic(false);
         wheelviewtwo.setCyclic(false);
         wheelviewthree.setCyclic(false);
@@ -458,7 +458,7 @@ public class BuildZulinActivity extends BaseActivity {
     private  void getList(String rentName,String address,int orderBy) {
         Request<String> request = NoHttp.createStringRequest(AppConfig.GET_BUILDZULIN,
                 RequestMethod.POST);
-        Map map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("rentAdderss", address);
         map.put("longitude", SafePreference.getLong(this));
         map.put("latitude", SafePreference.getLat(this));

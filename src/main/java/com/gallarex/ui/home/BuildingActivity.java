@@ -81,22 +81,22 @@ public class BuildingActivity extends BaseActivity {
 
     @Override
     public void init() {
-        back = (ImageView) findViewById(R.id.back);
-        im_search = (ImageView) findViewById(R.id.im_search);
-        et_search = (EditText) findViewById(R.id.et_search);
-        tv_search = (TextView) findViewById(R.id.tv_search);
-        tv_one = (TextView) findViewById(R.id.tv_one);
-        tv_two = (TextView) findViewById(R.id.tv_two);
-        tv_three = (TextView) findViewById(R.id.tv_three);
-        tv_city = (TextView) findViewById(R.id.tv_city);
-        ll_address = (LinearLayout) findViewById(R.id.ll_address);
-        tv_type = (TextView) findViewById(R.id.tv_type);
-        ll_type = (LinearLayout) findViewById(R.id.ll_type);
+        back = findViewById(R.id.back);
+        im_search = findViewById(R.id.im_search);
+        et_search = findViewById(R.id.et_search);
+        tv_search = findViewById(R.id.tv_search);
+        tv_one = findViewById(R.id.tv_one);
+        tv_two = findViewById(R.id.tv_two);
+        tv_three = findViewById(R.id.tv_three);
+        tv_city = findViewById(R.id.tv_city);
+        ll_address = findViewById(R.id.ll_address);
+        tv_type = findViewById(R.id.tv_type);
+        ll_type = findViewById(R.id.ll_type);
         mBanner = findViewById(R.id.banner);
-        classify_grid = (MyGridView) findViewById(R.id.classify_grid);
+        classify_grid = findViewById(R.id.classify_grid);
         // The saved location is shown only when a non-empty city was stored. Otherwise city stays
         // null until the city dialog sets it, and getList then sends a null "position".
-        if ((SafePreference.getCity(this) != null) && (!(SafePreference.getCity(this).equals("")))) {
+        if (SafePreference.getCity(this) != null && !SafePreference.getCity(this).equals("")) {
             tv_city.setText(SafePreference.getProvince(this) + SafePreference.getCity(this)
                     + SafePreference.getQu(this));
             city = SafePreference.getCity(this);
@@ -136,13 +136,13 @@ public class BuildingActivity extends BaseActivity {
         });
         classify_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The item is posted as a sticky event before the activity starts, so
                 // GoodsBuildActivity can receive it after it registers. The id is also passed as
                 // an extra.
-                EventBus.getDefault().postSticky(nowGridMapList.get(i));
+                EventBus.getDefault().postSticky(nowGridMapList.get(position));
                 Intent intent = new Intent(BuildingActivity.this, GoodsBuildActivity.class);
-                intent.putExtra("id", nowGridMapList.get(i).getId());
+                intent.putExtra("id", nowGridMapList.get(position).getId());
                 startActivity(intent);
             }
         });
@@ -213,7 +213,7 @@ public class BuildingActivity extends BaseActivity {
     }
 
     private void getBanner() {
-        Request request = NoHttp.createStringRequest(AppConfig.GET_BANNER, RequestMethod.POST);
+        Request<String> request = NoHttp.createStringRequest(AppConfig.GET_BANNER, RequestMethod.POST);
         Map<String, Object> map = new HashMap<>();
         // Type 2 selects which banner set the server returns for this screen.
         map.put("type", 2);
@@ -232,12 +232,12 @@ public class BuildingActivity extends BaseActivity {
                     // Two checks must pass before the payload is parsed as a Banner: the HTTP
                     // status must be 200 and the body's own code must be "200".
                     if (javaBean.getCode().equals("200")) {
-                        BuildingActivity.this.myBanner = new Gson().fromJson(data, Banner.class);
-                        if (BuildingActivity.this.myBanner.getData() != null) {
+                        myBanner = new Gson().fromJson(data, Banner.class);
+                        if (myBanner.getData() != null) {
                             imgList.clear();
                             urlList.clear();
                             tipList.clear();
-                            for (Banner.DataBean image : BuildingActivity.this.myBanner.getData()) {
+                            for (Banner.DataBean image : myBanner.getData()) {
                                 imgList.add(image.getCarouselUrl());
                                 // urlList and tipList get one empty entry per image, so both stay
                                 // the same length as imgList. setData pairs images with tips by
@@ -264,7 +264,7 @@ public class BuildingActivity extends BaseActivity {
     }
 
     private void getList(String searchString, int pos) {
-        Request request = NoHttp.createStringRequest(AppConfig.BUILD_GOODLIST, RequestMethod.POST);
+        Request<String> request = NoHttp.createStringRequest(AppConfig.BUILD_GOODLIST, RequestMethod.POST);
         Map<String, Object> map = new HashMap<>();
         // city holds only the city-level name, not the province or district. It comes from the
         // saved preference or the last dialog confirmation.
@@ -341,11 +341,11 @@ public class BuildingActivity extends BaseActivity {
         View mDialogView = LayoutInflater.from(this).inflate(R.layout.dialog_city_real, null);
         Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        TextView tv_sure = (TextView) mDialogView.findViewById(R.id.tv_sure);
-        TextView tv_dimiss = (TextView) mDialogView.findViewById(R.id.tv_dimiss);
-        final WheelView wheelViewone = (WheelView) mDialogView.findViewById(R.id.wheelviewone);
-        final WheelView wheelViewtwo = (WheelView) mDialogView.findViewById(R.id.wheelviewtwo);
-        final WheelView wheelViewthree = (WheelView) mDialogView.findViewById(R.id.wheelviewthree);
+        TextView tv_sure = mDialogView.findViewById(R.id.tv_sure);
+        TextView tv_dimiss = mDialogView.findViewById(R.id.tv_dimiss);
+        final WheelView wheelViewone = mDialogView.findViewById(R.id.wheelviewone);
+        final WheelView wheelViewtwo = mDialogView.findViewById(R.id.wheelviewtwo);
+        final WheelView wheelViewthree = mDialogView.findViewById(R.id.wheelviewthree);
         wheelViewone.setCyclic(false);
         wheelViewtwo.setCyclic(false);
         wheelViewthree.setCyclic(false);
@@ -424,7 +424,7 @@ public class BuildingActivity extends BaseActivity {
             Display d = this.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
             WindowManager.LayoutParams p = wordDialog.getWindow().getAttributes();  //获取对话框当前的参数值
             p.gravity = Gravity.BOTTOM;//设置位置
-            p.width = (int) d.getWidth(); //宽度设置为屏幕宽度
+            p.width = d.getWidth(); //宽度设置为屏幕宽度
             wordDialog.getWindow().setAttributes(p);     //设置生效
             wordDialog.setCancelable(false);
             // The view is placed on the window directly, after the width and gravity are set.
@@ -466,7 +466,7 @@ public class BuildingActivity extends BaseActivity {
     }
 
     private void getType() {
-        Request request = NoHttp.createStringRequest(AppConfig.GET_WASTETYPE, RequestMethod.POST);
+        Request<String> request = NoHttp.createStringRequest(AppConfig.GET_WASTETYPE, RequestMethod.POST);
         Map<String, Object> map = new HashMap<>();
         // Parent id "1" asks for the sub-types of construction type 1, the same type that getList
         // filters on.
@@ -485,8 +485,7 @@ public class BuildingActivity extends BaseActivity {
                     // Success here is detected by the raw text containing a numeric code of 200.
                     // Unlike the other requests, it does not go through JavaBean.getCode.
                     if (data.contains("code\":200")) {
-                        BuildTypebean typebean;
-                        typebean = new Gson().fromJson(data, BuildTypebean.class);
+                        BuildTypebean typebean = new Gson().fromJson(data, BuildTypebean.class);
                         if (typebean != null) {
                             for (int i = 0; i < typebean.getData().size(); i++) {
                                 // The results are appended to the shared list and never cleared,
@@ -520,9 +519,9 @@ public class BuildingActivity extends BaseActivity {
         View mDialogView = LayoutInflater.from(this).inflate(R.layout.dialog_buildtype, null);
         Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        TextView tv_sure = (TextView) mDialogView.findViewById(R.id.tv_sure);
-        TextView tv_dimiss = (TextView) mDialogView.findViewById(R.id.tv_dimiss);
-        final WheelView wheelViewone = (WheelView) mDialogView.findViewById(R.id.wheelviewone);
+        TextView tv_sure = mDialogView.findViewById(R.id.tv_sure);
+        TextView tv_dimiss = mDialogView.findViewById(R.id.tv_dimiss);
+        final WheelView wheelViewone = mDialogView.findViewById(R.id.wheelviewone);
         wheelViewone.setCyclic(false);
         tv_dimiss.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -559,7 +558,7 @@ public class BuildingActivity extends BaseActivity {
             Display d = this.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
             WindowManager.LayoutParams p = wordDialog.getWindow().getAttributes();  //获取对话框当前的参数值
             p.gravity = Gravity.BOTTOM;//设置位置
-            p.width = (int) d.getWidth(); //宽度设置为屏幕宽度
+            p.width = d.getWidth(); //宽度设置为屏幕宽度
             wordDialog.getWindow().setAttributes(p);     //设置生效
             wordDialog.setCancelable(false);
             wordDialog.getWindow().setContentView(mDialogView);

@@ -94,19 +94,19 @@ public class BuildingFixActivity extends BaseActivity {
 
     @Override
     public void init() {
-        back = (ImageView) findViewById(R.id.back);
-        im_search = (ImageView) findViewById(R.id.im_search);
-        et_search = (EditText) findViewById(R.id.et_search);
-        tv_search = (TextView) findViewById(R.id.tv_search);
-        tv_city = (TextView) findViewById(R.id.tv_city);
-        ll_address = (LinearLayout) findViewById(R.id.ll_address);
-        mBanner = (BGABanner) findViewById(R.id.banner);
-        tv_type = (TextView) findViewById(R.id.tv_type);
-        ll_type = (LinearLayout) findViewById(R.id.ll_type);
-        classify_grid= (MyGridView)findViewById(R.id.classify_grid);
-        tv_one = (TextView) findViewById(R.id.tv_one);
-        tv_two = (TextView) findViewById(R.id.tv_two);
-        tv_three = (TextView) findViewById(R.id.tv_three);
+        back = findViewById(R.id.back);
+        im_search = findViewById(R.id.im_search);
+        et_search = findViewById(R.id.et_search);
+        tv_search = findViewById(R.id.tv_search);
+        tv_city = findViewById(R.id.tv_city);
+        ll_address = findViewById(R.id.ll_address);
+        mBanner = findViewById(R.id.banner);
+        tv_type = findViewById(R.id.tv_type);
+        ll_type = findViewById(R.id.ll_type);
+        classify_grid= findViewById(R.id.classify_grid);
+        tv_one = findViewById(R.id.tv_one);
+        tv_two = findViewById(R.id.tv_two);
+        tv_three = findViewById(R.id.tv_three);
         // The location label and the city filter are filled from saved preferences only when a
         // non-empty city is stored; otherwise city stays null and the first list request sends a
         // null position.
@@ -287,15 +287,15 @@ public class BuildingFixActivity extends BaseActivity {
     /**
      * 获取商品列表
      */
-    private void getList(String s,int orderBy) {
+    private void getList(String productName,int orderBy) {
         Request<String> mRequest = NoHttp.createStringRequest(AppConfig.BUILD_GOODLIST, RequestMethod.POST);
         Map<String,Object> map = new HashMap<>();
         map.put("position",city);
         map.put("constructionTypeId","2");
         map.put("longitude",SafePreference.getLong(this));
         map.put("latitude",SafePreference.getLat(this));
-        if (s!=null){
-            map.put("productName",s);
+        if (productName!=null){
+            map.put("productName",productName);
         }
         // A typeId of 999 marks "no building type chosen", and the sub-type filter is then left
         // out of the request.
@@ -357,15 +357,14 @@ public class BuildingFixActivity extends BaseActivity {
     private void showCityDialog() {
         // A new dialog's province wheel starts at the first item.
         selectpro = 0;
-        final Dialog wordDialog;
         View mContentView = LayoutInflater.from(this).inflate(R.layout.dialog_city_real, null);
-        wordDialog = new Dialog(this, R.style.dialog);
+        final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        TextView confirm = (TextView) mContentView.findViewById(R.id.tv_sure);
-        TextView cancel = (TextView) mContentView.findViewById(R.id.tv_dimiss);
-        final WheelView wheelViewone = (WheelView) mContentView.findViewById(R.id.wheelviewone);
-        final WheelView wheelViewtwo = (WheelView) mContentView.findViewById(R.id.wheelviewtwo);
-        final WheelView wheelViewthree = (WheelView) mContentView.findViewById(R.id.wheelviewthree);
+        TextView confirm = mContentView.findViewById(R.id.tv_sure);
+        TextView cancel = mContentView.findViewById(R.id.tv_dimiss);
+        final WheelView wheelViewone = mContentView.findViewById(R.id.wheelviewone);
+        final WheelView wheelViewtwo = mContentView.findViewById(R.id.wheelviewtwo);
+        final WheelView wheelViewthree = mContentView.findViewById(R.id.wheelviewthree);
         wheelViewone.setCyclic(false);
         wheelViewtwo.setCyclic(false);
         wheelViewthree.setCyclic(false);
@@ -545,13 +544,12 @@ public class BuildingFixActivity extends BaseActivity {
      * 种类选择器
      */
     private void showDialogType(final List<BuildTypebean.DataBean> list) {
-        final Dialog wordDialog;
         View mContentView = LayoutInflater.from(this).inflate(R.layout.dialog_buildtype, null);
-        wordDialog = new Dialog(this, R.style.dialog);
+        final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        TextView confirm = (TextView) mContentView.findViewById(R.id.tv_sure);
-        TextView cancel = (TextView) mContentView.findViewById(R.id.tv_dimiss);
-        final WheelView wheelViewone = (WheelView) mContentView.findViewById(R.id.wheelviewone);
+        TextView confirm = mContentView.findViewById(R.id.tv_sure);
+        TextView cancel = mContentView.findViewById(R.id.tv_dimiss);
+        final WheelView wheelViewone = mContentView.findViewById(R.id.wheelviewone);
         wheelViewone.setCyclic(false);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
