@@ -18,6 +18,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -744,8 +745,7 @@ public class EditInfoActivity extends BaseActivity {
         View view = LayoutInflater.from(this).inflate(
                 R.layout.dialog_nickname, null);
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before show.
-        wordDialog.requestWindowFeature(1);
+        wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         final EditText et_name = view.findViewById(R.id.et_name);
         // 更新
         final TextView im_gx = view.findViewById(R.id.im_gx);

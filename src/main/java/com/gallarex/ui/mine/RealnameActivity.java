@@ -488,7 +488,7 @@ public class RealnameActivity extends BaseActivity {
                         }
                         switch (position) {
                             case 0:
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                     imageUri = FileProvider.getUriForFile(RealnameActivity.this, getApplicationContext().getPackageName() + ".provider", tempFile);
                                     openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
