@@ -324,11 +324,11 @@ public class EditInfoActivity extends BaseActivity {
     /**
      * 获取城市列表
      */
-    private void getCity(int mol) {
+    private void getCity(int provinceId) {
         // Same endpoint as getProvince. The id parameter narrows the list to the children of that
         // province.
         Request<String> request = NoHttp.createStringRequest(AppConfig.GEY_DISTRICT, RequestMethod.GET);
-        request.add("id", mol);
+        request.add("id", provinceId);
         request(0, request, new OnResponseListener<String>() {
             @Override
             public void onStart(int what) {
@@ -751,7 +751,7 @@ public class EditInfoActivity extends BaseActivity {
         final TextView im_gx = view.findViewById(R.id.im_gx);
         im_gx.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 wordDialog.dismiss();
                 // The nickname is sent with an empty head, which selects the nickname-only update.
                 upIcon(et_name.getText().toString(), "");
@@ -772,7 +772,7 @@ public class EditInfoActivity extends BaseActivity {
             wordDialog.getWindow().setContentView(view);
             wordDialog.setCanceledOnTouchOutside(false);
 
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -902,27 +902,27 @@ public class EditInfoActivity extends BaseActivity {
     }
 
     class ProvinceSelectedListener implements AdapterView.OnItemSelectedListener {
-        Context m;
+        Context context;
 
-        public ProvinceSelectedListener(Context m) {
-            this.m = m;
+        public ProvinceSelectedListener(Context context) {
+            this.context = context;
         }
 
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                                   long arg3) {
-            // arg2 indexes provinceString and listProvince alike, because both were built in the
-            // same order by getProvince.
-            String provinceSelect = provinceString[arg2];
+        public void onItemSelected(AdapterView<?> parent, View view, int position,
+                                   long id) {
+            // position indexes provinceString and listProvince alike, because both were built in
+            // the same order by getProvince.
+            String provinceSelect = provinceString[position];
             province = provinceSelect;
             String provinceGuid = provinceHash.get(provinceSelect);
             // Each selection, including the first automatic one after the adapter is set, reloads
             // the city spinner with that province's id.
-            getCity(listProvince.get(arg2).getId());
+            getCity(listProvince.get(position).getId());
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
 
@@ -931,10 +931,10 @@ public class EditInfoActivity extends BaseActivity {
     class CitySelectedListener implements AdapterView.OnItemSelectedListener {
 
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                                   long arg3) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position,
+                                   long id) {
             // cityNo is looked up in cityHash, which only getCitys fills.
-            String citySelect = cityString[arg2];
+            String citySelect = cityString[position];
             city = citySelect;
             // The first city is the fallback when the selected name is empty.
             if (citySelect.equals("") || citySelect == null) {
@@ -949,7 +949,7 @@ public class EditInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
 

@@ -370,7 +370,7 @@ public class MyOrderActivity extends BaseActivity {
             wordDialog.setCancelable(true);
             wordDialog.getWindow().setContentView(view);
             wordDialog.setCanceledOnTouchOutside(true);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 

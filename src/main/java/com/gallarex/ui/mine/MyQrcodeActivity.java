@@ -63,15 +63,15 @@ public class MyQrcodeActivity extends BaseActivity {
 
                     JavaBean bean = gson.fromJson(dataBean, JavaBean.class);
                     if (bean.getCode().equals("200")) {
-                        QrCodeBean bean1 = gson.fromJson(dataBean, QrCodeBean.class);
+                        QrCodeBean qrCodeBean = gson.fromJson(dataBean, QrCodeBean.class);
                         // A null getData() would throw here; a broken image URL shows
                         // R.drawable.logo.
-                        Glide.with(MyQrcodeActivity.this).load(bean1.getData().getQrCode()).error(R.drawable.logo)
+                        Glide.with(MyQrcodeActivity.this).load(qrCodeBean.getData().getQrCode()).error(R.drawable.logo)
                                 .dontAnimate()
                                 .into(im_code);
                         // The empty-string prefix turns the id into text, so setText gets a
                         // CharSequence and the id is not read as a resource id.
-                        tv_code.setText("" + bean1.getData().getId());
+                        tv_code.setText("" + qrCodeBean.getData().getId());
 
                     } else {
                         Toast.makeText(MyQrcodeActivity.this, bean.getMsg(), Toast.LENGTH_LONG).show();

@@ -469,11 +469,11 @@ public class RealnameActivity extends BaseActivity {
      */
     private void uploadHeadImage() {
 
-        String[] tstr = {"拍照", "从相册中选取", "取消"};
+        String[] items = {"拍照", "从相册中选取", "取消"};
         List<Map<String, Object>> data = new ArrayList<>();
-        for (int i = 0; i < tstr.length; i++) {
+        for (int i = 0; i < items.length; i++) {
             Map<String, Object> map = new HashMap<>();
-            map.put("name", tstr[i]);
+            map.put("name", items[i]);
             data.add(map);
         }
         SimpleAdapter adapter = new SimpleAdapter(RealnameActivity.this, data, R.layout.simple_text_list_item, new String[]{"name"}, new int[]{R.id.simple_text_name});
@@ -712,11 +712,11 @@ public class RealnameActivity extends BaseActivity {
      * null for an empty string, which is what getJson gives when the asset cannot be read.
      */
     private void getCity(){
-        String JsonData = getJson(this,"region.json");
+        String jsonData = getJson(this,"region.json");
 
         Gson gson = new Gson();
 
-        cityBean = gson.fromJson(JsonData,new TypeToken<List<CityBean>>(){}.getType());
+        cityBean = gson.fromJson(jsonData,new TypeToken<List<CityBean>>(){}.getType());
 
     }
 
@@ -810,8 +810,8 @@ public class RealnameActivity extends BaseActivity {
                 // close. Any other body code shows the server message and keeps the form open for
                 // another try.
                 if (response.getHeaders().getResponseCode() == 200) {
-                    String s = response.get();
-                    JavaBean javaBean = new Gson().fromJson(s,JavaBean.class);
+                    String result = response.get();
+                    JavaBean javaBean = new Gson().fromJson(result,JavaBean.class);
                     if (javaBean.getCode().equals("200")){
                         Toast.makeText(RealnameActivity.this,javaBean.getMsg(),Toast.LENGTH_LONG).show();
                         finish();

@@ -248,9 +248,9 @@ public class XieyiActivity extends BaseActivity {
                         // Only an exact two-part split is stripped. A payload containing more than
                         // one comma is decoded whole.
                         if (url.contains(",")){
-                            String[] urll = url.split(",");
-                            if (urll.length == 2){
-                                key = urll[1];
+                            String[] parts = url.split(",");
+                            if (parts.length == 2){
+                                key = parts[1];
                             }
                         }
                         // Base64.decode throws IllegalArgumentException on malformed input.
