@@ -365,10 +365,10 @@ public class LoginActivity extends BaseActivity implements DownTimerUtil.OnTimer
         try {
             wordDialog.show();
             // Width is 90% of the display width: on a 1080 px screen, 972 px.
-            Display windowManager = getWindowManager().getDefaultDisplay();
+            Display display = getWindowManager().getDefaultDisplay();
             WindowManager.LayoutParams params = wordDialog.getWindow().getAttributes();
             params.gravity = Gravity.CENTER;
-            params.width = (int) (windowManager.getWidth() * 0.9);
+            params.width = (int) (display.getWidth() * 0.9);
             wordDialog.getWindow().setAttributes(params);
             wordDialog.setCancelable(true);
             // The content is set after show() and after sizing the window. Any exception here is

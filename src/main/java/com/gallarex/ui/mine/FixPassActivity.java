@@ -56,7 +56,7 @@ public class FixPassActivity extends BaseActivity {
                 if (et_newpwd.getText().toString().equals("")){
                     Toast.makeText(FixPassActivity.this,"请填写密码！",Toast.LENGTH_SHORT).show();
                 }else {
-                    register();
+                    postPassword();
                 }
 
 
@@ -64,7 +64,7 @@ public class FixPassActivity extends BaseActivity {
         });
     }
 
-    private void register() {
+    private void postPassword() {
         // The token is re-read from SafePreference here but never added to the request, so any
         // authentication depends on whatever the base request() attaches.
         token = SafePreference.getToken(this);

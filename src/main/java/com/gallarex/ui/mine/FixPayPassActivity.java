@@ -54,7 +54,7 @@ public class FixPayPassActivity extends BaseActivity {
                 if (et_newpwd.getText().toString().equals("")){
                     Toast.makeText(FixPayPassActivity.this,"请填写密码！",Toast.LENGTH_SHORT).show();
                 }else {
-                    register();
+                    postPassword();
                 }
 
 
@@ -65,7 +65,7 @@ public class FixPayPassActivity extends BaseActivity {
     /**
      * No token is read here, so the request carries only what the base request() adds.
      */
-    private void register() {
+    private void postPassword() {
         Request<String> request = NoHttp.createStringRequest(AppConfig.EDIT_PAYPASSWORD, RequestMethod.POST);
         Map<String, Object> map = new HashMap<>();
         map.put("password", et_newpwd.getText().toString());

@@ -38,7 +38,7 @@ public class MyCityOrderActivity extends BaseActivity {
     private RecyclerView mRvHotGoods;
     private MyOrderCityAdapter mHotInfoAdapter;
     private List<MyCityBean.DataBean.HavePayBean> mHotInofList = new ArrayList<>();
-    private MyCityBean myOrderBuildBean;
+    private MyCityBean myCityBean;
     private TextView tv_one,tv_two,tv_three,tv_oneboom,tv_twoboom,tv_threeboom;
     private LinearLayout ll_one,ll_two,ll_three;
     private ImageView back;
@@ -172,25 +172,25 @@ public class MyCityOrderActivity extends BaseActivity {
                     // check depends on the server writing the code as a number with no space after
                     // the colon.
                     if(re.contains("code\":200")){
-                        myOrderBuildBean=gson.fromJson(re,MyCityBean.class);
+                        myCityBean=gson.fromJson(re,MyCityBean.class);
                         // Cleared before refilling, even when data is null; the attached adapter is
                         // told, so a response without data shows an empty list.
                         mHotInofList.clear();
                         if (mHotInfoAdapter != null) {
                             mHotInfoAdapter.notifyDataSetChanged();
                         }
-                        if(myOrderBuildBean.getData()!=null){
+                        if(myCityBean.getData()!=null){
                             // type is read when the response arrives, not when the request was
                             // sent, so quick tab switches can show the wrong list until the last
                             // response lands.
                             if(type==0){
-                                mHotInofList.addAll(myOrderBuildBean.getData().getNotPay());
+                                mHotInofList.addAll(myCityBean.getData().getNotPay());
                                 // A new adapter is made on every load rather than reusing the last
                                 // one, which also drops any click listener set before.
                                 mHotInfoAdapter = new MyOrderCityAdapter(MyCityOrderActivity.this, R.layout.item_my_order_build, mHotInofList, type);
                                 mRvHotGoods.setAdapter(mHotInfoAdapter);
                             }else if(type==1){
-                                mHotInofList.addAll(myOrderBuildBean.getData().getNoReceipt());
+                                mHotInofList.addAll(myCityBean.getData().getNoReceipt());
                                 mHotInfoAdapter = new MyOrderCityAdapter(MyCityOrderActivity.this, R.layout.item_my_order_build, mHotInofList, type);
                                 mRvHotGoods.setAdapter(mHotInfoAdapter);
                                 // Only the not-received tab gets the confirm-receipt action;
@@ -202,7 +202,7 @@ public class MyCityOrderActivity extends BaseActivity {
                                     }
                                 });
                             }else{
-                                mHotInofList.addAll(myOrderBuildBean.getData().getReceipt());
+                                mHotInofList.addAll(myCityBean.getData().getReceipt());
                                 mHotInfoAdapter = new MyOrderCityAdapter(MyCityOrderActivity.this, R.layout.item_my_order_build, mHotInofList, type);
                                 mRvHotGoods.setAdapter(mHotInfoAdapter);
                             }

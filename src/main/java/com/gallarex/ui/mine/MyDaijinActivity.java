@@ -74,8 +74,8 @@ public class MyDaijinActivity extends BaseActivity {
                     String code = javaBean.getCode();
                     if (code.equals("200")) {//请求成功
                         Gson gson = new Gson();
-                        MyDaijinBean addressBean=gson.fromJson(resultJson,MyDaijinBean.class);
-                        if(addressBean.getData()!=null&&addressBean.getData().size()!=0){
+                        MyDaijinBean daijinBean=gson.fromJson(resultJson,MyDaijinBean.class);
+                        if(daijinBean.getData()!=null&&daijinBean.getData().size()!=0){
                             im_nodata.setVisibility(View.GONE);
                             mRvHotGoods.setVisibility(View.VISIBLE);
                             // The layout manager is set here, on every successful load, and not in
@@ -83,7 +83,7 @@ public class MyDaijinActivity extends BaseActivity {
                             ScrollLinearLayoutManager scrollLinearLayoutManager = new ScrollLinearLayoutManager(getContext());
                             scrollLinearLayoutManager.setScrollEnabled(false);
                             mRvHotGoods.setLayoutManager(scrollLinearLayoutManager);
-                            QuanMyAdapter adapter= new QuanMyAdapter(getContext(), R.layout.item_build_quan_two, addressBean.getData());
+                            QuanMyAdapter adapter= new QuanMyAdapter(getContext(), R.layout.item_build_quan_two, daijinBean.getData());
                             mRvHotGoods.setAdapter(adapter);
                             adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
                                 @Override
@@ -92,7 +92,7 @@ public class MyDaijinActivity extends BaseActivity {
                                     // then closes this screen, so going back skips the voucher
                                     // list.
                                     Intent intent=new Intent(MyDaijinActivity.this, ShopActivity.class);
-                                    intent.putExtra("id",addressBean.getData().get(position).getFunEnter().getId());
+                                    intent.putExtra("id",daijinBean.getData().get(position).getFunEnter().getId());
                                     intent.putExtra("type",1);
                                     startActivity(intent);
                                     finish();

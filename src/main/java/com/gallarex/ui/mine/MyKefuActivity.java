@@ -78,9 +78,9 @@ public class MyKefuActivity extends BaseActivity {
                         // Same raw text match on the success code as elsewhere; a body written
                         // another way is taken as failure and leaves the number unset.
                         if(re.contains("code\":200")){
-                            AboutBean addressBean=gson.fromJson(re,AboutBean.class);
-                            if(addressBean.getData()!=null){
-                             phone=addressBean.getData().getTelephone();
+                            AboutBean aboutBean=gson.fromJson(re,AboutBean.class);
+                            if(aboutBean.getData()!=null){
+                             phone=aboutBean.getData().getTelephone();
                              tv_phone.setText(phone);
                             }
                         }

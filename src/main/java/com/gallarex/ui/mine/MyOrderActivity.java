@@ -238,11 +238,11 @@ public class MyOrderActivity extends BaseActivity {
                 // Only an HTTP 200 whose body contains the text code":200 is applied; any other
                 // reply, and onFailed, leave the list as it was.
                 if (response.getHeaders().getResponseCode() == 200) {
-                    String dataBean = response.get();
+                    String result = response.get();
                     Gson gson = new Gson();
-                    boolean flag = dataBean.contains("code\":200");
+                    boolean flag = result.contains("code\":200");
                     if (flag) {
-                        MyOrderBean bean = gson.fromJson(dataBean, MyOrderBean.class);
+                        MyOrderBean bean = gson.fromJson(result, MyOrderBean.class);
                         // A success with null data empties the list.
                         mHotInofList.clear();
                         if (bean.getData() != null) {
@@ -281,10 +281,10 @@ public class MyOrderActivity extends BaseActivity {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 if (response.getHeaders().getResponseCode() == 200) {
-                    String dataBean = response.get();
+                    String result = response.get();
                     Gson gson = new Gson();
 
-                    JavaBean bean = gson.fromJson(dataBean, JavaBean.class);
+                    JavaBean bean = gson.fromJson(result, JavaBean.class);
                     // getCode() is compared as a string here, unlike the int comparison in
                     // postImage; a missing code would make this throw.
                     if (bean.getCode().equals("200")) {
@@ -402,10 +402,10 @@ public class MyOrderActivity extends BaseActivity {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 if (response.getHeaders().getResponseCode() == 200) {
-                    String dataBean = response.get();
+                    String result = response.get();
                     Gson gson = new Gson();
 
-                    JavaBean bean = gson.fromJson(dataBean, JavaBean.class);
+                    JavaBean bean = gson.fromJson(result, JavaBean.class);
                     if (bean.getCode().equals("200")) {
                         getHotgoods();
                     } else {
@@ -587,13 +587,13 @@ public class MyOrderActivity extends BaseActivity {
                     public void onNext(String response) {
                         System.out.println("===onError==" + response);
 
-                        ImageBean upload = new Gson().fromJson(response, ImageBean.class);
+                        ImageBean imageBean = new Gson().fromJson(response, ImageBean.class);
                         // Only a code of 200 stores the URL; on failure img keeps any earlier
                         // value.
-                        if (upload.getCode() == 200) {
-                            MyOrderActivity.this.img = upload.getUrl();
+                        if (imageBean.getCode() == 200) {
+                            MyOrderActivity.this.img = imageBean.getUrl();
                         } else {
-                            Toast.makeText(MyOrderActivity.this, upload.getMsg(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(MyOrderActivity.this, imageBean.getMsg(), Toast.LENGTH_LONG).show();
                         }
 
                     }

@@ -58,12 +58,12 @@ public class MyQrcodeActivity extends BaseActivity {
                 // A first parse with JavaBean reads only the code and message; the full QrCodeBean
                 // is parsed only after code "200", so an error body is never mapped into it.
                 if (response.getHeaders().getResponseCode() == 200) {
-                    String dataBean = response.get();
+                    String result = response.get();
                     Gson gson = new Gson();
 
-                    JavaBean bean = gson.fromJson(dataBean, JavaBean.class);
+                    JavaBean bean = gson.fromJson(result, JavaBean.class);
                     if (bean.getCode().equals("200")) {
-                        QrCodeBean qrCodeBean = gson.fromJson(dataBean, QrCodeBean.class);
+                        QrCodeBean qrCodeBean = gson.fromJson(result, QrCodeBean.class);
                         // A null getData() would throw here; a broken image URL shows
                         // R.drawable.logo.
                         Glide.with(MyQrcodeActivity.this).load(qrCodeBean.getData().getQrCode()).error(R.drawable.logo)

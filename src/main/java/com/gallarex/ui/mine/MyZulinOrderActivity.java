@@ -78,7 +78,7 @@ public class MyZulinOrderActivity extends BaseActivity {
 
     private MyOrderZulinAdapter mHotInfoAdapter;
     private RecyclerView mRvHotGoods;
-    private MyOrderZulinBean myOrderBuildBean;
+    private MyOrderZulinBean myOrderZulinBean;
     private List<MyOrderZulinBean.Data> mHotInofList = new ArrayList<>();
     private int type = 0;
     private int afterType = 0;
@@ -199,14 +199,14 @@ public class MyZulinOrderActivity extends BaseActivity {
                     Gson gson = new Gson();
                     //解析json数据
                     if (result.contains("code\":200")) {
-                        myOrderBuildBean = gson.fromJson(result, MyOrderZulinBean.class);
+                        myOrderZulinBean = gson.fromJson(result, MyOrderZulinBean.class);
                         mHotInofList.clear();
                         // When data is null, the list is cleared and the bound adapter told so.
                         if (mHotInfoAdapter != null) {
                             mHotInfoAdapter.notifyDataSetChanged();
                         }
-                        if (myOrderBuildBean.getData() != null) {
-                            mHotInofList.addAll(myOrderBuildBean.getData());
+                        if (myOrderZulinBean.getData() != null) {
+                            mHotInofList.addAll(myOrderZulinBean.getData());
                             // The adapter is rebuilt on every load because it takes the current
                             // type, so rows render for the tab that was selected when the request
                             // was sent.
@@ -345,12 +345,12 @@ public class MyZulinOrderActivity extends BaseActivity {
                     String result = response.get();
                     Gson gson = new Gson();
                     //解析json数据
-                    JavaBean loginbean = gson.fromJson(result, JavaBean.class);
-                    if (loginbean.getCode().equals("200")) {
+                    JavaBean bean = gson.fromJson(result, JavaBean.class);
+                    if (bean.getCode().equals("200")) {
                         // On success, the order list is reloaded with the current tab's type.
                         getHotgoods();
                     } else {
-                        Toast.makeText(MyZulinOrderActivity.this, loginbean.getMsg(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(MyZulinOrderActivity.this, bean.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -456,18 +456,18 @@ public class MyZulinOrderActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(String urlPath) {
+                    public void onNext(String result) {
                         // This prints the raw upload response.
-                        System.out.println("===onError==" + urlPath);
-                        ImageBean loginbean = new Gson().fromJson(urlPath, ImageBean.class);
+                        System.out.println("===onError==" + result);
+                        ImageBean imageBean = new Gson().fromJson(result, ImageBean.class);
                         // This response's code is compared as an int, while the request response
                         // in PostTuihuo compares its code as a string.
-                        if (loginbean.getCode() == 200) {
+                        if (imageBean.getCode() == 200) {
                             // Only this value is sent as afterIssueImg. Opening the next dialog
                             // clears it.
-                            img = loginbean.getUrl();
+                            img = imageBean.getUrl();
                         } else {
-                            Toast.makeText(MyZulinOrderActivity.this, loginbean.getMsg(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(MyZulinOrderActivity.this, imageBean.getMsg(), Toast.LENGTH_LONG).show();
                         }
 
 
