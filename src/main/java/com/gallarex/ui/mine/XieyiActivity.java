@@ -91,7 +91,7 @@ public class XieyiActivity extends BaseActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                XieyiActivity.this.finish();
+                finish();
             }
         });
     }
