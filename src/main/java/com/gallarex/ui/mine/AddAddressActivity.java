@@ -176,7 +176,6 @@ public class AddAddressActivity extends BaseActivity {
                 // and show nothing.
                 if (response.getHeaders().getResponseCode() == 200) {
                     String result = response.get();
-                    Gson gs = new Gson();
                     JavaBean javaBean = new Gson().fromJson(result, JavaBean.class);
                     if (javaBean.getCode().equals("200")) {
                         Toast.makeText(AddAddressActivity.this,javaBean.getMsg(),Toast.LENGTH_LONG).show();
@@ -234,7 +233,6 @@ public class AddAddressActivity extends BaseActivity {
             public void onSucceed(int what, Response<String> response) {
                 if (response.getHeaders().getResponseCode() == 200) {
                     String result = response.get();
-                    Gson gs = new Gson();
                     JavaBean javaBean = new Gson().fromJson(result, JavaBean.class);
                     if (javaBean.getCode().equals("200")) {
                         Toast.makeText(AddAddressActivity.this,javaBean.getMsg(),Toast.LENGTH_LONG).show();

@@ -939,8 +939,7 @@ public class EditInfoActivity extends BaseActivity {
             // The first city is the fallback when the selected name is empty.
             if (citySelect.equals("") || citySelect == null) {
                 // 未选中有效城市时取第一个城市
-                String city0 = cityString[0];
-                cityNo = cityHash.get(city0);
+                cityNo = cityHash.get(cityString[0]);
             } else {
                 cityNo = cityHash.get(citySelect);
                 Log.i("zhiyinqing", "cityNo" + cityNo);

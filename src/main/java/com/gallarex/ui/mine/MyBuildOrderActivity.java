@@ -104,8 +104,7 @@ public class MyBuildOrderActivity extends BaseActivity {
     }
 
     private void getHotgoods() {
-        Request request = null;
-        request = NoHttp.createStringRequest(AppConfig.MY_ORDER_BUILD, RequestMethod.GET);
+        Request request = NoHttp.createStringRequest(AppConfig.MY_ORDER_BUILD, RequestMethod.GET);
         request(0, request, new OnResponseListener<String>() {
             @Override
             public void onStart(int what) {

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.gallarex.R;
 import com.gallarex.base.AppManager;
 import com.gallarex.base.BaseActivity;
@@ -144,7 +143,6 @@ public class SettingActivity extends BaseActivity {
             public void onSucceed(int what, Response<String> response) {
                 if (response.getHeaders().getResponseCode()==200) {
                     String data = response.get();
-                    Gson gson = new Gson();
                     if (data.contains("code\":200")) {
                         AppManager.getAppManager().finishAllActivity();
                         startActivity(new Intent(SettingActivity.this, RegisterActivity.class));
