@@ -500,11 +500,6 @@ public class RealnameActivity extends BaseActivity {
                                         // Below API 24 a plain file Uri is accepted by the camera
                                         // app.
                                         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
-                                        // Builds a multipart map whose single key smuggles the
-                                        // file name into the part header, so the server receives
-                                        // the file under the field "file". When path is null the
-                                        // map stays empty and the request is still sent with no
-                                        // file part.
                                         startActivityForResult(openCameraIntent, REQUEST_CAPTURE);
                                     } catch (Exception e) {
                                         e.printStackTrace();
