@@ -335,9 +335,9 @@ public class LoginActivity extends BaseActivity implements DownTimerUtil.OnTimer
         View view_word = LayoutInflater.from(this).inflate(R.layout.dialog_mark, null);
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        TextView im_gx = (TextView) view_word.findViewById(R.id.im_gx);
-        TextView im_exit = (TextView) view_word.findViewById(R.id.im_exit);
-        TextView im_yinss = (TextView) view_word.findViewById(R.id.im_yinss);
+        TextView im_gx = view_word.findViewById(R.id.im_gx);
+        TextView im_exit = view_word.findViewById(R.id.im_exit);
+        TextView im_yinss = view_word.findViewById(R.id.im_yinss);
         im_yinss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

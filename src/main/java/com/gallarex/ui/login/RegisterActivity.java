@@ -75,9 +75,9 @@ public class RegisterActivity extends BaseActivity implements DownTimerUtil.OnTi
     @Override
     public void init() {
 
-        tv_send_pwd = (TextView) findViewById(R.id.tv_send_pwd);
-        et_mobile = (EditText) findViewById(R.id.et_mobile);
-        et_yzm = (EditText) findViewById(R.id.et_yzm);
+        tv_send_pwd = findViewById(R.id.tv_send_pwd);
+        et_mobile = findViewById(R.id.et_mobile);
+        et_yzm = findViewById(R.id.et_yzm);
         sel_register = findViewById(R.id.sel_register);
         tv_login = findViewById(R.id.tv_login);
         tv_yonghuxieyi = findViewById(R.id.tv_yonghuxieyi);

@@ -52,9 +52,9 @@ public class AboutActivity extends BaseActivity {
     @Override
     public void init() {
 
-        back = (ImageView) findViewById(R.id.back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_content = (TextView) findViewById(R.id.tv_content);
+        back = findViewById(R.id.back);
+        tv_title = findViewById(R.id.tv_title);
+        tv_content = findViewById(R.id.tv_content);
 
         // A missing extra defaults to 1; any value other than 1 or 2 sets no title and loads
         // nothing.

@@ -289,11 +289,11 @@ public class AddAddressActivity extends BaseActivity {
         View view = inflater.inflate(R.layout.dialog_city_real, null);
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        TextView sure = (TextView) view.findViewById(R.id.tv_sure);
-        TextView dismiss = (TextView) view.findViewById(R.id.tv_dimiss);
-        WheelView wheelViewone = (WheelView) view.findViewById(R.id.wheelviewone);
-        WheelView wheelViewtwo = (WheelView) view.findViewById(R.id.wheelviewtwo);
-        WheelView wheelViewthree = (WheelView) view.findViewById(R.id.wheelviewthree);
+        TextView sure = view.findViewById(R.id.tv_sure);
+        TextView dismiss = view.findViewById(R.id.tv_dimiss);
+        WheelView wheelViewone = view.findViewById(R.id.wheelviewone);
+        WheelView wheelViewtwo = view.findViewById(R.id.wheelviewtwo);
+        WheelView wheelViewthree = view.findViewById(R.id.wheelviewthree);
         wheelViewone.setCyclic(false);
         wheelViewtwo.setCyclic(false);
         wheelViewthree.setCyclic(false);

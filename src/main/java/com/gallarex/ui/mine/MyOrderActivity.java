@@ -97,7 +97,7 @@ public class MyOrderActivity extends BaseActivity {
         tv_threeboom = findViewById(R.id.tv_threeboom);
         tv_four = findViewById(R.id.tv_four);
         tv_fourboom = findViewById(R.id.tv_fourboom);
-        mRvHotGoods = (RecyclerView) findViewById(R.id.rv_hot_goods);
+        mRvHotGoods = findViewById(R.id.rv_hot_goods);
         // The adapter must be attached before getHotgoods() so the response can fill the same list
         // the adapter already holds.
         initHotGoods();
@@ -320,9 +320,9 @@ public class MyOrderActivity extends BaseActivity {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_tuohuo, null);
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        final EditText et_name = (EditText) view.findViewById(R.id.et_name);
-        TextView submit = (TextView) view.findViewById(R.id.im_gx);
-        im_img = (ImageView) view.findViewById(R.id.im_img);
+        final EditText et_name = view.findViewById(R.id.et_name);
+        TextView submit = view.findViewById(R.id.im_gx);
+        im_img = view.findViewById(R.id.im_img);
         im_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -364,7 +364,7 @@ public class MyOrderActivity extends BaseActivity {
             Display d = getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
             android.view.WindowManager.LayoutParams p = wordDialog.getWindow().getAttributes(); // 获取对话框当前的参数值
             p.gravity = Gravity.CENTER;
-            p.width = (int) (d.getWidth());
+            p.width = d.getWidth();
 
             wordDialog.getWindow().setAttributes(p); // 设置生效
             wordDialog.setCancelable(true);

@@ -33,15 +33,15 @@ public class MyQrcodeActivity extends BaseActivity {
 
     @Override
     public void init() {
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        im_code = (ImageView) findViewById(R.id.im_code);
-        tv_code = (TextView) findViewById(R.id.tv_code);
+        im_code = findViewById(R.id.im_code);
+        tv_code = findViewById(R.id.tv_code);
         getInfo();
     }
 

@@ -31,14 +31,14 @@ public class MyShoucangActivity extends BaseActivity {
     CollectFreePhotoAdapter collectFreePhotoAdapter;
     @Override
     public void init() {
-    back = (ImageView) findViewById(R.id.back);
-    ll_one = (LinearLayout) findViewById(R.id.ll_one);
-    ll_two = (LinearLayout) findViewById(R.id.ll_two);
-    tv_one = (TextView) findViewById(R.id.tv_one);
-    tv_oneboom = (TextView) findViewById(R.id.tv_oneboom);
-    tv_two = (TextView) findViewById(R.id.tv_two);
-    tv_twoboom = (TextView) findViewById(R.id.tv_twoboom);
-    classify_grid = (GridView) findViewById(R.id.classify_grid);
+    back = findViewById(R.id.back);
+    ll_one = findViewById(R.id.ll_one);
+    ll_two = findViewById(R.id.ll_two);
+    tv_one = findViewById(R.id.tv_one);
+    tv_oneboom = findViewById(R.id.tv_oneboom);
+    tv_two = findViewById(R.id.tv_two);
+    tv_twoboom = findViewById(R.id.tv_twoboom);
+    classify_grid = findViewById(R.id.classify_grid);
     getData();
     setOnclick();
     }

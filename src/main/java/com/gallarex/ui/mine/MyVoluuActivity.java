@@ -21,16 +21,16 @@ public class MyVoluuActivity extends BaseActivity {
     private TextView tv_shi,tv_qu,tv_school,tv_nianji,et_banji,et_name,et_mobile,tv_sex,tv_parsex;
     @Override
     public void init() {
-    back = (ImageView) findViewById(R.id.back);
-    tv_shi = (TextView) findViewById(R.id.tv_shi);
-    tv_qu = (TextView) findViewById(R.id.tv_qu);
-    tv_school = (TextView) findViewById(R.id.tv_school);
-    tv_nianji = (TextView) findViewById(R.id.tv_nianji);
-    et_banji = (TextView) findViewById(R.id.et_banji);
-    et_name = (TextView) findViewById(R.id.et_name);
-    et_mobile = (TextView) findViewById(R.id.et_mobile);
-    tv_sex = (TextView) findViewById(R.id.tv_sex);
-    tv_parsex = (TextView) findViewById(R.id.tv_parsex);
+    back = findViewById(R.id.back);
+    tv_shi = findViewById(R.id.tv_shi);
+    tv_qu = findViewById(R.id.tv_qu);
+    tv_school = findViewById(R.id.tv_school);
+    tv_nianji = findViewById(R.id.tv_nianji);
+    et_banji = findViewById(R.id.et_banji);
+    et_name = findViewById(R.id.et_name);
+    et_mobile = findViewById(R.id.et_mobile);
+    tv_sex = findViewById(R.id.tv_sex);
+    tv_parsex = findViewById(R.id.tv_parsex);
     getdata();
     back.setOnClickListener(new View.OnClickListener() {
         @Override

@@ -35,9 +35,9 @@ public class MyZanActivity extends BaseActivity {
     private CityGoodBean goodBean;
     @Override
     public void init() {
-    back = (ImageView) findViewById(R.id.back);
-    tv_title = (TextView) findViewById(R.id.tv_title);
-    classify_grid = (GridView) findViewById(R.id.classify_grid);
+    back = findViewById(R.id.back);
+    tv_title = findViewById(R.id.tv_title);
+    classify_grid = findViewById(R.id.classify_grid);
     type=getIntent().getIntExtra("type",1);
     if (type==1)
     tv_title.setText("我的评论");

@@ -111,7 +111,7 @@ public class MyZulinOrderActivity extends BaseActivity {
 
             }
         });
-        mRvHotGoods = (RecyclerView) findViewById(R.id.rv_hot_goods);
+        mRvHotGoods = findViewById(R.id.rv_hot_goods);
         initHotGoods();
         // The first load uses type 0, matching the first tab.
         getHotgoods();
@@ -262,8 +262,8 @@ public class MyZulinOrderActivity extends BaseActivity {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_tuohuo, null);
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        EditText et_name = (EditText) view.findViewById(R.id.et_name);
-        TextView imGx = (TextView) view.findViewById(R.id.im_gx);
+        EditText et_name = view.findViewById(R.id.et_name);
+        TextView imGx = view.findViewById(R.id.im_gx);
         // im_img is kept in a field so onActivityResult can show the picked image in the currently
         // open dialog.
         im_img = view.findViewById(R.id.im_img);

@@ -128,48 +128,48 @@ public class RealnameActivity extends BaseActivity {
         // Keeps the keyboard closed on entry, even though the form starts with text fields.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        im_ic=(RoundImageView)findViewById(R.id.im_ic);
+        im_ic=findViewById(R.id.im_ic);
 
-        back=(ImageView)findViewById(R.id.back);
-        imFront=(ImageView)findViewById(R.id.imFront);
-
-
-        et_name = (EditText)findViewById(R.id.et_name);
-        et_name_pu = (EditText)findViewById(R.id.et_name_pu);
+        back=findViewById(R.id.back);
+        imFront=findViewById(R.id.imFront);
 
 
-        et_phone = (EditText)findViewById(R.id.et_phone);
-        et_address = (EditText)findViewById(R.id.et_address);
+        et_name = findViewById(R.id.et_name);
+        et_name_pu = findViewById(R.id.et_name_pu);
 
-        et_content = (EditText)findViewById(R.id.et_content);
 
-        ll_zizhi = (LinearLayout)findViewById(R.id.ll_zizhi);
+        et_phone = findViewById(R.id.et_phone);
+        et_address = findViewById(R.id.et_address);
+
+        et_content = findViewById(R.id.et_content);
+
+        ll_zizhi = findViewById(R.id.ll_zizhi);
         token = SafePreference.getToken(getContext());
 
-        tv_reason = (TextView)findViewById(R.id.tv_reason);
+        tv_reason = findViewById(R.id.tv_reason);
 
-        checkbox = (ImageView)findViewById(R.id.checkbox);
-        checkbox_one = (ImageView)findViewById(R.id.checkbox_one);
-        checkbox_two = (ImageView)findViewById(R.id.checkbox_two);
-        checkbox_three = (ImageView)findViewById(R.id.checkbox_three);
+        checkbox = findViewById(R.id.checkbox);
+        checkbox_one = findViewById(R.id.checkbox_one);
+        checkbox_two = findViewById(R.id.checkbox_two);
+        checkbox_three = findViewById(R.id.checkbox_three);
 
-        et_yingyediqu = (TextView)findViewById(R.id.et_yingyediqu);
+        et_yingyediqu = findViewById(R.id.et_yingyediqu);
 
-        tv_tuzhuxieyi = (TextView)findViewById(R.id.tv_tuzhuxieyi);
+        tv_tuzhuxieyi = findViewById(R.id.tv_tuzhuxieyi);
 
-        et_yingyecontent = (TextView)findViewById(R.id.et_yingyecontent);
+        et_yingyecontent = findViewById(R.id.et_yingyecontent);
 
-        tv_address = (TextView)findViewById(R.id.tv_address);
+        tv_address = findViewById(R.id.tv_address);
 
 
-        sun=(TextView)findViewById(R.id.sun);
+        sun=findViewById(R.id.sun);
 
-        tv_zizhi = (TextView)findViewById(R.id.tv_zizhi);
+        tv_zizhi = findViewById(R.id.tv_zizhi);
 
-        im_one = (ImageView)findViewById(R.id.im_one);
-        im_two = (ImageView)findViewById(R.id.im_two);
+        im_one = findViewById(R.id.im_one);
+        im_two = findViewById(R.id.im_two);
 
-        ll_address = (LinearLayout)findViewById(R.id.ll_address);
+        ll_address = findViewById(R.id.ll_address);
 
 
 
@@ -596,11 +596,11 @@ public class RealnameActivity extends BaseActivity {
         View outerView = LayoutInflater.from(this).inflate(R.layout.dialog_city_real,null);
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        TextView tv_sure = (TextView) outerView.findViewById(R.id.tv_sure);
-        TextView tv_dimiss = (TextView) outerView.findViewById(R.id.tv_dimiss);
-        final WheelView wheelViewone = (WheelView)outerView.findViewById(R.id.wheelviewone);
-        final WheelView wheelViewtwo = (WheelView)outerView.findViewById(R.id.wheelviewtwo);
-        final WheelView wheelViewthree = (WheelView)outerView.findViewById(R.id.wheelviewthree);
+        TextView tv_sure = outerView.findViewById(R.id.tv_sure);
+        TextView tv_dimiss = outerView.findViewById(R.id.tv_dimiss);
+        final WheelView wheelViewone = outerView.findViewById(R.id.wheelviewone);
+        final WheelView wheelViewtwo = outerView.findViewById(R.id.wheelviewtwo);
+        final WheelView wheelViewthree = outerView.findViewById(R.id.wheelviewthree);
         wheelViewone.setCyclic(false);
         wheelViewtwo.setCyclic(false);
         wheelViewthree.setCyclic(false);

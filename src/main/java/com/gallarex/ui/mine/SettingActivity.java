@@ -31,12 +31,12 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     public void init() {
-    back = (ImageView) findViewById(R.id.back);
-    ll_infor = (LinearLayout) findViewById(R.id.ll_infor);
-    ll_zhanghu = (LinearLayout) findViewById(R.id.ll_zhanghu);
-    ll_banquan = (LinearLayout) findViewById(R.id.ll_banquan);
-    ll_qcode = (LinearLayout) findViewById(R.id.ll_qcode);
-    tv_exit = (TextView) findViewById(R.id.tv_exit);
+    back = findViewById(R.id.back);
+    ll_infor = findViewById(R.id.ll_infor);
+    ll_zhanghu = findViewById(R.id.ll_zhanghu);
+    ll_banquan = findViewById(R.id.ll_banquan);
+    ll_qcode = findViewById(R.id.ll_qcode);
+    tv_exit = findViewById(R.id.tv_exit);
     setOnclick();
     }
 

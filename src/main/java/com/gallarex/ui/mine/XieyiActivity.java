@@ -53,9 +53,9 @@ public class XieyiActivity extends BaseActivity {
 
     @Override
     public void init() {
-        back = (ImageView) findViewById(R.id.back);
-        tv_content = (TextView) findViewById(R.id.tv_content);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        back = findViewById(R.id.back);
+        tv_content = findViewById(R.id.tv_content);
+        tv_title = findViewById(R.id.tv_title);
 
         // A missing extra falls back to 1, the user agreement. A value outside 1 to 7 leaves the
         // title unset and loads nothing.
