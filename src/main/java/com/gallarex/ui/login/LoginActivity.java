@@ -335,9 +335,9 @@ public class LoginActivity extends BaseActivity implements DownTimerUtil.OnTimer
         View view_word = LayoutInflater.from(this).inflate(R.layout.dialog_mark, null);
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        TextView im_gx = (TextView) view_word.findViewById(R.id.im_gx);
-        TextView im_exit = (TextView) view_word.findViewById(R.id.im_exit);
-        TextView im_yinss = (TextView) view_word.findViewById(R.id.im_yinss);
+        TextView im_gx = view_word.findViewById(R.id.im_gx);
+        TextView im_exit = view_word.findViewById(R.id.im_exit);
+        TextView im_yinss = view_word.findViewById(R.id.im_yinss);
         im_yinss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -365,10 +365,10 @@ public class LoginActivity extends BaseActivity implements DownTimerUtil.OnTimer
         try {
             wordDialog.show();
             // Width is 90% of the display width: on a 1080 px screen, 972 px.
-            Display windowManager = getWindowManager().getDefaultDisplay();
+            Display display = getWindowManager().getDefaultDisplay();
             WindowManager.LayoutParams params = wordDialog.getWindow().getAttributes();
             params.gravity = Gravity.CENTER;
-            params.width = (int) (windowManager.getWidth() * 0.9);
+            params.width = (int) (display.getWidth() * 0.9);
             wordDialog.getWindow().setAttributes(params);
             wordDialog.setCancelable(true);
             // The content is set after show() and after sizing the window. Any exception here is

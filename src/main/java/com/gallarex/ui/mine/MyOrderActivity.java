@@ -97,7 +97,7 @@ public class MyOrderActivity extends BaseActivity {
         tv_threeboom = findViewById(R.id.tv_threeboom);
         tv_four = findViewById(R.id.tv_four);
         tv_fourboom = findViewById(R.id.tv_fourboom);
-        mRvHotGoods = (RecyclerView) findViewById(R.id.rv_hot_goods);
+        mRvHotGoods = findViewById(R.id.rv_hot_goods);
         // The adapter must be attached before getHotgoods() so the response can fill the same list
         // the adapter already holds.
         initHotGoods();
@@ -238,11 +238,11 @@ public class MyOrderActivity extends BaseActivity {
                 // Only an HTTP 200 whose body contains the text code":200 is applied; any other
                 // reply, and onFailed, leave the list as it was.
                 if (response.getHeaders().getResponseCode() == 200) {
-                    String dataBean = response.get();
+                    String result = response.get();
                     Gson gson = new Gson();
-                    boolean flag = dataBean.contains("code\":200");
+                    boolean flag = result.contains("code\":200");
                     if (flag) {
-                        MyOrderBean bean = gson.fromJson(dataBean, MyOrderBean.class);
+                        MyOrderBean bean = gson.fromJson(result, MyOrderBean.class);
                         // A success with null data empties the list.
                         mHotInofList.clear();
                         if (bean.getData() != null) {
@@ -281,10 +281,10 @@ public class MyOrderActivity extends BaseActivity {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 if (response.getHeaders().getResponseCode() == 200) {
-                    String dataBean = response.get();
+                    String result = response.get();
                     Gson gson = new Gson();
 
-                    JavaBean bean = gson.fromJson(dataBean, JavaBean.class);
+                    JavaBean bean = gson.fromJson(result, JavaBean.class);
                     // getCode() is compared as a string here, unlike the int comparison in
                     // postImage; a missing code would make this throw.
                     if (bean.getCode().equals("200")) {
@@ -320,9 +320,9 @@ public class MyOrderActivity extends BaseActivity {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_tuohuo, null);
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        final EditText et_name = (EditText) view.findViewById(R.id.et_name);
-        TextView submit = (TextView) view.findViewById(R.id.im_gx);
-        im_img = (ImageView) view.findViewById(R.id.im_img);
+        final EditText et_name = view.findViewById(R.id.et_name);
+        TextView submit = view.findViewById(R.id.im_gx);
+        im_img = view.findViewById(R.id.im_img);
         im_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -364,13 +364,13 @@ public class MyOrderActivity extends BaseActivity {
             Display d = getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
             android.view.WindowManager.LayoutParams p = wordDialog.getWindow().getAttributes(); // 获取对话框当前的参数值
             p.gravity = Gravity.CENTER;
-            p.width = (int) (d.getWidth());
+            p.width = d.getWidth();
 
             wordDialog.getWindow().setAttributes(p); // 设置生效
             wordDialog.setCancelable(true);
             wordDialog.getWindow().setContentView(view);
             wordDialog.setCanceledOnTouchOutside(true);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -402,10 +402,10 @@ public class MyOrderActivity extends BaseActivity {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 if (response.getHeaders().getResponseCode() == 200) {
-                    String dataBean = response.get();
+                    String result = response.get();
                     Gson gson = new Gson();
 
-                    JavaBean bean = gson.fromJson(dataBean, JavaBean.class);
+                    JavaBean bean = gson.fromJson(result, JavaBean.class);
                     if (bean.getCode().equals("200")) {
                         getHotgoods();
                     } else {
@@ -587,13 +587,13 @@ public class MyOrderActivity extends BaseActivity {
                     public void onNext(String response) {
                         System.out.println("===onError==" + response);
 
-                        ImageBean upload = new Gson().fromJson(response, ImageBean.class);
+                        ImageBean imageBean = new Gson().fromJson(response, ImageBean.class);
                         // Only a code of 200 stores the URL; on failure img keeps any earlier
                         // value.
-                        if (upload.getCode() == 200) {
-                            MyOrderActivity.this.img = upload.getUrl();
+                        if (imageBean.getCode() == 200) {
+                            MyOrderActivity.this.img = imageBean.getUrl();
                         } else {
-                            Toast.makeText(MyOrderActivity.this, upload.getMsg(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(MyOrderActivity.this, imageBean.getMsg(), Toast.LENGTH_LONG).show();
                         }
 
                     }

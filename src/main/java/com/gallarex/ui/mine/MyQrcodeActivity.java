@@ -33,15 +33,15 @@ public class MyQrcodeActivity extends BaseActivity {
 
     @Override
     public void init() {
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        im_code = (ImageView) findViewById(R.id.im_code);
-        tv_code = (TextView) findViewById(R.id.tv_code);
+        im_code = findViewById(R.id.im_code);
+        tv_code = findViewById(R.id.tv_code);
         getInfo();
     }
 
@@ -58,20 +58,20 @@ public class MyQrcodeActivity extends BaseActivity {
                 // A first parse with JavaBean reads only the code and message; the full QrCodeBean
                 // is parsed only after code "200", so an error body is never mapped into it.
                 if (response.getHeaders().getResponseCode() == 200) {
-                    String dataBean = response.get();
+                    String result = response.get();
                     Gson gson = new Gson();
 
-                    JavaBean bean = gson.fromJson(dataBean, JavaBean.class);
+                    JavaBean bean = gson.fromJson(result, JavaBean.class);
                     if (bean.getCode().equals("200")) {
-                        QrCodeBean bean1 = gson.fromJson(dataBean, QrCodeBean.class);
+                        QrCodeBean qrCodeBean = gson.fromJson(result, QrCodeBean.class);
                         // A null getData() would throw here; a broken image URL shows
                         // R.drawable.logo.
-                        Glide.with(MyQrcodeActivity.this).load(bean1.getData().getQrCode()).error(R.drawable.logo)
+                        Glide.with(MyQrcodeActivity.this).load(qrCodeBean.getData().getQrCode()).error(R.drawable.logo)
                                 .dontAnimate()
                                 .into(im_code);
                         // The empty-string prefix turns the id into text, so setText gets a
                         // CharSequence and the id is not read as a resource id.
-                        tv_code.setText("" + bean1.getData().getId());
+                        tv_code.setText("" + qrCodeBean.getData().getId());
 
                     } else {
                         Toast.makeText(MyQrcodeActivity.this, bean.getMsg(), Toast.LENGTH_LONG).show();

@@ -128,48 +128,48 @@ public class RealnameActivity extends BaseActivity {
         // Keeps the keyboard closed on entry, even though the form starts with text fields.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        im_ic=(RoundImageView)findViewById(R.id.im_ic);
+        im_ic=findViewById(R.id.im_ic);
 
-        back=(ImageView)findViewById(R.id.back);
-        imFront=(ImageView)findViewById(R.id.imFront);
-
-
-        et_name = (EditText)findViewById(R.id.et_name);
-        et_name_pu = (EditText)findViewById(R.id.et_name_pu);
+        back=findViewById(R.id.back);
+        imFront=findViewById(R.id.imFront);
 
 
-        et_phone = (EditText)findViewById(R.id.et_phone);
-        et_address = (EditText)findViewById(R.id.et_address);
+        et_name = findViewById(R.id.et_name);
+        et_name_pu = findViewById(R.id.et_name_pu);
 
-        et_content = (EditText)findViewById(R.id.et_content);
 
-        ll_zizhi = (LinearLayout)findViewById(R.id.ll_zizhi);
+        et_phone = findViewById(R.id.et_phone);
+        et_address = findViewById(R.id.et_address);
+
+        et_content = findViewById(R.id.et_content);
+
+        ll_zizhi = findViewById(R.id.ll_zizhi);
         token = SafePreference.getToken(getContext());
 
-        tv_reason = (TextView)findViewById(R.id.tv_reason);
+        tv_reason = findViewById(R.id.tv_reason);
 
-        checkbox = (ImageView)findViewById(R.id.checkbox);
-        checkbox_one = (ImageView)findViewById(R.id.checkbox_one);
-        checkbox_two = (ImageView)findViewById(R.id.checkbox_two);
-        checkbox_three = (ImageView)findViewById(R.id.checkbox_three);
+        checkbox = findViewById(R.id.checkbox);
+        checkbox_one = findViewById(R.id.checkbox_one);
+        checkbox_two = findViewById(R.id.checkbox_two);
+        checkbox_three = findViewById(R.id.checkbox_three);
 
-        et_yingyediqu = (TextView)findViewById(R.id.et_yingyediqu);
+        et_yingyediqu = findViewById(R.id.et_yingyediqu);
 
-        tv_tuzhuxieyi = (TextView)findViewById(R.id.tv_tuzhuxieyi);
+        tv_tuzhuxieyi = findViewById(R.id.tv_tuzhuxieyi);
 
-        et_yingyecontent = (TextView)findViewById(R.id.et_yingyecontent);
+        et_yingyecontent = findViewById(R.id.et_yingyecontent);
 
-        tv_address = (TextView)findViewById(R.id.tv_address);
+        tv_address = findViewById(R.id.tv_address);
 
 
-        sun=(TextView)findViewById(R.id.sun);
+        sun=findViewById(R.id.sun);
 
-        tv_zizhi = (TextView)findViewById(R.id.tv_zizhi);
+        tv_zizhi = findViewById(R.id.tv_zizhi);
 
-        im_one = (ImageView)findViewById(R.id.im_one);
-        im_two = (ImageView)findViewById(R.id.im_two);
+        im_one = findViewById(R.id.im_one);
+        im_two = findViewById(R.id.im_two);
 
-        ll_address = (LinearLayout)findViewById(R.id.ll_address);
+        ll_address = findViewById(R.id.ll_address);
 
 
 
@@ -469,11 +469,11 @@ public class RealnameActivity extends BaseActivity {
      */
     private void uploadHeadImage() {
 
-        String[] tstr = {"拍照", "从相册中选取", "取消"};
+        String[] items = {"拍照", "从相册中选取", "取消"};
         List<Map<String, Object>> data = new ArrayList<>();
-        for (int i = 0; i < tstr.length; i++) {
+        for (int i = 0; i < items.length; i++) {
             Map<String, Object> map = new HashMap<>();
-            map.put("name", tstr[i]);
+            map.put("name", items[i]);
             data.add(map);
         }
         SimpleAdapter adapter = new SimpleAdapter(RealnameActivity.this, data, R.layout.simple_text_list_item, new String[]{"name"}, new int[]{R.id.simple_text_name});
@@ -488,7 +488,7 @@ public class RealnameActivity extends BaseActivity {
                         }
                         switch (position) {
                             case 0:
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                     imageUri = FileProvider.getUriForFile(RealnameActivity.this, getApplicationContext().getPackageName() + ".provider", tempFile);
                                     openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -500,11 +500,6 @@ public class RealnameActivity extends BaseActivity {
                                         // Below API 24 a plain file Uri is accepted by the camera
                                         // app.
                                         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
-                                        // Builds a multipart map whose single key smuggles the
-                                        // file name into the part header, so the server receives
-                                        // the file under the field "file". When path is null the
-                                        // map stays empty and the request is still sent with no
-                                        // file part.
                                         startActivityForResult(openCameraIntent, REQUEST_CAPTURE);
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -601,11 +596,11 @@ public class RealnameActivity extends BaseActivity {
         View outerView = LayoutInflater.from(this).inflate(R.layout.dialog_city_real,null);
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        TextView tv_sure = (TextView) outerView.findViewById(R.id.tv_sure);
-        TextView tv_dimiss = (TextView) outerView.findViewById(R.id.tv_dimiss);
-        final WheelView wheelViewone = (WheelView)outerView.findViewById(R.id.wheelviewone);
-        final WheelView wheelViewtwo = (WheelView)outerView.findViewById(R.id.wheelviewtwo);
-        final WheelView wheelViewthree = (WheelView)outerView.findViewById(R.id.wheelviewthree);
+        TextView tv_sure = outerView.findViewById(R.id.tv_sure);
+        TextView tv_dimiss = outerView.findViewById(R.id.tv_dimiss);
+        final WheelView wheelViewone = outerView.findViewById(R.id.wheelviewone);
+        final WheelView wheelViewtwo = outerView.findViewById(R.id.wheelviewtwo);
+        final WheelView wheelViewthree = outerView.findViewById(R.id.wheelviewthree);
         wheelViewone.setCyclic(false);
         wheelViewtwo.setCyclic(false);
         wheelViewthree.setCyclic(false);
@@ -712,11 +707,11 @@ public class RealnameActivity extends BaseActivity {
      * null for an empty string, which is what getJson gives when the asset cannot be read.
      */
     private void getCity(){
-        String JsonData = getJson(this,"region.json");
+        String jsonData = getJson(this,"region.json");
 
         Gson gson = new Gson();
 
-        cityBean = gson.fromJson(JsonData,new TypeToken<List<CityBean>>(){}.getType());
+        cityBean = gson.fromJson(jsonData,new TypeToken<List<CityBean>>(){}.getType());
 
     }
 
@@ -810,8 +805,8 @@ public class RealnameActivity extends BaseActivity {
                 // close. Any other body code shows the server message and keeps the form open for
                 // another try.
                 if (response.getHeaders().getResponseCode() == 200) {
-                    String s = response.get();
-                    JavaBean javaBean = new Gson().fromJson(s,JavaBean.class);
+                    String result = response.get();
+                    JavaBean javaBean = new Gson().fromJson(result,JavaBean.class);
                     if (javaBean.getCode().equals("200")){
                         Toast.makeText(RealnameActivity.this,javaBean.getMsg(),Toast.LENGTH_LONG).show();
                         finish();

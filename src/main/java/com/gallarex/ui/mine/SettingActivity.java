@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.gallarex.R;
 import com.gallarex.base.AppManager;
 import com.gallarex.base.BaseActivity;
@@ -32,12 +31,12 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     public void init() {
-    back = (ImageView) findViewById(R.id.back);
-    ll_infor = (LinearLayout) findViewById(R.id.ll_infor);
-    ll_zhanghu = (LinearLayout) findViewById(R.id.ll_zhanghu);
-    ll_banquan = (LinearLayout) findViewById(R.id.ll_banquan);
-    ll_qcode = (LinearLayout) findViewById(R.id.ll_qcode);
-    tv_exit = (TextView) findViewById(R.id.tv_exit);
+    back = findViewById(R.id.back);
+    ll_infor = findViewById(R.id.ll_infor);
+    ll_zhanghu = findViewById(R.id.ll_zhanghu);
+    ll_banquan = findViewById(R.id.ll_banquan);
+    ll_qcode = findViewById(R.id.ll_qcode);
+    tv_exit = findViewById(R.id.tv_exit);
     setOnclick();
     }
 
@@ -144,7 +143,6 @@ public class SettingActivity extends BaseActivity {
             public void onSucceed(int what, Response<String> response) {
                 if (response.getHeaders().getResponseCode()==200) {
                     String data = response.get();
-                    Gson gson = new Gson();
                     if (data.contains("code\":200")) {
                         AppManager.getAppManager().finishAllActivity();
                         startActivity(new Intent(SettingActivity.this, RegisterActivity.class));

@@ -53,9 +53,9 @@ public class XieyiActivity extends BaseActivity {
 
     @Override
     public void init() {
-        back = (ImageView) findViewById(R.id.back);
-        tv_content = (TextView) findViewById(R.id.tv_content);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        back = findViewById(R.id.back);
+        tv_content = findViewById(R.id.tv_content);
+        tv_title = findViewById(R.id.tv_title);
 
         // A missing extra falls back to 1, the user agreement. A value outside 1 to 7 leaves the
         // title unset and loads nothing.
@@ -91,7 +91,7 @@ public class XieyiActivity extends BaseActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                XieyiActivity.this.finish();
+                finish();
             }
         });
     }
@@ -248,9 +248,9 @@ public class XieyiActivity extends BaseActivity {
                         // Only an exact two-part split is stripped. A payload containing more than
                         // one comma is decoded whole.
                         if (url.contains(",")){
-                            String[] urll = url.split(",");
-                            if (urll.length == 2){
-                                key = urll[1];
+                            String[] parts = url.split(",");
+                            if (parts.length == 2){
+                                key = parts[1];
                             }
                         }
                         // Base64.decode throws IllegalArgumentException on malformed input.
