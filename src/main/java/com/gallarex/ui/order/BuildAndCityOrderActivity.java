@@ -94,19 +94,19 @@ public class BuildAndCityOrderActivity extends BaseActivity {
     public void init() {
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        back = (ImageView) findViewById(R.id.back);
-        ll_quan = (LinearLayout) findViewById(R.id.ll_quan);
-        bt_buy = (Button) findViewById(R.id.bt_buy);
-        im_head = (ImageView) findViewById(R.id.im_head);
-        tv_quan = (TextView) findViewById(R.id.tv_quan);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_content = (TextView) findViewById(R.id.tv_content);
-        tv_price = (TextView) findViewById(R.id.tv_price);
-        tv_count = (TextView) findViewById(R.id.tv_count);
-        tv_money = (TextView) findViewById(R.id.tv_money);
-        tv_allmoney = (TextView) findViewById(R.id.tv_allmoney);
-        et_name = (EditText) findViewById(R.id.et_name);
-        et_phone = (EditText) findViewById(R.id.et_phone);
+        back = findViewById(R.id.back);
+        ll_quan = findViewById(R.id.ll_quan);
+        bt_buy = findViewById(R.id.bt_buy);
+        im_head = findViewById(R.id.im_head);
+        tv_quan = findViewById(R.id.tv_quan);
+        tv_name = findViewById(R.id.tv_name);
+        tv_content = findViewById(R.id.tv_content);
+        tv_price = findViewById(R.id.tv_price);
+        tv_count = findViewById(R.id.tv_count);
+        tv_money = findViewById(R.id.tv_money);
+        tv_allmoney = findViewById(R.id.tv_allmoney);
+        et_name = findViewById(R.id.et_name);
+        et_phone = findViewById(R.id.et_phone);
 
         typeId = getIntent().getIntExtra("typeId", 1);
         // Price defaults to 1 and count to 1 when the extras are absent.
@@ -240,15 +240,15 @@ public class BuildAndCityOrderActivity extends BaseActivity {
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_order_quan, null);
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(getWindow().FEATURE_NO_TITLE);
-        TextView tv_nodata = (TextView) inflate.findViewById(R.id.tv_nodata);
-        Button bt_buy = (Button) inflate.findViewById(R.id.bt_buy);
-        LinearLayout ll_one = (LinearLayout) inflate.findViewById(R.id.ll_one);
-        LinearLayout ll_two = (LinearLayout) inflate.findViewById(R.id.ll_two);
-        TextView tv_one = (TextView) inflate.findViewById(R.id.tv_one);
-        TextView tv_two = (TextView) inflate.findViewById(R.id.tv_two);
-        TextView tv_oneboom = (TextView) inflate.findViewById(R.id.tv_oneboom);
-        TextView tv_twoboom = (TextView) inflate.findViewById(R.id.tv_twoboom);
-        final RecyclerView mRvHotGoods = (RecyclerView) inflate.findViewById(R.id.rv_jifenlist);
+        TextView tv_nodata = inflate.findViewById(R.id.tv_nodata);
+        Button bt_buy = inflate.findViewById(R.id.bt_buy);
+        LinearLayout ll_one = inflate.findViewById(R.id.ll_one);
+        LinearLayout ll_two = inflate.findViewById(R.id.ll_two);
+        TextView tv_one = inflate.findViewById(R.id.tv_one);
+        TextView tv_two = inflate.findViewById(R.id.tv_two);
+        TextView tv_oneboom = inflate.findViewById(R.id.tv_oneboom);
+        TextView tv_twoboom = inflate.findViewById(R.id.tv_twoboom);
+        final RecyclerView mRvHotGoods = inflate.findViewById(R.id.rv_jifenlist);
         ScrollLinearLayoutManager scrollLinearLayoutManager = new ScrollLinearLayoutManager(getContext());
         scrollLinearLayoutManager.setScrollEnabled(false);
         mRvHotGoods.setLayoutManager(scrollLinearLayoutManager);

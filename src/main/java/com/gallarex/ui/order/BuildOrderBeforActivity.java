@@ -180,14 +180,14 @@ public class BuildOrderBeforActivity extends BaseActivity {
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         TextView tv_nodata = view.findViewById(R.id.tv_nodata);
-        Button button = (Button) view.findViewById(R.id.bt_buy);
+        Button button = view.findViewById(R.id.bt_buy);
         LinearLayout layout = view.findViewById(R.id.ll_one);
         LinearLayout layout1 = view.findViewById(R.id.ll_two);
         TextView tv_one = view.findViewById(R.id.tv_one);
         TextView tv_two = view.findViewById(R.id.tv_two);
         TextView tv_oneboom = view.findViewById(R.id.tv_oneboom);
         TextView tv_twoboom = view.findViewById(R.id.tv_twoboom);
-        RecyclerView mRvHotGoods = (RecyclerView) view.findViewById(R.id.rv_jifenlist);
+        RecyclerView mRvHotGoods = view.findViewById(R.id.rv_jifenlist);
         ScrollLinearLayoutManager scrollLinearLayoutManager = new ScrollLinearLayoutManager(getContext());
         scrollLinearLayoutManager.setScrollEnabled(false);
         mRvHotGoods.setLayoutManager(scrollLinearLayoutManager);

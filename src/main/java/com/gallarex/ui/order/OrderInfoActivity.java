@@ -110,23 +110,23 @@ public class OrderInfoActivity extends BaseActivity {
 
     @Override
     public void init() {
-        back = (ImageView) findViewById(R.id.back);
-        bt_pay = (Button) findViewById(R.id.bt_pay);
-        ll_ali = (LinearLayout) findViewById(R.id.ll_ali);
-        ll_wx = (LinearLayout) findViewById(R.id.ll_wx);
-        ll_yinhangka = (LinearLayout) findViewById(R.id.ll_yinhangka);
-        ck_no_zfb = (CheckBox) findViewById(R.id.ck_no_zfb);
-        ck_no_wx = (CheckBox) findViewById(R.id.ck_no_wx);
-        ck_no_xianxia = (CheckBox) findViewById(R.id.ck_no_xianxia);
-        ll_pingzheng = (LinearLayout) findViewById(R.id.ll_pingzheng);
-        im_pingzheng = (ImageView) findViewById(R.id.im_pingzheng);
-        tv_allmoney = (TextView) findViewById(R.id.tv_allmoney);
-        tv_bankWhere = (TextView) findViewById(R.id.tv_bankWhere);
-        tv_bankAccount = (TextView) findViewById(R.id.tv_bankAccount);
-        tv_bankNumber = (TextView) findViewById(R.id.tv_bankNumber);
-        tv_tuzhuxieyi = (TextView) findViewById(R.id.tv_tuzhuxieyi);
-        tv_quxiao = (TextView) findViewById(R.id.tv_quxiao);
-        tv_tuikuan = (TextView) findViewById(R.id.tv_tuikuan);
+        back = findViewById(R.id.back);
+        bt_pay = findViewById(R.id.bt_pay);
+        ll_ali = findViewById(R.id.ll_ali);
+        ll_wx = findViewById(R.id.ll_wx);
+        ll_yinhangka = findViewById(R.id.ll_yinhangka);
+        ck_no_zfb = findViewById(R.id.ck_no_zfb);
+        ck_no_wx = findViewById(R.id.ck_no_wx);
+        ck_no_xianxia = findViewById(R.id.ck_no_xianxia);
+        ll_pingzheng = findViewById(R.id.ll_pingzheng);
+        im_pingzheng = findViewById(R.id.im_pingzheng);
+        tv_allmoney = findViewById(R.id.tv_allmoney);
+        tv_bankWhere = findViewById(R.id.tv_bankWhere);
+        tv_bankAccount = findViewById(R.id.tv_bankAccount);
+        tv_bankNumber = findViewById(R.id.tv_bankNumber);
+        tv_tuzhuxieyi = findViewById(R.id.tv_tuzhuxieyi);
+        tv_quxiao = findViewById(R.id.tv_quxiao);
+        tv_tuikuan = findViewById(R.id.tv_tuikuan);
 
         // Each type selects a separate order endpoint on pay. 1 and 2 allow WeChat or bank
         // transfer with a voucher. 3 to 6 hide the bank-card option and only act on WeChat.
