@@ -6,6 +6,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -239,7 +240,7 @@ public class BuildAndCityOrderActivity extends BaseActivity {
     private void showDialogType() {
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_order_quan, null);
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
-        wordDialog.requestWindowFeature(getWindow().FEATURE_NO_TITLE);
+        wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         TextView tv_nodata = inflate.findViewById(R.id.tv_nodata);
         Button bt_buy = inflate.findViewById(R.id.bt_buy);
         LinearLayout ll_one = inflate.findViewById(R.id.ll_one);

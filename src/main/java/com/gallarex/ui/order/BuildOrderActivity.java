@@ -304,7 +304,7 @@ public class BuildOrderActivity extends BaseActivity {
             public void onClick(View v) {
                 // ACTION_DIAL only opens the dialer with the number filled in, so no call
                 // permission is needed.
-                Intent phoneIntent = new Intent("android.intent.action.DIAL");
+                Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
                 String phoneNumber = phone;
                 Uri uri = Uri.parse("tel:" + phoneNumber);
                 phoneIntent.setData(uri);
@@ -657,19 +657,19 @@ public class BuildOrderActivity extends BaseActivity {
                         }
                         switch (position) {
                             case 0:
-                                if (Build.VERSION.SDK_INT >= 24) {
-                                    Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                     imageUri = FileProvider.getUriForFile(BuildOrderActivity.this,
                                             getApplicationContext().getPackageName() + ".provider", tempFile);
-                                    intent.putExtra("output", imageUri);
+                                    intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                                     // The camera app needs write permission on the content URI to
                                     // save the photo into tempFile.
                                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                                     startActivityForResult(intent, REQUEST_CAPTURE);
                                 } else {
                                     try {
-                                        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                                        intent.putExtra("output", Uri.fromFile(tempFile));
+                                        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                                        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
                                         startActivityForResult(intent, REQUEST_CAPTURE);
                                     } catch (Exception e) {
                                         e.printStackTrace();

@@ -829,7 +829,7 @@ public class OrderInfoActivity extends BaseActivity {
                 if (dialog.isShowing()) dialog.dismiss();
                 switch (which) {
                     case 0: {
-                        if (Build.VERSION.SDK_INT >= 24) {//7.0大于，则imageUri 特殊处理
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//7.0大于，则imageUri 特殊处理
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             imageUri = FileProvider.getUriForFile(OrderInfoActivity.this, getApplicationContext().getPackageName() + ".provider", tempFile);
                             //添加这一句表示对目标应用临时授权该Uri所代表的文件
