@@ -127,7 +127,6 @@ public class BuildAndCityOrderActivity extends BaseActivity {
         // noise is shown or sent.
         allMoney = Math.round(specificationPrice * count * 100) / 100.0;
         tv_money.setText("￥" + allMoney);
-        allMoney = allMoney;
         tv_allmoney.setText("￥" + allMoney);
 
         getQuan();

@@ -305,8 +305,7 @@ public class BuildOrderActivity extends BaseActivity {
                 // ACTION_DIAL only opens the dialer with the number filled in, so no call
                 // permission is needed.
                 Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
-                String phoneNumber = phone;
-                Uri uri = Uri.parse("tel:" + phoneNumber);
+                Uri uri = Uri.parse("tel:" + phone);
                 phoneIntent.setData(uri);
                 startActivity(phoneIntent);
             }
