@@ -237,30 +237,30 @@ public class BuildAndCityOrderActivity extends BaseActivity {
 
 
     private void showDialogType() {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_order_quan, null);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_order_quan, null);
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        TextView tv_nodata = inflate.findViewById(R.id.tv_nodata);
-        Button bt_buy = inflate.findViewById(R.id.bt_buy);
-        LinearLayout ll_one = inflate.findViewById(R.id.ll_one);
-        LinearLayout ll_two = inflate.findViewById(R.id.ll_two);
-        TextView tv_one = inflate.findViewById(R.id.tv_one);
-        TextView tv_two = inflate.findViewById(R.id.tv_two);
-        TextView tv_oneboom = inflate.findViewById(R.id.tv_oneboom);
-        TextView tv_twoboom = inflate.findViewById(R.id.tv_twoboom);
-        final RecyclerView mRvHotGoods = inflate.findViewById(R.id.rv_jifenlist);
+        TextView tv_nodata = dialogView.findViewById(R.id.tv_nodata);
+        Button bt_buy = dialogView.findViewById(R.id.bt_buy);
+        LinearLayout ll_one = dialogView.findViewById(R.id.ll_one);
+        LinearLayout ll_two = dialogView.findViewById(R.id.ll_two);
+        TextView tv_one = dialogView.findViewById(R.id.tv_one);
+        TextView tv_two = dialogView.findViewById(R.id.tv_two);
+        TextView tv_oneboom = dialogView.findViewById(R.id.tv_oneboom);
+        TextView tv_twoboom = dialogView.findViewById(R.id.tv_twoboom);
+        final RecyclerView mRvHotGoods = dialogView.findViewById(R.id.rv_jifenlist);
         ScrollLinearLayoutManager scrollLinearLayoutManager = new ScrollLinearLayoutManager(getContext());
         scrollLinearLayoutManager.setScrollEnabled(false);
         mRvHotGoods.setLayoutManager(scrollLinearLayoutManager);
         // The flag 0 marks the usable list and 1 the unavailable one. Only the usable adapter gets
         // a click listener, so unavailable coupons cannot be chosen.
-        final QuanHomeAdapter hotGoodsAdapter = new QuanHomeAdapter(getContext(), 0, R.layout.item_order_quan, quanHomeBean.getData().getUsable());
-        mRvHotGoods.setAdapter(hotGoodsAdapter);
+        final QuanHomeAdapter quanAdapter = new QuanHomeAdapter(getContext(), 0, R.layout.item_order_quan, quanHomeBean.getData().getUsable());
+        mRvHotGoods.setAdapter(quanAdapter);
 
         tv_one.setText("可用(" + quanHomeBean.getData().getUsable().size() + ")");
         tv_two.setText("不可用(" + quanHomeBean.getData().getUnavailable().size() + ")");
 
-        hotGoodsAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
+        quanAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
 
             @Override
             public void OnClick(View view, BaseHolder holer, int position) {
@@ -319,9 +319,9 @@ public class BuildAndCityOrderActivity extends BaseActivity {
                 }
                 // The adapter and listener are rebuilt each time the usable tab is chosen, because
                 // the unavailable tab replaces the adapter with one that has no listener.
-                final QuanHomeAdapter hotGoodsAdapter = new QuanHomeAdapter(getContext(), 0, R.layout.item_order_quan, quanHomeBean.getData().getUsable());
-                mRvHotGoods.setAdapter(hotGoodsAdapter);
-                hotGoodsAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
+                final QuanHomeAdapter quanAdapter = new QuanHomeAdapter(getContext(), 0, R.layout.item_order_quan, quanHomeBean.getData().getUsable());
+                mRvHotGoods.setAdapter(quanAdapter);
+                quanAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
                     @Override
                     public void OnClick(View view, BaseHolder holer, int position) {
                         orderCouponStart = 1;
@@ -350,8 +350,8 @@ public class BuildAndCityOrderActivity extends BaseActivity {
                     mRvHotGoods.setVisibility(View.VISIBLE);
                     tv_nodata.setVisibility(View.GONE);
                 }
-                final QuanHomeAdapter hotGoodsAdapter = new QuanHomeAdapter(getContext(), 1, R.layout.item_order_quan, quanHomeBean.getData().getUnavailable());
-                mRvHotGoods.setAdapter(hotGoodsAdapter);
+                final QuanHomeAdapter quanAdapter = new QuanHomeAdapter(getContext(), 1, R.layout.item_order_quan, quanHomeBean.getData().getUnavailable());
+                mRvHotGoods.setAdapter(quanAdapter);
             }
         });
 
@@ -369,7 +369,7 @@ public class BuildAndCityOrderActivity extends BaseActivity {
             wordDialog.setCancelable(true);
             // The content view is set after show() and after the attribute changes, so the
             // inflated layout appears in the already sized window.
-            wordDialog.getWindow().setContentView(inflate);
+            wordDialog.getWindow().setContentView(dialogView);
             //点击外围区域是否关闭该dialog
             wordDialog.setCanceledOnTouchOutside(true);
 

@@ -391,11 +391,11 @@ public class BuildCartOrderActivity extends BaseActivity {
         mRvHotGoods.setLayoutManager(linearLayoutManager);
         // The second argument selects the adapter mode: 0 for usable coupons, where tapping
         // applies the coupon, and 1 for unusable ones, which get no click handler.
-        QuanZucaiAdapter mCartAdapter = new QuanZucaiAdapter(getContext(),0,R.layout.item_order_quan, quanZhucaiBean.getData());
-        mRvHotGoods.setAdapter(mCartAdapter);
+        QuanZucaiAdapter quanAdapter = new QuanZucaiAdapter(getContext(),0,R.layout.item_order_quan, quanZhucaiBean.getData());
+        mRvHotGoods.setAdapter(quanAdapter);
         tv_one.setText("可用(" + quanZhucaiBean.getData().size() + ")");
         tv_two.setText("不可用(" + quanZhucaiBeanNo.getData().size() + ")");
-        mCartAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
+        quanAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void OnClick(View view, BaseHolder holder, int position) {
                orderCouponStart=1;
@@ -410,9 +410,8 @@ public class BuildCartOrderActivity extends BaseActivity {
                     mHotInofListPost.get(selectPosition).setOrderDiscountsMoney(disMinusMoney);
                     mHotInofListPost.get(selectPosition).setOrderCouponStart(orderCouponStart+"");
                 }
-                // This refreshes the outer cart list, not the dialog's coupon list, which has the
-                // same name inside this method.
-                BuildCartOrderActivity.this.mCartAdapter.notifyDataSetChanged();
+                // This refreshes the outer cart list, not the dialog's coupon list.
+                mCartAdapter.notifyDataSetChanged();
                 wordDialog.dismiss();
             }
         });
@@ -435,7 +434,7 @@ public class BuildCartOrderActivity extends BaseActivity {
                     mHotInofListPost.get(selectPosition).setOrderDiscountsMoney(0);
                     mHotInofListPost.get(selectPosition).setOrderCouponStart(orderCouponStart+"");
                 }
-                BuildCartOrderActivity.this.mCartAdapter.notifyDataSetChanged();
+                mCartAdapter.notifyDataSetChanged();
                 wordDialog.dismiss();
             }
         });
@@ -456,9 +455,9 @@ public class BuildCartOrderActivity extends BaseActivity {
                 }
                 // Switching back to the usable tab builds a fresh adapter, so the click handler
                 // has to be attached again here.
-                QuanZucaiAdapter mCartAdapter = new QuanZucaiAdapter(getContext(),0,R.layout.item_order_quan, quanZhucaiBean.getData());
-                mRvHotGoods.setAdapter(mCartAdapter);
-                mCartAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
+                QuanZucaiAdapter quanAdapter = new QuanZucaiAdapter(getContext(),0,R.layout.item_order_quan, quanZhucaiBean.getData());
+                mRvHotGoods.setAdapter(quanAdapter);
+                quanAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
                     @Override
                     public void OnClick(View view, BaseHolder holder, int position) {
                         orderCouponStart=1;
@@ -471,7 +470,7 @@ public class BuildCartOrderActivity extends BaseActivity {
                             mHotInofListPost.get(selectPosition).setOrderDiscountsMoney(disMinusMoney);
                             mHotInofListPost.get(selectPosition).setOrderCouponStart(orderCouponStart+"");
                         }
-                        BuildCartOrderActivity.this.mCartAdapter.notifyDataSetChanged();
+                        mCartAdapter.notifyDataSetChanged();
                         wordDialog.dismiss();
                     }
                 });
@@ -493,8 +492,8 @@ public class BuildCartOrderActivity extends BaseActivity {
                 }
                 // The unusable tab gets an adapter with no click listener, so its coupons cannot
                 // be applied.
-                QuanZucaiAdapter mCartAdapter = new QuanZucaiAdapter(getContext(),1,R.layout.item_order_quan, quanZhucaiBeanNo.getData());
-                mRvHotGoods.setAdapter(mCartAdapter);
+                QuanZucaiAdapter quanAdapter = new QuanZucaiAdapter(getContext(),1,R.layout.item_order_quan, quanZhucaiBeanNo.getData());
+                mRvHotGoods.setAdapter(quanAdapter);
             }
         });
         try {

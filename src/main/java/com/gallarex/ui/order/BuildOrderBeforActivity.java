@@ -142,11 +142,11 @@ public class BuildOrderBeforActivity extends BaseActivity {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 if (response.getHeaders().getResponseCode() == 200) {
-                    String str = response.get();
-                    JavaBean bean = new Gson().fromJson(str, JavaBean.class);
+                    String result = response.get();
+                    JavaBean bean = new Gson().fromJson(result, JavaBean.class);
                     String code = bean.getCode();
                     if (code.equals("200")) {
-                        quanHomeBean = new Gson().fromJson(str, QuanHomeBean.class);
+                        quanHomeBean = new Gson().fromJson(result, QuanHomeBean.class);
                         if (quanHomeBean.getData().getUsable().size()==0){
                             tv_quan.setText("暂无可用");
                         }else {
@@ -181,8 +181,8 @@ public class BuildOrderBeforActivity extends BaseActivity {
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         TextView tv_nodata = view.findViewById(R.id.tv_nodata);
         Button button = view.findViewById(R.id.bt_buy);
-        LinearLayout layout = view.findViewById(R.id.ll_one);
-        LinearLayout layout1 = view.findViewById(R.id.ll_two);
+        LinearLayout layoutOne = view.findViewById(R.id.ll_one);
+        LinearLayout layoutTwo = view.findViewById(R.id.ll_two);
         TextView tv_one = view.findViewById(R.id.tv_one);
         TextView tv_two = view.findViewById(R.id.tv_two);
         TextView tv_oneboom = view.findViewById(R.id.tv_oneboom);
@@ -232,7 +232,7 @@ public class BuildOrderBeforActivity extends BaseActivity {
                 wordDialog.dismiss();
             }
         });
-        layout.setOnClickListener(new View.OnClickListener() {
+        layoutOne.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 tv_one.setTextColor(getResources().getColor(R.color.black));
@@ -262,7 +262,7 @@ public class BuildOrderBeforActivity extends BaseActivity {
                 });
             }
         });
-        layout1.setOnClickListener(new View.OnClickListener() {
+        layoutTwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 tv_one.setTextColor(getResources().getColor(R.color.sign_666_text));
@@ -317,12 +317,12 @@ public class BuildOrderBeforActivity extends BaseActivity {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 if (response.getHeaders().getResponseCode() == 200) {
-                    String str = response.get();
+                    String result = response.get();
                     Gson gson = new Gson();
-                    JavaBean bean = gson.fromJson(str, JavaBean.class);
+                    JavaBean bean = gson.fromJson(result, JavaBean.class);
                     String code = bean.getCode();
                     if (code.equals("200")) {
-                        OrderBeforBean orderBeforBean = gson.fromJson(str, OrderBeforBean.class);
+                        OrderBeforBean orderBeforBean = gson.fromJson(result, OrderBeforBean.class);
                         Toast.makeText(BuildOrderBeforActivity.this, bean.getMsg(), Toast.LENGTH_LONG).show();
                         Intent intent = new Intent(BuildOrderBeforActivity.this, BuildOrderActivity.class);
                         intent.putExtra("allMoney", allMoney);

@@ -229,12 +229,12 @@ public class BuildZuLinOrderActivity extends BaseActivity {
                 // Only an HTTP 200 is parsed; the body carries its own code, checked next before
                 // the full voucher bean is read.
                 if (response.getHeaders().getResponseCode() == 200) {
-                    String ss = response.get();
-                    JavaBean bean = new Gson().fromJson(ss, JavaBean.class);
+                    String result = response.get();
+                    JavaBean bean = new Gson().fromJson(result, JavaBean.class);
                     // The body is parsed twice: first as a generic bean to read code and msg, then
                     // as the typed voucher bean only when the code is "200".
                     if (bean.getCode().equals("200")) {
-                        quanZhucaiBean = new Gson().fromJson(ss, QuanZhucaiBean.class);
+                        quanZhucaiBean = new Gson().fromJson(result, QuanZhucaiBean.class);
 
                         if (quanZhucaiBean.getData().size() == 0) {
                             tv_quan.setText("暂无可用");
@@ -280,10 +280,10 @@ public class BuildZuLinOrderActivity extends BaseActivity {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 if (response.getHeaders().getResponseCode() == 200) {
-                    String ss = response.get();
-                    JavaBean bean = new Gson().fromJson(ss, JavaBean.class);
+                    String result = response.get();
+                    JavaBean bean = new Gson().fromJson(result, JavaBean.class);
                     if (bean.getCode().equals("200")) {
-                        quanZhucaiBeanNo = new Gson().fromJson(ss, QuanZhucaiBean.class);
+                        quanZhucaiBeanNo = new Gson().fromJson(result, QuanZhucaiBean.class);
 
 
                     } else {
@@ -313,24 +313,24 @@ public class BuildZuLinOrderActivity extends BaseActivity {
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         TextView tv_nodata = view.findViewById(R.id.tv_nodata);
         Button button = view.findViewById(R.id.bt_buy);
-        LinearLayout layout = view.findViewById(R.id.ll_one);
-        LinearLayout layout1 = view.findViewById(R.id.ll_two);
+        LinearLayout layoutOne = view.findViewById(R.id.ll_one);
+        LinearLayout layoutTwo = view.findViewById(R.id.ll_two);
         TextView tv_one = view.findViewById(R.id.tv_one);
         TextView tv_two = view.findViewById(R.id.tv_two);
         TextView tv_oneboom = view.findViewById(R.id.tv_oneboom);
         TextView tv_twoboom = view.findViewById(R.id.tv_twoboom);
         RecyclerView mRvHotGoods = view.findViewById(R.id.rv_jifenlist);
         //设置RecyclerView的布局
-        final ScrollLinearLayoutManager ordermanager2 = new ScrollLinearLayoutManager(getContext());
-        ordermanager2.setScrollEnabled(false);
-        mRvHotGoods.setLayoutManager(ordermanager2);
+        final ScrollLinearLayoutManager layoutManager = new ScrollLinearLayoutManager(getContext());
+        layoutManager.setScrollEnabled(false);
+        mRvHotGoods.setLayoutManager(layoutManager);
         // Reads both voucher lists; the voucher row opens the dialog only once getQuan() and
         // getQuanNo() have stored their responses.
-        QuanZucaiAdapter mMHGoodsAdapter = new QuanZucaiAdapter(getContext(), 0, R.layout.item_order_quan, quanZhucaiBean.getData());
-        mRvHotGoods.setAdapter(mMHGoodsAdapter);
+        QuanZucaiAdapter quanAdapter = new QuanZucaiAdapter(getContext(), 0, R.layout.item_order_quan, quanZhucaiBean.getData());
+        mRvHotGoods.setAdapter(quanAdapter);
         tv_one.setText("可用(" + quanZhucaiBean.getData().size() + ")");
         tv_two.setText("不可用(" + quanZhucaiBeanNo.getData().size() + ")");
-        mMHGoodsAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
+        quanAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void OnClick(View v, BaseHolder baseHolder, int position) {
                 orderCouponStart = 1;
@@ -376,7 +376,7 @@ public class BuildZuLinOrderActivity extends BaseActivity {
             }
         });
         // First tab: highlights it, hides the second tab's underline and shows the usable list.
-        layout.setOnClickListener(new View.OnClickListener() {
+        layoutOne.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 tv_one.setTextColor(getResources().getColor(R.color.black));
@@ -393,9 +393,9 @@ public class BuildZuLinOrderActivity extends BaseActivity {
                 // The adapter is rebuilt with the usable list each time this tab is chosen,
                 // because the other tab may have replaced it on the shared RecyclerView; the item
                 // listener is attached again for the same reason.
-                QuanZucaiAdapter mMHGoodsAdapter = new QuanZucaiAdapter(getContext(), 0, R.layout.item_order_quan, quanZhucaiBean.getData());
-                mRvHotGoods.setAdapter(mMHGoodsAdapter);
-                mMHGoodsAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
+                QuanZucaiAdapter quanAdapter = new QuanZucaiAdapter(getContext(), 0, R.layout.item_order_quan, quanZhucaiBean.getData());
+                mRvHotGoods.setAdapter(quanAdapter);
+                quanAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
                     @Override
                     public void OnClick(View v, BaseHolder baseHolder, int position) {
                         orderCouponStart = 1;
@@ -413,7 +413,7 @@ public class BuildZuLinOrderActivity extends BaseActivity {
             }
         });
         // Second tab: highlights it and shows the not-usable list.
-        layout1.setOnClickListener(new View.OnClickListener() {
+        layoutTwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 tv_one.setTextColor(getResources().getColor(R.color.sign_666_text));
@@ -429,8 +429,8 @@ public class BuildZuLinOrderActivity extends BaseActivity {
                 }
                 // Adapter mode 1 with the not-usable list; no item listener is set, so tapping
                 // these entries selects nothing.
-                QuanZucaiAdapter mMHGoodsAdapter = new QuanZucaiAdapter(getContext(), 1, R.layout.item_order_quan, quanZhucaiBeanNo.getData());
-                mRvHotGoods.setAdapter(mMHGoodsAdapter);
+                QuanZucaiAdapter quanAdapter = new QuanZucaiAdapter(getContext(), 1, R.layout.item_order_quan, quanZhucaiBeanNo.getData());
+                mRvHotGoods.setAdapter(quanAdapter);
 
             }
         });

@@ -408,8 +408,8 @@ public class OrderInfoActivity extends BaseActivity {
                     JavaBean javaBean = new Gson().fromJson(json, JavaBean.class);
                     if (javaBean.getCode().equals("200")) {
                         Toast.makeText(OrderInfoActivity.this, javaBean.getMsg(), Toast.LENGTH_LONG).show();
-                        PayOrderWxBean bankBean = new Gson().fromJson(json, PayOrderWxBean.class);
-                        wxPay(bankBean);
+                        PayOrderWxBean payOrderWxBean = new Gson().fromJson(json, PayOrderWxBean.class);
+                        wxPay(payOrderWxBean);
                     } else {
                         Toast.makeText(OrderInfoActivity.this, javaBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
@@ -456,8 +456,8 @@ public class OrderInfoActivity extends BaseActivity {
                     JavaBean javaBean = new Gson().fromJson(json, JavaBean.class);
                     if (javaBean.getCode().equals("200")) {
                         Toast.makeText(OrderInfoActivity.this, javaBean.getMsg(), Toast.LENGTH_LONG).show();
-                        PayOrderWxBean bankBean = new Gson().fromJson(json, PayOrderWxBean.class);
-                        wxPay(bankBean);
+                        PayOrderWxBean payOrderWxBean = new Gson().fromJson(json, PayOrderWxBean.class);
+                        wxPay(payOrderWxBean);
                     } else {
                         Toast.makeText(OrderInfoActivity.this, javaBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
@@ -555,8 +555,8 @@ public class OrderInfoActivity extends BaseActivity {
                     JavaBean javaBean = new Gson().fromJson(json, JavaBean.class);
                     if (javaBean.getCode().equals("200")) {
                         Toast.makeText(OrderInfoActivity.this, javaBean.getMsg(), Toast.LENGTH_LONG).show();
-                        PayOrderWxBean bankBean = new Gson().fromJson(json, PayOrderWxBean.class);
-                        wxPay(bankBean);
+                        PayOrderWxBean payOrderWxBean = new Gson().fromJson(json, PayOrderWxBean.class);
+                        wxPay(payOrderWxBean);
                     } else {
                         Toast.makeText(OrderInfoActivity.this, javaBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
@@ -654,8 +654,8 @@ public class OrderInfoActivity extends BaseActivity {
                     JavaBean javaBean = new Gson().fromJson(json, JavaBean.class);
                     if (javaBean.getCode().equals("200")) {
                         Toast.makeText(OrderInfoActivity.this, javaBean.getMsg(), Toast.LENGTH_LONG).show();
-                        PayOrderWxBean bankBean = new Gson().fromJson(json, PayOrderWxBean.class);
-                        wxPay(bankBean);
+                        PayOrderWxBean payOrderWxBean = new Gson().fromJson(json, PayOrderWxBean.class);
+                        wxPay(payOrderWxBean);
                     } else {
                         Toast.makeText(OrderInfoActivity.this, javaBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
@@ -893,19 +893,19 @@ public class OrderInfoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(String o) {
+                    public void onNext(String result) {
                         dismissLoadingDialog();
-                        System.out.println("===onError==" + o);
-                        ImageBean javaBean = new Gson().fromJson(o, ImageBean.class);
+                        System.out.println("===onError==" + result);
+                        ImageBean imageBean = new Gson().fromJson(result, ImageBean.class);
                         // ImageBean compares its code as a number, whereas the order responses
                         // compare JavaBean code as the string "200".
-                        if (javaBean.getCode() == 200) {
+                        if (imageBean.getCode() == 200) {
                             // url_head stays null until an upload returns code 200. Bank-transfer
                             // payments for types 1 and 2 are refused with a prompt while it is
                             // null, so a failed upload leaves the user unable to submit.
-                            url_head = javaBean.getUrl();
+                            url_head = imageBean.getUrl();
                         } else {
-                            Toast.makeText(OrderInfoActivity.this, javaBean.getMsg(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(OrderInfoActivity.this, imageBean.getMsg(), Toast.LENGTH_LONG).show();
                         }
 
                     }
