@@ -139,7 +139,7 @@ public class BuildAndCityOrderActivity extends BaseActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BuildAndCityOrderActivity.this.finish();
+                finish();
             }
         });
         bt_buy.setOnClickListener(new View.OnClickListener() {
@@ -161,7 +161,7 @@ public class BuildAndCityOrderActivity extends BaseActivity {
                     intent.putExtra("receiveName", et_name.getText().toString());
                     intent.putExtra("phone", et_phone.getText().toString());
                     intent.putExtra("type", 5);
-                    BuildAndCityOrderActivity.this.startActivity(intent);
+                    startActivity(intent);
                     // Closing here means returning from OrderInfoActivity skips this screen.
                     finish();
                 } else {
