@@ -502,7 +502,7 @@ public class BuildCartOrderActivity extends BaseActivity {
             // appear.
             wordDialog.show();
             int width=getWindowManager().getDefaultDisplay().getWidth();
-            android.view.WindowManager.LayoutParams params = wordDialog.getWindow().getAttributes();
+            WindowManager.LayoutParams params = wordDialog.getWindow().getAttributes();
             params.gravity = Gravity.BOTTOM;
             // The width is set to the full screen width so the dialog fills the bottom edge, with
             // gravity set to the bottom.

@@ -283,7 +283,7 @@ public class BuildOrderBeforActivity extends BaseActivity {
         try {
             wordDialog.show();
             Display d = getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
-            android.view.WindowManager.LayoutParams p = wordDialog.getWindow().getAttributes(); // 获取对话框当前的参数值
+            WindowManager.LayoutParams p = wordDialog.getWindow().getAttributes(); // 获取对话框当前的参数值
             p.gravity = Gravity.BOTTOM;
             p.width = d.getWidth();
             wordDialog.getWindow().setAttributes(p); // 设置生效
