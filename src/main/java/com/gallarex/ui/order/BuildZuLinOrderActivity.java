@@ -209,7 +209,7 @@ public class BuildZuLinOrderActivity extends BaseActivity {
      * Fetches the vouchers usable for this rental and shows their count on the voucher row.
      */
     private void getQuan() {
-        Request request = NoHttp.createStringRequest(AppConfig.GET_BUILDZUCAI_QUAN, RequestMethod.POST);
+        Request<String> request = NoHttp.createStringRequest(AppConfig.GET_BUILDZUCAI_QUAN, RequestMethod.POST);
         Map<String, Object> map = new HashMap<>();
         map.put("shopId", hoomGoodsBean.getData().getRentId());
         // type 0 asks for the usable vouchers; getQuanNo() sends 1 for the unusable ones.
@@ -263,7 +263,7 @@ public class BuildZuLinOrderActivity extends BaseActivity {
      * Fetches the vouchers that cannot be used, kept only for the dialog's second tab.
      */
     private void getQuanNo() {
-        Request request = NoHttp.createStringRequest(AppConfig.GET_BUILDZUCAI_QUAN, RequestMethod.POST);
+        Request<String> request = NoHttp.createStringRequest(AppConfig.GET_BUILDZUCAI_QUAN, RequestMethod.POST);
         Map<String, Object> map = new HashMap<>();
         map.put("shopId", hoomGoodsBean.getData().getRentId());
         // Same endpoint and body as getQuan() except type 1; the response fills the not-usable
