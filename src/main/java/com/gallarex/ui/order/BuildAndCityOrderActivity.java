@@ -6,6 +6,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -94,19 +95,19 @@ public class BuildAndCityOrderActivity extends BaseActivity {
     public void init() {
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        back = (ImageView) findViewById(R.id.back);
-        ll_quan = (LinearLayout) findViewById(R.id.ll_quan);
-        bt_buy = (Button) findViewById(R.id.bt_buy);
-        im_head = (ImageView) findViewById(R.id.im_head);
-        tv_quan = (TextView) findViewById(R.id.tv_quan);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_content = (TextView) findViewById(R.id.tv_content);
-        tv_price = (TextView) findViewById(R.id.tv_price);
-        tv_count = (TextView) findViewById(R.id.tv_count);
-        tv_money = (TextView) findViewById(R.id.tv_money);
-        tv_allmoney = (TextView) findViewById(R.id.tv_allmoney);
-        et_name = (EditText) findViewById(R.id.et_name);
-        et_phone = (EditText) findViewById(R.id.et_phone);
+        back = findViewById(R.id.back);
+        ll_quan = findViewById(R.id.ll_quan);
+        bt_buy = findViewById(R.id.bt_buy);
+        im_head = findViewById(R.id.im_head);
+        tv_quan = findViewById(R.id.tv_quan);
+        tv_name = findViewById(R.id.tv_name);
+        tv_content = findViewById(R.id.tv_content);
+        tv_price = findViewById(R.id.tv_price);
+        tv_count = findViewById(R.id.tv_count);
+        tv_money = findViewById(R.id.tv_money);
+        tv_allmoney = findViewById(R.id.tv_allmoney);
+        et_name = findViewById(R.id.et_name);
+        et_phone = findViewById(R.id.et_phone);
 
         typeId = getIntent().getIntExtra("typeId", 1);
         // Price defaults to 1 and count to 1 when the extras are absent.
@@ -126,7 +127,6 @@ public class BuildAndCityOrderActivity extends BaseActivity {
         // noise is shown or sent.
         allMoney = Math.round(specificationPrice * count * 100) / 100.0;
         tv_money.setText("￥" + allMoney);
-        allMoney = allMoney;
         tv_allmoney.setText("￥" + allMoney);
 
         getQuan();
@@ -139,7 +139,7 @@ public class BuildAndCityOrderActivity extends BaseActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BuildAndCityOrderActivity.this.finish();
+                finish();
             }
         });
         bt_buy.setOnClickListener(new View.OnClickListener() {
@@ -161,7 +161,7 @@ public class BuildAndCityOrderActivity extends BaseActivity {
                     intent.putExtra("receiveName", et_name.getText().toString());
                     intent.putExtra("phone", et_phone.getText().toString());
                     intent.putExtra("type", 5);
-                    BuildAndCityOrderActivity.this.startActivity(intent);
+                    startActivity(intent);
                     // Closing here means returning from OrderInfoActivity skips this screen.
                     finish();
                 } else {
@@ -237,30 +237,30 @@ public class BuildAndCityOrderActivity extends BaseActivity {
 
 
     private void showDialogType() {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_order_quan, null);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_order_quan, null);
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
-        wordDialog.requestWindowFeature(getWindow().FEATURE_NO_TITLE);
-        TextView tv_nodata = (TextView) inflate.findViewById(R.id.tv_nodata);
-        Button bt_buy = (Button) inflate.findViewById(R.id.bt_buy);
-        LinearLayout ll_one = (LinearLayout) inflate.findViewById(R.id.ll_one);
-        LinearLayout ll_two = (LinearLayout) inflate.findViewById(R.id.ll_two);
-        TextView tv_one = (TextView) inflate.findViewById(R.id.tv_one);
-        TextView tv_two = (TextView) inflate.findViewById(R.id.tv_two);
-        TextView tv_oneboom = (TextView) inflate.findViewById(R.id.tv_oneboom);
-        TextView tv_twoboom = (TextView) inflate.findViewById(R.id.tv_twoboom);
-        final RecyclerView mRvHotGoods = (RecyclerView) inflate.findViewById(R.id.rv_jifenlist);
+        wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        TextView tv_nodata = dialogView.findViewById(R.id.tv_nodata);
+        Button bt_buy = dialogView.findViewById(R.id.bt_buy);
+        LinearLayout ll_one = dialogView.findViewById(R.id.ll_one);
+        LinearLayout ll_two = dialogView.findViewById(R.id.ll_two);
+        TextView tv_one = dialogView.findViewById(R.id.tv_one);
+        TextView tv_two = dialogView.findViewById(R.id.tv_two);
+        TextView tv_oneboom = dialogView.findViewById(R.id.tv_oneboom);
+        TextView tv_twoboom = dialogView.findViewById(R.id.tv_twoboom);
+        final RecyclerView mRvHotGoods = dialogView.findViewById(R.id.rv_jifenlist);
         ScrollLinearLayoutManager scrollLinearLayoutManager = new ScrollLinearLayoutManager(getContext());
         scrollLinearLayoutManager.setScrollEnabled(false);
         mRvHotGoods.setLayoutManager(scrollLinearLayoutManager);
         // The flag 0 marks the usable list and 1 the unavailable one. Only the usable adapter gets
         // a click listener, so unavailable coupons cannot be chosen.
-        final QuanHomeAdapter hotGoodsAdapter = new QuanHomeAdapter(getContext(), 0, R.layout.item_order_quan, quanHomeBean.getData().getUsable());
-        mRvHotGoods.setAdapter(hotGoodsAdapter);
+        final QuanHomeAdapter quanAdapter = new QuanHomeAdapter(getContext(), 0, R.layout.item_order_quan, quanHomeBean.getData().getUsable());
+        mRvHotGoods.setAdapter(quanAdapter);
 
         tv_one.setText("可用(" + quanHomeBean.getData().getUsable().size() + ")");
         tv_two.setText("不可用(" + quanHomeBean.getData().getUnavailable().size() + ")");
 
-        hotGoodsAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
+        quanAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
 
             @Override
             public void OnClick(View view, BaseHolder holer, int position) {
@@ -319,9 +319,9 @@ public class BuildAndCityOrderActivity extends BaseActivity {
                 }
                 // The adapter and listener are rebuilt each time the usable tab is chosen, because
                 // the unavailable tab replaces the adapter with one that has no listener.
-                final QuanHomeAdapter hotGoodsAdapter = new QuanHomeAdapter(getContext(), 0, R.layout.item_order_quan, quanHomeBean.getData().getUsable());
-                mRvHotGoods.setAdapter(hotGoodsAdapter);
-                hotGoodsAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
+                final QuanHomeAdapter quanAdapter = new QuanHomeAdapter(getContext(), 0, R.layout.item_order_quan, quanHomeBean.getData().getUsable());
+                mRvHotGoods.setAdapter(quanAdapter);
+                quanAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
                     @Override
                     public void OnClick(View view, BaseHolder holer, int position) {
                         orderCouponStart = 1;
@@ -350,8 +350,8 @@ public class BuildAndCityOrderActivity extends BaseActivity {
                     mRvHotGoods.setVisibility(View.VISIBLE);
                     tv_nodata.setVisibility(View.GONE);
                 }
-                final QuanHomeAdapter hotGoodsAdapter = new QuanHomeAdapter(getContext(), 1, R.layout.item_order_quan, quanHomeBean.getData().getUnavailable());
-                mRvHotGoods.setAdapter(hotGoodsAdapter);
+                final QuanHomeAdapter quanAdapter = new QuanHomeAdapter(getContext(), 1, R.layout.item_order_quan, quanHomeBean.getData().getUnavailable());
+                mRvHotGoods.setAdapter(quanAdapter);
             }
         });
 
@@ -369,7 +369,7 @@ public class BuildAndCityOrderActivity extends BaseActivity {
             wordDialog.setCancelable(true);
             // The content view is set after show() and after the attribute changes, so the
             // inflated layout appears in the already sized window.
-            wordDialog.getWindow().setContentView(inflate);
+            wordDialog.getWindow().setContentView(dialogView);
             //点击外围区域是否关闭该dialog
             wordDialog.setCanceledOnTouchOutside(true);
 

@@ -92,22 +92,22 @@ public class BuildCartOrderActivity extends BaseActivity {
         // this list, and selectPosition is used as an index into it.
         mHotInofListPost = (List<MyCartBean.DataBean>) getIntent().getSerializableExtra("data");
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        back = (ImageView) findViewById(R.id.back);
-        ll_one = (LinearLayout) findViewById(R.id.ll_one);
-        ll_two = (LinearLayout) findViewById(R.id.ll_two);
-        tv_one = (TextView) findViewById(R.id.tv_one);
-        tv_oneboom = (TextView) findViewById(R.id.tv_oneboom);
-        tv_two = (TextView) findViewById(R.id.tv_two);
-        tv_twoboom = (TextView) findViewById(R.id.tv_twoboom);
-        mRvHotGoods = (RecyclerView) findViewById(R.id.rv_hot_goods);
-        bt_buy = (Button) findViewById(R.id.bt_buy);
-        et_name = (EditText) findViewById(R.id.et_name);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        ll_selectAddress = (LinearLayout) findViewById(R.id.ll_selectAddress);
-        ll_ziti = (LinearLayout) findViewById(R.id.ll_ziti);
-        ll_name = (LinearLayout) findViewById(R.id.ll_name);
-        ll_phone = (LinearLayout) findViewById(R.id.ll_phone);
-        tv_customerAddress = (TextView) findViewById(R.id.tv_customerAddress);
+        back = findViewById(R.id.back);
+        ll_one = findViewById(R.id.ll_one);
+        ll_two = findViewById(R.id.ll_two);
+        tv_one = findViewById(R.id.tv_one);
+        tv_oneboom = findViewById(R.id.tv_oneboom);
+        tv_two = findViewById(R.id.tv_two);
+        tv_twoboom = findViewById(R.id.tv_twoboom);
+        mRvHotGoods = findViewById(R.id.rv_hot_goods);
+        bt_buy = findViewById(R.id.bt_buy);
+        et_name = findViewById(R.id.et_name);
+        et_phone = findViewById(R.id.et_phone);
+        ll_selectAddress = findViewById(R.id.ll_selectAddress);
+        ll_ziti = findViewById(R.id.ll_ziti);
+        ll_name = findViewById(R.id.ll_name);
+        ll_phone = findViewById(R.id.ll_phone);
+        tv_customerAddress = findViewById(R.id.tv_customerAddress);
         initHotGoods();
         getAddress();
         setOnClick();
@@ -377,25 +377,25 @@ public class BuildCartOrderActivity extends BaseActivity {
         View view = inflater.inflate(R.layout.dialog_order_quan, null);
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        TextView tv_nodata=(TextView)view.findViewById(R.id.tv_nodata);
-        Button button = (Button) view.findViewById(R.id.bt_buy);
-        LinearLayout ll_one = (LinearLayout) view.findViewById(R.id.ll_one);
-        LinearLayout ll_two = (LinearLayout) view.findViewById(R.id.ll_two);
-        TextView tv_one = (TextView) view.findViewById(R.id.tv_one);
-        TextView tv_two = (TextView) view.findViewById(R.id.tv_two);
-        TextView tv_oneboom = (TextView) view.findViewById(R.id.tv_oneboom);
-        TextView tv_twoboom = (TextView) view.findViewById(R.id.tv_twoboom);
-        RecyclerView mRvHotGoods = (RecyclerView) view.findViewById(R.id.rv_jifenlist);
+        TextView tv_nodata = view.findViewById(R.id.tv_nodata);
+        Button button = view.findViewById(R.id.bt_buy);
+        LinearLayout ll_one = view.findViewById(R.id.ll_one);
+        LinearLayout ll_two = view.findViewById(R.id.ll_two);
+        TextView tv_one = view.findViewById(R.id.tv_one);
+        TextView tv_two = view.findViewById(R.id.tv_two);
+        TextView tv_oneboom = view.findViewById(R.id.tv_oneboom);
+        TextView tv_twoboom = view.findViewById(R.id.tv_twoboom);
+        RecyclerView mRvHotGoods = view.findViewById(R.id.rv_jifenlist);
         ScrollLinearLayoutManager linearLayoutManager = new ScrollLinearLayoutManager(getContext());
         linearLayoutManager.setScrollEnabled(false);
         mRvHotGoods.setLayoutManager(linearLayoutManager);
         // The second argument selects the adapter mode: 0 for usable coupons, where tapping
         // applies the coupon, and 1 for unusable ones, which get no click handler.
-        QuanZucaiAdapter mCartAdapter = new QuanZucaiAdapter(getContext(),0,R.layout.item_order_quan, quanZhucaiBean.getData());
-        mRvHotGoods.setAdapter(mCartAdapter);
+        QuanZucaiAdapter quanAdapter = new QuanZucaiAdapter(getContext(),0,R.layout.item_order_quan, quanZhucaiBean.getData());
+        mRvHotGoods.setAdapter(quanAdapter);
         tv_one.setText("可用(" + quanZhucaiBean.getData().size() + ")");
         tv_two.setText("不可用(" + quanZhucaiBeanNo.getData().size() + ")");
-        mCartAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
+        quanAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void OnClick(View view, BaseHolder holder, int position) {
                orderCouponStart=1;
@@ -410,9 +410,8 @@ public class BuildCartOrderActivity extends BaseActivity {
                     mHotInofListPost.get(selectPosition).setOrderDiscountsMoney(disMinusMoney);
                     mHotInofListPost.get(selectPosition).setOrderCouponStart(orderCouponStart+"");
                 }
-                // This refreshes the outer cart list, not the dialog's coupon list, which has the
-                // same name inside this method.
-                BuildCartOrderActivity.this.mCartAdapter.notifyDataSetChanged();
+                // This refreshes the outer cart list, not the dialog's coupon list.
+                mCartAdapter.notifyDataSetChanged();
                 wordDialog.dismiss();
             }
         });
@@ -435,7 +434,7 @@ public class BuildCartOrderActivity extends BaseActivity {
                     mHotInofListPost.get(selectPosition).setOrderDiscountsMoney(0);
                     mHotInofListPost.get(selectPosition).setOrderCouponStart(orderCouponStart+"");
                 }
-                BuildCartOrderActivity.this.mCartAdapter.notifyDataSetChanged();
+                mCartAdapter.notifyDataSetChanged();
                 wordDialog.dismiss();
             }
         });
@@ -456,9 +455,9 @@ public class BuildCartOrderActivity extends BaseActivity {
                 }
                 // Switching back to the usable tab builds a fresh adapter, so the click handler
                 // has to be attached again here.
-                QuanZucaiAdapter mCartAdapter = new QuanZucaiAdapter(getContext(),0,R.layout.item_order_quan, quanZhucaiBean.getData());
-                mRvHotGoods.setAdapter(mCartAdapter);
-                mCartAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
+                QuanZucaiAdapter quanAdapter = new QuanZucaiAdapter(getContext(),0,R.layout.item_order_quan, quanZhucaiBean.getData());
+                mRvHotGoods.setAdapter(quanAdapter);
+                quanAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
                     @Override
                     public void OnClick(View view, BaseHolder holder, int position) {
                         orderCouponStart=1;
@@ -471,7 +470,7 @@ public class BuildCartOrderActivity extends BaseActivity {
                             mHotInofListPost.get(selectPosition).setOrderDiscountsMoney(disMinusMoney);
                             mHotInofListPost.get(selectPosition).setOrderCouponStart(orderCouponStart+"");
                         }
-                        BuildCartOrderActivity.this.mCartAdapter.notifyDataSetChanged();
+                        mCartAdapter.notifyDataSetChanged();
                         wordDialog.dismiss();
                     }
                 });
@@ -493,8 +492,8 @@ public class BuildCartOrderActivity extends BaseActivity {
                 }
                 // The unusable tab gets an adapter with no click listener, so its coupons cannot
                 // be applied.
-                QuanZucaiAdapter mCartAdapter = new QuanZucaiAdapter(getContext(),1,R.layout.item_order_quan, quanZhucaiBeanNo.getData());
-                mRvHotGoods.setAdapter(mCartAdapter);
+                QuanZucaiAdapter quanAdapter = new QuanZucaiAdapter(getContext(),1,R.layout.item_order_quan, quanZhucaiBeanNo.getData());
+                mRvHotGoods.setAdapter(quanAdapter);
             }
         });
         try {
@@ -503,7 +502,7 @@ public class BuildCartOrderActivity extends BaseActivity {
             // appear.
             wordDialog.show();
             int width=getWindowManager().getDefaultDisplay().getWidth();
-            android.view.WindowManager.LayoutParams params = wordDialog.getWindow().getAttributes();
+            WindowManager.LayoutParams params = wordDialog.getWindow().getAttributes();
             params.gravity = Gravity.BOTTOM;
             // The width is set to the full screen width so the dialog fills the bottom edge, with
             // gravity set to the bottom.

@@ -142,11 +142,11 @@ public class BuildOrderBeforActivity extends BaseActivity {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 if (response.getHeaders().getResponseCode() == 200) {
-                    String str = response.get();
-                    JavaBean bean = new Gson().fromJson(str, JavaBean.class);
+                    String result = response.get();
+                    JavaBean bean = new Gson().fromJson(result, JavaBean.class);
                     String code = bean.getCode();
                     if (code.equals("200")) {
-                        quanHomeBean = new Gson().fromJson(str, QuanHomeBean.class);
+                        quanHomeBean = new Gson().fromJson(result, QuanHomeBean.class);
                         if (quanHomeBean.getData().getUsable().size()==0){
                             tv_quan.setText("暂无可用");
                         }else {
@@ -180,14 +180,14 @@ public class BuildOrderBeforActivity extends BaseActivity {
         final Dialog wordDialog = new Dialog(this, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         TextView tv_nodata = view.findViewById(R.id.tv_nodata);
-        Button button = (Button) view.findViewById(R.id.bt_buy);
-        LinearLayout layout = view.findViewById(R.id.ll_one);
-        LinearLayout layout1 = view.findViewById(R.id.ll_two);
+        Button button = view.findViewById(R.id.bt_buy);
+        LinearLayout layoutOne = view.findViewById(R.id.ll_one);
+        LinearLayout layoutTwo = view.findViewById(R.id.ll_two);
         TextView tv_one = view.findViewById(R.id.tv_one);
         TextView tv_two = view.findViewById(R.id.tv_two);
         TextView tv_oneboom = view.findViewById(R.id.tv_oneboom);
         TextView tv_twoboom = view.findViewById(R.id.tv_twoboom);
-        RecyclerView mRvHotGoods = (RecyclerView) view.findViewById(R.id.rv_jifenlist);
+        RecyclerView mRvHotGoods = view.findViewById(R.id.rv_jifenlist);
         ScrollLinearLayoutManager scrollLinearLayoutManager = new ScrollLinearLayoutManager(getContext());
         scrollLinearLayoutManager.setScrollEnabled(false);
         mRvHotGoods.setLayoutManager(scrollLinearLayoutManager);
@@ -232,7 +232,7 @@ public class BuildOrderBeforActivity extends BaseActivity {
                 wordDialog.dismiss();
             }
         });
-        layout.setOnClickListener(new View.OnClickListener() {
+        layoutOne.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 tv_one.setTextColor(getResources().getColor(R.color.black));
@@ -262,7 +262,7 @@ public class BuildOrderBeforActivity extends BaseActivity {
                 });
             }
         });
-        layout1.setOnClickListener(new View.OnClickListener() {
+        layoutTwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 tv_one.setTextColor(getResources().getColor(R.color.sign_666_text));
@@ -283,7 +283,7 @@ public class BuildOrderBeforActivity extends BaseActivity {
         try {
             wordDialog.show();
             Display d = getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
-            android.view.WindowManager.LayoutParams p = wordDialog.getWindow().getAttributes(); // 获取对话框当前的参数值
+            WindowManager.LayoutParams p = wordDialog.getWindow().getAttributes(); // 获取对话框当前的参数值
             p.gravity = Gravity.BOTTOM;
             p.width = d.getWidth();
             wordDialog.getWindow().setAttributes(p); // 设置生效
@@ -317,12 +317,12 @@ public class BuildOrderBeforActivity extends BaseActivity {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 if (response.getHeaders().getResponseCode() == 200) {
-                    String str = response.get();
+                    String result = response.get();
                     Gson gson = new Gson();
-                    JavaBean bean = gson.fromJson(str, JavaBean.class);
+                    JavaBean bean = gson.fromJson(result, JavaBean.class);
                     String code = bean.getCode();
                     if (code.equals("200")) {
-                        OrderBeforBean orderBeforBean = gson.fromJson(str, OrderBeforBean.class);
+                        OrderBeforBean orderBeforBean = gson.fromJson(result, OrderBeforBean.class);
                         Toast.makeText(BuildOrderBeforActivity.this, bean.getMsg(), Toast.LENGTH_LONG).show();
                         Intent intent = new Intent(BuildOrderBeforActivity.this, BuildOrderActivity.class);
                         intent.putExtra("allMoney", allMoney);

@@ -110,23 +110,23 @@ public class OrderInfoActivity extends BaseActivity {
 
     @Override
     public void init() {
-        back = (ImageView) findViewById(R.id.back);
-        bt_pay = (Button) findViewById(R.id.bt_pay);
-        ll_ali = (LinearLayout) findViewById(R.id.ll_ali);
-        ll_wx = (LinearLayout) findViewById(R.id.ll_wx);
-        ll_yinhangka = (LinearLayout) findViewById(R.id.ll_yinhangka);
-        ck_no_zfb = (CheckBox) findViewById(R.id.ck_no_zfb);
-        ck_no_wx = (CheckBox) findViewById(R.id.ck_no_wx);
-        ck_no_xianxia = (CheckBox) findViewById(R.id.ck_no_xianxia);
-        ll_pingzheng = (LinearLayout) findViewById(R.id.ll_pingzheng);
-        im_pingzheng = (ImageView) findViewById(R.id.im_pingzheng);
-        tv_allmoney = (TextView) findViewById(R.id.tv_allmoney);
-        tv_bankWhere = (TextView) findViewById(R.id.tv_bankWhere);
-        tv_bankAccount = (TextView) findViewById(R.id.tv_bankAccount);
-        tv_bankNumber = (TextView) findViewById(R.id.tv_bankNumber);
-        tv_tuzhuxieyi = (TextView) findViewById(R.id.tv_tuzhuxieyi);
-        tv_quxiao = (TextView) findViewById(R.id.tv_quxiao);
-        tv_tuikuan = (TextView) findViewById(R.id.tv_tuikuan);
+        back = findViewById(R.id.back);
+        bt_pay = findViewById(R.id.bt_pay);
+        ll_ali = findViewById(R.id.ll_ali);
+        ll_wx = findViewById(R.id.ll_wx);
+        ll_yinhangka = findViewById(R.id.ll_yinhangka);
+        ck_no_zfb = findViewById(R.id.ck_no_zfb);
+        ck_no_wx = findViewById(R.id.ck_no_wx);
+        ck_no_xianxia = findViewById(R.id.ck_no_xianxia);
+        ll_pingzheng = findViewById(R.id.ll_pingzheng);
+        im_pingzheng = findViewById(R.id.im_pingzheng);
+        tv_allmoney = findViewById(R.id.tv_allmoney);
+        tv_bankWhere = findViewById(R.id.tv_bankWhere);
+        tv_bankAccount = findViewById(R.id.tv_bankAccount);
+        tv_bankNumber = findViewById(R.id.tv_bankNumber);
+        tv_tuzhuxieyi = findViewById(R.id.tv_tuzhuxieyi);
+        tv_quxiao = findViewById(R.id.tv_quxiao);
+        tv_tuikuan = findViewById(R.id.tv_tuikuan);
 
         // Each type selects a separate order endpoint on pay. 1 and 2 allow WeChat or bank
         // transfer with a voucher. 3 to 6 hide the bank-card option and only act on WeChat.
@@ -408,8 +408,8 @@ public class OrderInfoActivity extends BaseActivity {
                     JavaBean javaBean = new Gson().fromJson(json, JavaBean.class);
                     if (javaBean.getCode().equals("200")) {
                         Toast.makeText(OrderInfoActivity.this, javaBean.getMsg(), Toast.LENGTH_LONG).show();
-                        PayOrderWxBean bankBean = new Gson().fromJson(json, PayOrderWxBean.class);
-                        wxPay(bankBean);
+                        PayOrderWxBean payOrderWxBean = new Gson().fromJson(json, PayOrderWxBean.class);
+                        wxPay(payOrderWxBean);
                     } else {
                         Toast.makeText(OrderInfoActivity.this, javaBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
@@ -456,8 +456,8 @@ public class OrderInfoActivity extends BaseActivity {
                     JavaBean javaBean = new Gson().fromJson(json, JavaBean.class);
                     if (javaBean.getCode().equals("200")) {
                         Toast.makeText(OrderInfoActivity.this, javaBean.getMsg(), Toast.LENGTH_LONG).show();
-                        PayOrderWxBean bankBean = new Gson().fromJson(json, PayOrderWxBean.class);
-                        wxPay(bankBean);
+                        PayOrderWxBean payOrderWxBean = new Gson().fromJson(json, PayOrderWxBean.class);
+                        wxPay(payOrderWxBean);
                     } else {
                         Toast.makeText(OrderInfoActivity.this, javaBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
@@ -555,8 +555,8 @@ public class OrderInfoActivity extends BaseActivity {
                     JavaBean javaBean = new Gson().fromJson(json, JavaBean.class);
                     if (javaBean.getCode().equals("200")) {
                         Toast.makeText(OrderInfoActivity.this, javaBean.getMsg(), Toast.LENGTH_LONG).show();
-                        PayOrderWxBean bankBean = new Gson().fromJson(json, PayOrderWxBean.class);
-                        wxPay(bankBean);
+                        PayOrderWxBean payOrderWxBean = new Gson().fromJson(json, PayOrderWxBean.class);
+                        wxPay(payOrderWxBean);
                     } else {
                         Toast.makeText(OrderInfoActivity.this, javaBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
@@ -654,8 +654,8 @@ public class OrderInfoActivity extends BaseActivity {
                     JavaBean javaBean = new Gson().fromJson(json, JavaBean.class);
                     if (javaBean.getCode().equals("200")) {
                         Toast.makeText(OrderInfoActivity.this, javaBean.getMsg(), Toast.LENGTH_LONG).show();
-                        PayOrderWxBean bankBean = new Gson().fromJson(json, PayOrderWxBean.class);
-                        wxPay(bankBean);
+                        PayOrderWxBean payOrderWxBean = new Gson().fromJson(json, PayOrderWxBean.class);
+                        wxPay(payOrderWxBean);
                     } else {
                         Toast.makeText(OrderInfoActivity.this, javaBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
@@ -829,7 +829,7 @@ public class OrderInfoActivity extends BaseActivity {
                 if (dialog.isShowing()) dialog.dismiss();
                 switch (which) {
                     case 0: {
-                        if (Build.VERSION.SDK_INT >= 24) {//7.0大于，则imageUri 特殊处理
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//7.0大于，则imageUri 特殊处理
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             imageUri = FileProvider.getUriForFile(OrderInfoActivity.this, getApplicationContext().getPackageName() + ".provider", tempFile);
                             //添加这一句表示对目标应用临时授权该Uri所代表的文件
@@ -893,19 +893,19 @@ public class OrderInfoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(String o) {
+                    public void onNext(String result) {
                         dismissLoadingDialog();
-                        System.out.println("===onError==" + o);
-                        ImageBean javaBean = new Gson().fromJson(o, ImageBean.class);
+                        System.out.println("===onError==" + result);
+                        ImageBean imageBean = new Gson().fromJson(result, ImageBean.class);
                         // ImageBean compares its code as a number, whereas the order responses
                         // compare JavaBean code as the string "200".
-                        if (javaBean.getCode() == 200) {
+                        if (imageBean.getCode() == 200) {
                             // url_head stays null until an upload returns code 200. Bank-transfer
                             // payments for types 1 and 2 are refused with a prompt while it is
                             // null, so a failed upload leaves the user unable to submit.
-                            url_head = javaBean.getUrl();
+                            url_head = imageBean.getUrl();
                         } else {
-                            Toast.makeText(OrderInfoActivity.this, javaBean.getMsg(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(OrderInfoActivity.this, imageBean.getMsg(), Toast.LENGTH_LONG).show();
                         }
 
                     }
