@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -59,7 +60,7 @@ public class AddUsFragment extends BaseFragment {
         this.tv_add = (TextView) view.findViewById(R.id.tv_add);
         // Runs every time the view is set up, so the permission request and the network toast can
         // show again after the view is recreated.
-        getActivity().getWindow().setSoftInputMode(3);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         getPermission();
         checkwifi();
         this.tv_add.setOnClickListener(new View.OnClickListener() {
@@ -72,7 +73,7 @@ public class AddUsFragment extends BaseFragment {
 
     private void checkwifi() {
         if (!isNetworkAvailable(getActivity())) {
-            Toast.makeText(this.content, "当前没有可用网络！", 1).show();
+            Toast.makeText(this.content, "当前没有可用网络！", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -81,7 +82,7 @@ public class AddUsFragment extends BaseFragment {
      * empty array all count as no network.
      */
     public boolean isNetworkAvailable(Activity activity) {
-        ConnectivityManager connectivity = (ConnectivityManager) activity.getApplicationContext().getSystemService("connectivity");
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity != null) {
             NetworkInfo[] info = connectivity.getAllNetworkInfo();
             if (info != null && info.length > 0) {

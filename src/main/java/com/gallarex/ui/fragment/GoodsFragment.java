@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -138,9 +140,9 @@ public class GoodsFragment extends BaseFragment {
             public void onClick(View v) {
                 GoodsFragment.this.type = 0;
                 GoodsFragment.this.tv_one.setTextColor(GoodsFragment.this.content.getResources().getColor(R.color.black));
-                GoodsFragment.this.tv_oneboom.setVisibility(0);
+                GoodsFragment.this.tv_oneboom.setVisibility(View.VISIBLE);
                 GoodsFragment.this.tv_two.setTextColor(GoodsFragment.this.content.getResources().getColor(R.color.sign_666_text));
-                GoodsFragment.this.tv_twoboom.setVisibility(8);
+                GoodsFragment.this.tv_twoboom.setVisibility(View.GONE);
                 GoodsFragment.this.getList(GoodsFragment.this.type);
             }
         });
@@ -149,9 +151,9 @@ public class GoodsFragment extends BaseFragment {
             public void onClick(View v) {
                 GoodsFragment.this.type = 1;
                 GoodsFragment.this.tv_one.setTextColor(GoodsFragment.this.content.getResources().getColor(R.color.sign_666_text));
-                GoodsFragment.this.tv_oneboom.setVisibility(8);
+                GoodsFragment.this.tv_oneboom.setVisibility(View.GONE);
                 GoodsFragment.this.tv_two.setTextColor(GoodsFragment.this.content.getResources().getColor(R.color.black));
-                GoodsFragment.this.tv_twoboom.setVisibility(0);
+                GoodsFragment.this.tv_twoboom.setVisibility(View.VISIBLE);
                 GoodsFragment.this.getList(GoodsFragment.this.type);
             }
         });
@@ -253,7 +255,7 @@ public class GoodsFragment extends BaseFragment {
                     } else {
                         // The server message is shown only when the HTTP status is 200 but the
                         // body code is not "200"; a failed request stays silent.
-                        Toast.makeText(GoodsFragment.this.content, javaBean.getMsg(), 1).show();
+                        Toast.makeText(GoodsFragment.this.content, javaBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -293,7 +295,7 @@ public class GoodsFragment extends BaseFragment {
                         // selected when the like was sent.
                         GoodsFragment.this.getList(GoodsFragment.this.type);
                     } else {
-                        Toast.makeText(GoodsFragment.this.content, javaBean.getMsg(), 1).show();
+                        Toast.makeText(GoodsFragment.this.content, javaBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -331,7 +333,7 @@ public class GoodsFragment extends BaseFragment {
                         PingLunListBean listBean = (PingLunListBean) new Gson().fromJson(result, PingLunListBean.class);
                         GoodsFragment.this.showDialogType(listBean, dynamicId);
                     } else {
-                        Toast.makeText(GoodsFragment.this.content, javaBean.getMsg(), 1).show();
+                        Toast.makeText(GoodsFragment.this.content, javaBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -349,7 +351,7 @@ public class GoodsFragment extends BaseFragment {
     private void showDialogType(PingLunListBean listBean, final int dynamicId) {
         View view = LayoutInflater.from(this.content).inflate(R.layout.dialog_pinglun, null);
         final Dialog dialog = new Dialog(this.content, R.style.dialog);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         TextView tv_nodata = (TextView) view.findViewById(R.id.tv_nodata);
         final EditText et_send = (EditText) view.findViewById(R.id.et_send);
         ImageView im_close = (ImageView) view.findViewById(R.id.im_close);
@@ -362,8 +364,8 @@ public class GoodsFragment extends BaseFragment {
         // An empty comment list shows the no-data text in place of the list, and the title keeps
         // its layout value.
         if (listBean.getData().size() == 0) {
-            tv_nodata.setVisibility(0);
-            rv_jifenlist.setVisibility(8);
+            tv_nodata.setVisibility(View.VISIBLE);
+            rv_jifenlist.setVisibility(View.GONE);
         } else {
             rv_jifenlist.setAdapter(new PinLinAdapter(this.content, 0, R.layout.item_pinglun, listBean.getData()));
             tv_title.setText("全部评论" + listBean.getData().size() + "条");
@@ -385,14 +387,14 @@ public class GoodsFragment extends BaseFragment {
                 dialog.dismiss();
             }
         });
-        // The window can be changed only after show(); gravity 80 is Gravity.BOTTOM, so the dialog
+        // The window can be changed only after show(); the dialog
         // sits at the bottom at full screen width. Exceptions are ignored, so a failure here
         // leaves the dialog partly set up.
         try {
             dialog.show();
             Display d = ((Activity) this.content).getWindowManager().getDefaultDisplay();
             WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
-            p.gravity = 80;
+            p.gravity = Gravity.BOTTOM;
             p.width = d.getWidth();
             dialog.getWindow().setAttributes(p);
             // The dialog cannot be dismissed by back or an outside touch; only the close icon or
@@ -423,9 +425,9 @@ public class GoodsFragment extends BaseFragment {
                     if (javaBean.getCode().equals("200")) {
                         // Both branches show the server message; the comment list is not reloaded
                         // after a new comment is added.
-                        Toast.makeText(GoodsFragment.this.content, javaBean.getMsg(), 1).show();
+                        Toast.makeText(GoodsFragment.this.content, javaBean.getMsg(), Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(GoodsFragment.this.content, javaBean.getMsg(), 1).show();
+                        Toast.makeText(GoodsFragment.this.content, javaBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -45,7 +46,7 @@ public class MessageFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Only shows a success toast; nothing is cleared in this handler.
-                ToastUtil.show(MessageFragment.this.getContext(), "清除成功！", 0);
+                ToastUtil.show(MessageFragment.this.getContext(), "清除成功！", Toast.LENGTH_SHORT);
             }
         });
         this.ll_pinglun.setOnClickListener(new View.OnClickListener() {
