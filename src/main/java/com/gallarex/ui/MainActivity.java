@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int arg0) {
-                ((RadioButton) MainActivity.this.mRadioGroup.getChildAt(arg0)).setChecked(true);
+                ((RadioButton) mRadioGroup.getChildAt(arg0)).setChecked(true);
             }
 
             @Override
@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity {
                 // which does not loop because the checked state is unchanged.
                 for (int i = 0; i < group.getChildCount(); i++) {
                     if (group.getChildAt(i).getId() == checkedId) {
-                        MainActivity.this.mViewPager.setCurrentItem(i);
+                        mViewPager.setCurrentItem(i);
                         return;
                     }
                 }

@@ -66,7 +66,7 @@ public class AddUsFragment extends BaseFragment {
         this.tv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AddUsFragment.this.startActivity(RealnameActivity.class);
+                startActivity(RealnameActivity.class);
             }
         });
     }

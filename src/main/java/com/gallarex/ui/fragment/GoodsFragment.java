@@ -124,7 +124,7 @@ public class GoodsFragment extends BaseFragment {
                 // loading fails, the error image applies.
                 RequestOptions requestOptions = new RequestOptions().centerCrop().error(R.drawable.ic_launcher_foreground).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.NONE);
                 RequestOptions requestOptions2 = (RequestOptions) requestOptions.transform(new GlideRoundTransform(5));
-                Glide.with((Activity) GoodsFragment.this.mActivity).load(model).error(R.drawable.banner_one).apply(requestOptions2).into(itemView);
+                Glide.with((Activity) mActivity).load(model).error(R.drawable.banner_one).apply(requestOptions2).into(itemView);
             }
         });
         this.mBanner.setDelegate(new BGABanner.Delegate<ImageView, String>() {
@@ -138,23 +138,23 @@ public class GoodsFragment extends BaseFragment {
         this.ll_one.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GoodsFragment.this.type = 0;
-                GoodsFragment.this.tv_one.setTextColor(GoodsFragment.this.content.getResources().getColor(R.color.black));
-                GoodsFragment.this.tv_oneboom.setVisibility(View.VISIBLE);
-                GoodsFragment.this.tv_two.setTextColor(GoodsFragment.this.content.getResources().getColor(R.color.sign_666_text));
-                GoodsFragment.this.tv_twoboom.setVisibility(View.GONE);
-                GoodsFragment.this.getList(GoodsFragment.this.type);
+                type = 0;
+                tv_one.setTextColor(content.getResources().getColor(R.color.black));
+                tv_oneboom.setVisibility(View.VISIBLE);
+                tv_two.setTextColor(content.getResources().getColor(R.color.sign_666_text));
+                tv_twoboom.setVisibility(View.GONE);
+                getList(type);
             }
         });
         this.ll_two.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GoodsFragment.this.type = 1;
-                GoodsFragment.this.tv_one.setTextColor(GoodsFragment.this.content.getResources().getColor(R.color.sign_666_text));
-                GoodsFragment.this.tv_oneboom.setVisibility(View.GONE);
-                GoodsFragment.this.tv_two.setTextColor(GoodsFragment.this.content.getResources().getColor(R.color.black));
-                GoodsFragment.this.tv_twoboom.setVisibility(View.VISIBLE);
-                GoodsFragment.this.getList(GoodsFragment.this.type);
+                type = 1;
+                tv_one.setTextColor(content.getResources().getColor(R.color.sign_666_text));
+                tv_oneboom.setVisibility(View.GONE);
+                tv_two.setTextColor(content.getResources().getColor(R.color.black));
+                tv_twoboom.setVisibility(View.VISIBLE);
+                getList(type);
             }
         });
     }
@@ -175,22 +175,22 @@ public class GoodsFragment extends BaseFragment {
                     String result = response.get();
                     JavaBean javaBean = (JavaBean) new Gson().fromJson(result, JavaBean.class);
                     if (javaBean.getCode().equals("200")) {
-                        GoodsFragment.this.myBanner = (Banner) new Gson().fromJson(result, Banner.class);
+                        myBanner = (Banner) new Gson().fromJson(result, Banner.class);
                         // When data is null the previous banner stays as it is, because the lists
                         // are cleared only inside this check.
-                        if (GoodsFragment.this.myBanner.getData() != null) {
-                            GoodsFragment.this.imgList.clear();
-                            GoodsFragment.this.urlList.clear();
-                            GoodsFragment.this.tipList.clear();
-                            for (Banner.DataBean item : GoodsFragment.this.myBanner.getData()) {
-                                GoodsFragment.this.imgList.add(item.getCarouselUrl());
+                        if (myBanner.getData() != null) {
+                            imgList.clear();
+                            urlList.clear();
+                            tipList.clear();
+                            for (Banner.DataBean item : myBanner.getData()) {
+                                imgList.add(item.getCarouselUrl());
                                 // urlList and tipList get one empty entry per image so all three
                                 // lists keep the same length; only imgList and tipList reach the
                                 // banner.
-                                GoodsFragment.this.urlList.add("");
-                                GoodsFragment.this.tipList.add("");
+                                urlList.add("");
+                                tipList.add("");
                             }
-                            GoodsFragment.this.mBanner.setData(GoodsFragment.this.imgList, GoodsFragment.this.tipList);
+                            mBanner.setData(imgList, tipList);
                         }
                     }
                 }
@@ -229,33 +229,33 @@ public class GoodsFragment extends BaseFragment {
                     if (javaBean.getCode().equals("200")) {
                         // The list is cleared before the null check, so the old adapter is told
                         // at once; a success with null data then shows an empty grid.
-                        GoodsFragment.this.nowGridMapList.clear();
-                        if (GoodsFragment.this.rightBaseAdapter != null) {
-                            GoodsFragment.this.rightBaseAdapter.notifyDataSetChanged();
+                        nowGridMapList.clear();
+                        if (rightBaseAdapter != null) {
+                            rightBaseAdapter.notifyDataSetChanged();
                         }
-                        GoodsFragment.this.goodBean = (CityGoodBean) new Gson().fromJson(result, CityGoodBean.class);
-                        if (GoodsFragment.this.goodBean != null && GoodsFragment.this.goodBean.getData() != null) {
-                            GoodsFragment.this.nowGridMapList.addAll(GoodsFragment.this.goodBean.getData());
-                            GoodsFragment.this.rightBaseAdapter = new RightCityBaseAdapter(GoodsFragment.this.content, GoodsFragment.this.nowGridMapList);
-                            GoodsFragment.this.classify_grid.setAdapter(GoodsFragment.this.rightBaseAdapter);
-                            GoodsFragment.this.rightBaseAdapter.notifyDataSetChanged();
-                            GoodsFragment.this.rightBaseAdapter.setOnClickMyTextView(new RightCityBaseAdapter.onClickMyTextView() {
+                        goodBean = (CityGoodBean) new Gson().fromJson(result, CityGoodBean.class);
+                        if (goodBean != null && goodBean.getData() != null) {
+                            nowGridMapList.addAll(goodBean.getData());
+                            rightBaseAdapter = new RightCityBaseAdapter(content, nowGridMapList);
+                            classify_grid.setAdapter(rightBaseAdapter);
+                            rightBaseAdapter.notifyDataSetChanged();
+                            rightBaseAdapter.setOnClickMyTextView(new RightCityBaseAdapter.onClickMyTextView() {
                                 @Override
                                 public void myTextViewClick(int pos) {
-                                    GoodsFragment.this.PostZan(GoodsFragment.this.nowGridMapList.get(pos).getIsFabulous(), GoodsFragment.this.nowGridMapList.get(pos).getDynamicId());
+                                    PostZan(nowGridMapList.get(pos).getIsFabulous(), nowGridMapList.get(pos).getDynamicId());
                                 }
                             });
-                            GoodsFragment.this.rightBaseAdapter.setOnClickMyPinlun(new RightCityBaseAdapter.onClickMyPinlun() {
+                            rightBaseAdapter.setOnClickMyPinlun(new RightCityBaseAdapter.onClickMyPinlun() {
                                 @Override
                                 public void myPinglunClick(int pos) {
-                                    GoodsFragment.this.PostPinlun(GoodsFragment.this.nowGridMapList.get(pos).getDynamicId());
+                                    PostPinlun(nowGridMapList.get(pos).getDynamicId());
                                 }
                             });
                         }
                     } else {
                         // The server message is shown only when the HTTP status is 200 but the
                         // body code is not "200"; a failed request stays silent.
-                        Toast.makeText(GoodsFragment.this.content, javaBean.getMsg(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(content, javaBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -293,9 +293,9 @@ public class GoodsFragment extends BaseFragment {
                     if (javaBean.getCode().equals("200")) {
                         // Reloads using the field type, which is the tab selected now, not the one
                         // selected when the like was sent.
-                        GoodsFragment.this.getList(GoodsFragment.this.type);
+                        getList(type);
                     } else {
-                        Toast.makeText(GoodsFragment.this.content, javaBean.getMsg(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(content, javaBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -331,9 +331,9 @@ public class GoodsFragment extends BaseFragment {
                     JavaBean javaBean = (JavaBean) new Gson().fromJson(result, JavaBean.class);
                     if (javaBean.getCode().equals("200")) {
                         PingLunListBean listBean = (PingLunListBean) new Gson().fromJson(result, PingLunListBean.class);
-                        GoodsFragment.this.showDialogType(listBean, dynamicId);
+                        showDialogType(listBean, dynamicId);
                     } else {
-                        Toast.makeText(GoodsFragment.this.content, javaBean.getMsg(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(content, javaBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -376,7 +376,7 @@ public class GoodsFragment extends BaseFragment {
                 // Empty input is ignored and the dialog stays open; any other text is sent and the
                 // dialog is closed without waiting for the reply.
                 if (!et_send.getText().toString().equals("")) {
-                    GoodsFragment.this.addPinlun(dynamicId, et_send.getText().toString());
+                    addPinlun(dynamicId, et_send.getText().toString());
                     dialog.dismiss();
                 }
             }

@@ -46,25 +46,25 @@ public class MessageFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Only shows a success toast; nothing is cleared in this handler.
-                ToastUtil.show(MessageFragment.this.getContext(), "清除成功！", Toast.LENGTH_SHORT);
+                ToastUtil.show(getContext(), "清除成功！", Toast.LENGTH_SHORT);
             }
         });
         this.ll_pinglun.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MessageFragment.this.content, MyZanActivity.class);
+                Intent intent = new Intent(content, MyZanActivity.class);
                 // type 1 is sent from the comments entry and type 2 from the likes entry;
                 // MyZanActivity must read the same values.
                 intent.putExtra("type", 1);
-                MessageFragment.this.startActivity(intent);
+                startActivity(intent);
             }
         });
         this.ll_zan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MessageFragment.this.content, MyZanActivity.class);
+                Intent intent = new Intent(content, MyZanActivity.class);
                 intent.putExtra("type", 2);
-                MessageFragment.this.startActivity(intent);
+                startActivity(intent);
             }
         });
     }
