@@ -94,10 +94,10 @@ public class HotInfoAdapter extends BaseRecyclerViewAdapter<HoomGoodsBean.DataBe
         View view2 = LayoutInflater.from(mContext).inflate(R.layout.dialog_callphone, null);
         final Dialog wordDialog = new Dialog(mContext, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        TextView tv_title =(TextView) view2.findViewById(R.id.tv_title) ;
-        TextView tv_aaaa =(TextView) view2.findViewById(R.id.tv_aaaa) ;
-        TextView im_gx =(TextView) view2.findViewById(R.id.im_gx) ;
-        ImageView im_exit =(ImageView)view2.findViewById(R.id.im_exit) ;
+        TextView tv_title = view2.findViewById(R.id.tv_title);
+        TextView tv_aaaa = view2.findViewById(R.id.tv_aaaa);
+        TextView im_gx = view2.findViewById(R.id.im_gx);
+        ImageView im_exit = view2.findViewById(R.id.im_exit);
         tv_title.setText(num);
         tv_aaaa.setVisibility(View.GONE);
         tv_title.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -144,8 +144,8 @@ public class HotInfoAdapter extends BaseRecyclerViewAdapter<HoomGoodsBean.DataBe
         View view2 = LayoutInflater.from(mContext).inflate(R.layout.dialog_nickname, null);
         final Dialog wordDialog = new Dialog(mContext, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        EditText et_name =(EditText) view2.findViewById(R.id.et_name) ;
-        TextView im_gx =(TextView) view2.findViewById(R.id.im_gx) ;
+        EditText et_name = view2.findViewById(R.id.et_name);
+        TextView im_gx = view2.findViewById(R.id.im_gx);
         et_name.setHint(" 请输入备注");
         im_gx.setOnClickListener(new View.OnClickListener() {
             @Override

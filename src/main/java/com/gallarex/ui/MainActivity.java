@@ -36,8 +36,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void init() {
-        this.mViewPager = (ViewPager) findViewById(R.id.view_pager);
-        this.mRadioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        this.mViewPager = findViewById(R.id.view_pager);
+        this.mRadioGroup = findViewById(R.id.radioGroup);
         this.mHomeFragment = new HomeFragment();
         this.mOrderFragment = new GoodsFragment();
         this.mBuyFragment = new AddUsFragment();

@@ -57,7 +57,7 @@ public class AddUsFragment extends BaseFragment {
 
     @Override
     public void init(View view) {
-        this.tv_add = (TextView) view.findViewById(R.id.tv_add);
+        this.tv_add = view.findViewById(R.id.tv_add);
         // Runs every time the view is set up, so the permission request and the network toast can
         // show again after the view is recreated.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

@@ -39,9 +39,9 @@ public class MessageFragment extends BaseFragment {
 
     @Override
     public void init(View view) {
-        this.tv_clean = (TextView) view.findViewById(R.id.tv_clean);
-        this.ll_zan = (LinearLayout) view.findViewById(R.id.ll_zan);
-        this.ll_pinglun = (LinearLayout) view.findViewById(R.id.ll_pinglun);
+        this.tv_clean = view.findViewById(R.id.tv_clean);
+        this.ll_zan = view.findViewById(R.id.ll_zan);
+        this.ll_pinglun = view.findViewById(R.id.ll_pinglun);
         this.tv_clean.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
