@@ -123,8 +123,8 @@ public class GoodsFragment extends BaseFragment {
                 // Banner images skip the disk cache and use a rounded transform with radius 5; if
                 // loading fails, the error image applies.
                 RequestOptions requestOptions = new RequestOptions().centerCrop().error(R.drawable.ic_launcher_foreground).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.NONE);
-                RequestOptions requestOptions2 = (RequestOptions) requestOptions.transform(new GlideRoundTransform(5));
-                Glide.with((Activity) mActivity).load(model).error(R.drawable.banner_one).apply(requestOptions2).into(itemView);
+                RequestOptions requestOptions2 = requestOptions.transform(new GlideRoundTransform(5));
+                Glide.with(mActivity).load(model).error(R.drawable.banner_one).apply(requestOptions2).into(itemView);
             }
         });
         this.mBanner.setDelegate(new BGABanner.Delegate<ImageView, String>() {
@@ -173,9 +173,9 @@ public class GoodsFragment extends BaseFragment {
             public void onSucceed(int what, Response<String> response) {
                 if (response.getHeaders().getResponseCode() == 200) {
                     String result = response.get();
-                    JavaBean javaBean = (JavaBean) new Gson().fromJson(result, JavaBean.class);
+                    JavaBean javaBean = new Gson().fromJson(result, JavaBean.class);
                     if (javaBean.getCode().equals("200")) {
-                        myBanner = (Banner) new Gson().fromJson(result, Banner.class);
+                        myBanner = new Gson().fromJson(result, Banner.class);
                         // When data is null the previous banner stays as it is, because the lists
                         // are cleared only inside this check.
                         if (myBanner.getData() != null) {
@@ -225,7 +225,7 @@ public class GoodsFragment extends BaseFragment {
             public void onSucceed(int what, Response<String> response) {
                 if (response.getHeaders().getResponseCode() == 200) {
                     String result = response.get();
-                    JavaBean javaBean = (JavaBean) new Gson().fromJson(result, JavaBean.class);
+                    JavaBean javaBean = new Gson().fromJson(result, JavaBean.class);
                     if (javaBean.getCode().equals("200")) {
                         // The list is cleared before the null check, so the old adapter is told
                         // at once; a success with null data then shows an empty grid.
@@ -233,7 +233,7 @@ public class GoodsFragment extends BaseFragment {
                         if (rightBaseAdapter != null) {
                             rightBaseAdapter.notifyDataSetChanged();
                         }
-                        goodBean = (CityGoodBean) new Gson().fromJson(result, CityGoodBean.class);
+                        goodBean = new Gson().fromJson(result, CityGoodBean.class);
                         if (goodBean != null && goodBean.getData() != null) {
                             nowGridMapList.addAll(goodBean.getData());
                             rightBaseAdapter = new RightCityBaseAdapter(content, nowGridMapList);
@@ -289,7 +289,7 @@ public class GoodsFragment extends BaseFragment {
             public void onSucceed(int what, Response<String> response) {
                 if (response.getHeaders().getResponseCode() == 200) {
                     String result = response.get();
-                    JavaBean javaBean = (JavaBean) new Gson().fromJson(result, JavaBean.class);
+                    JavaBean javaBean = new Gson().fromJson(result, JavaBean.class);
                     if (javaBean.getCode().equals("200")) {
                         // Reloads using the field type, which is the tab selected now, not the one
                         // selected when the like was sent.
@@ -328,9 +328,9 @@ public class GoodsFragment extends BaseFragment {
             public void onSucceed(int what, Response<String> response) {
                 if (response.getHeaders().getResponseCode() == 200) {
                     String result = response.get();
-                    JavaBean javaBean = (JavaBean) new Gson().fromJson(result, JavaBean.class);
+                    JavaBean javaBean = new Gson().fromJson(result, JavaBean.class);
                     if (javaBean.getCode().equals("200")) {
-                        PingLunListBean listBean = (PingLunListBean) new Gson().fromJson(result, PingLunListBean.class);
+                        PingLunListBean listBean = new Gson().fromJson(result, PingLunListBean.class);
                         showDialogType(listBean, dynamicId);
                     } else {
                         Toast.makeText(content, javaBean.getMsg(), Toast.LENGTH_LONG).show();
@@ -421,7 +421,7 @@ public class GoodsFragment extends BaseFragment {
             public void onSucceed(int what, Response<String> response) {
                 if (response.getHeaders().getResponseCode() == 200) {
                     String result = response.get();
-                    JavaBean javaBean = (JavaBean) new Gson().fromJson(result, JavaBean.class);
+                    JavaBean javaBean = new Gson().fromJson(result, JavaBean.class);
                     if (javaBean.getCode().equals("200")) {
                         // Both branches show the server message; the comment list is not reloaded
                         // after a new comment is added.

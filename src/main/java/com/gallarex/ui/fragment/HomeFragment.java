@@ -298,7 +298,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 RequestOptions options = new RequestOptions().
                         centerCrop().error(R.drawable.ic_launcher_foreground).
                         priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.NONE).transform(new GlideRoundTransform(5));
-                Glide.with((Activity) mActivity).load(model).
+                Glide.with(mActivity).load(model).
                         error(R.drawable.banner_one).apply(options).into(itemView);
             }
         });
