@@ -67,16 +67,16 @@ public class MainActivity extends BaseActivity {
         this.mViewPager.setOffscreenPageLimit(this.list.size());
         this.mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                ((RadioButton) mRadioGroup.getChildAt(arg0)).setChecked(true);
+            public void onPageSelected(int position) {
+                ((RadioButton) mRadioGroup.getChildAt(position)).setChecked(true);
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         this.mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -147,7 +147,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         initBanner();
         getBanner();
 
-        classify_grid.setOnItemClickListener((parent, view1, position, id) -> {
+        classify_grid.setOnItemClickListener((parent, itemView, position, id) -> {
             if (nowGridMapList.get(position).getMove() == 1) {
                 EventBus.getDefault().postSticky(nowGridMapList.get(position));
                 Intent intent = new Intent(content, GoodsBuildActivity.class);
