@@ -25,10 +25,10 @@ import java.util.List;
 public class MainActivity extends BaseActivity {
     private List<Fragment> list;
     private TabFragmentPagerAdapter mAdapter;
-    private AddUsFragment mBuyFragment;
+    private AddUsFragment mAddUsFragment;
     private MessageFragment mHezuoFragment;
     private HomeFragment mHomeFragment;
-    private GoodsFragment mOrderFragment;
+    private GoodsFragment mGoodsFragment;
     private RadioGroup mRadioGroup;
     private ViewPager mViewPager;
     private PersonFragment personFragment;
@@ -39,16 +39,16 @@ public class MainActivity extends BaseActivity {
         this.mViewPager = findViewById(R.id.view_pager);
         this.mRadioGroup = findViewById(R.id.radioGroup);
         this.mHomeFragment = new HomeFragment();
-        this.mOrderFragment = new GoodsFragment();
-        this.mBuyFragment = new AddUsFragment();
+        this.mGoodsFragment = new GoodsFragment();
+        this.mAddUsFragment = new AddUsFragment();
         this.mHezuoFragment = new MessageFragment();
         this.personFragment = new PersonFragment();
         // Page order must match the RadioGroup child order, because both listeners map a position
         // directly to a child index.
         this.list = new ArrayList();
         this.list.add(this.mHomeFragment);
-        this.list.add(this.mOrderFragment);
-        this.list.add(this.mBuyFragment);
+        this.list.add(this.mGoodsFragment);
+        this.list.add(this.mAddUsFragment);
         this.list.add(this.mHezuoFragment);
         this.list.add(this.personFragment);
         initdate();
