@@ -25,10 +25,10 @@ import java.util.List;
 public class MainActivity extends BaseActivity {
     private List<Fragment> list;
     private TabFragmentPagerAdapter mAdapter;
-    private AddUsFragment mBuyFragment;
+    private AddUsFragment mAddUsFragment;
     private MessageFragment mHezuoFragment;
     private HomeFragment mHomeFragment;
-    private GoodsFragment mOrderFragment;
+    private GoodsFragment mGoodsFragment;
     private RadioGroup mRadioGroup;
     private ViewPager mViewPager;
     private PersonFragment personFragment;
@@ -36,19 +36,19 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void init() {
-        this.mViewPager = (ViewPager) findViewById(R.id.view_pager);
-        this.mRadioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        this.mViewPager = findViewById(R.id.view_pager);
+        this.mRadioGroup = findViewById(R.id.radioGroup);
         this.mHomeFragment = new HomeFragment();
-        this.mOrderFragment = new GoodsFragment();
-        this.mBuyFragment = new AddUsFragment();
+        this.mGoodsFragment = new GoodsFragment();
+        this.mAddUsFragment = new AddUsFragment();
         this.mHezuoFragment = new MessageFragment();
         this.personFragment = new PersonFragment();
         // Page order must match the RadioGroup child order, because both listeners map a position
         // directly to a child index.
         this.list = new ArrayList();
         this.list.add(this.mHomeFragment);
-        this.list.add(this.mOrderFragment);
-        this.list.add(this.mBuyFragment);
+        this.list.add(this.mGoodsFragment);
+        this.list.add(this.mAddUsFragment);
         this.list.add(this.mHezuoFragment);
         this.list.add(this.personFragment);
         initdate();
@@ -67,16 +67,16 @@ public class MainActivity extends BaseActivity {
         this.mViewPager.setOffscreenPageLimit(this.list.size());
         this.mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                ((RadioButton) MainActivity.this.mRadioGroup.getChildAt(arg0)).setChecked(true);
+            public void onPageSelected(int position) {
+                ((RadioButton) mRadioGroup.getChildAt(position)).setChecked(true);
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         this.mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity {
                 // which does not loop because the checked state is unchanged.
                 for (int i = 0; i < group.getChildCount(); i++) {
                     if (group.getChildAt(i).getId() == checkedId) {
-                        MainActivity.this.mViewPager.setCurrentItem(i);
+                        mViewPager.setCurrentItem(i);
                         return;
                     }
                 }
@@ -97,8 +97,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the back key
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             exit();
             return false;
         }
@@ -109,7 +108,7 @@ public class MainActivity extends BaseActivity {
         // The first press, or a press more than 2000 ms after the last one, only shows the toast
         // and starts the window; a second press within 2000 ms exits.
         if (System.currentTimeMillis() - this.exitTime > 2000) {
-            Toast.makeText(getApplicationContext(), "再按一次退出程序", 0).show();
+            Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
             this.exitTime = System.currentTimeMillis();
             return;
         }

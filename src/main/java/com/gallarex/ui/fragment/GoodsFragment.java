@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -88,14 +90,14 @@ public class GoodsFragment extends BaseFragment {
     public void init(View view) {
         this.content = getActivity();
         this.token = SafePreference.getToken(getContext());
-        this.classify_grid = (GridView) view.findViewById(R.id.classify_grid);
-        this.mBanner = (BGABanner) view.findViewById(R.id.banner);
-        this.ll_one = (LinearLayout) view.findViewById(R.id.ll_one);
-        this.ll_two = (LinearLayout) view.findViewById(R.id.ll_two);
-        this.tv_one = (TextView) view.findViewById(R.id.tv_one);
-        this.tv_oneboom = (TextView) view.findViewById(R.id.tv_oneboom);
-        this.tv_two = (TextView) view.findViewById(R.id.tv_two);
-        this.tv_twoboom = (TextView) view.findViewById(R.id.tv_twoboom);
+        this.classify_grid = view.findViewById(R.id.classify_grid);
+        this.mBanner = view.findViewById(R.id.banner);
+        this.ll_one = view.findViewById(R.id.ll_one);
+        this.ll_two = view.findViewById(R.id.ll_two);
+        this.tv_one = view.findViewById(R.id.tv_one);
+        this.tv_oneboom = view.findViewById(R.id.tv_oneboom);
+        this.tv_two = view.findViewById(R.id.tv_two);
+        this.tv_twoboom = view.findViewById(R.id.tv_twoboom);
         getList(this.type);
         initBanner();
         getBanner();
@@ -121,8 +123,8 @@ public class GoodsFragment extends BaseFragment {
                 // Banner images skip the disk cache and use a rounded transform with radius 5; if
                 // loading fails, the error image applies.
                 RequestOptions requestOptions = new RequestOptions().centerCrop().error(R.drawable.ic_launcher_foreground).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.NONE);
-                RequestOptions requestOptions2 = (RequestOptions) requestOptions.transform(new GlideRoundTransform(5));
-                Glide.with((Activity) GoodsFragment.this.mActivity).load(model).error(R.drawable.banner_one).apply(requestOptions2).into(itemView);
+                RequestOptions requestOptions2 = requestOptions.transform(new GlideRoundTransform(5));
+                Glide.with(mActivity).load(model).error(R.drawable.banner_one).apply(requestOptions2).into(itemView);
             }
         });
         this.mBanner.setDelegate(new BGABanner.Delegate<ImageView, String>() {
@@ -136,23 +138,23 @@ public class GoodsFragment extends BaseFragment {
         this.ll_one.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GoodsFragment.this.type = 0;
-                GoodsFragment.this.tv_one.setTextColor(GoodsFragment.this.content.getResources().getColor(R.color.black));
-                GoodsFragment.this.tv_oneboom.setVisibility(0);
-                GoodsFragment.this.tv_two.setTextColor(GoodsFragment.this.content.getResources().getColor(R.color.sign_666_text));
-                GoodsFragment.this.tv_twoboom.setVisibility(8);
-                GoodsFragment.this.getList(GoodsFragment.this.type);
+                type = 0;
+                tv_one.setTextColor(content.getResources().getColor(R.color.black));
+                tv_oneboom.setVisibility(View.VISIBLE);
+                tv_two.setTextColor(content.getResources().getColor(R.color.sign_666_text));
+                tv_twoboom.setVisibility(View.GONE);
+                getList(type);
             }
         });
         this.ll_two.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GoodsFragment.this.type = 1;
-                GoodsFragment.this.tv_one.setTextColor(GoodsFragment.this.content.getResources().getColor(R.color.sign_666_text));
-                GoodsFragment.this.tv_oneboom.setVisibility(8);
-                GoodsFragment.this.tv_two.setTextColor(GoodsFragment.this.content.getResources().getColor(R.color.black));
-                GoodsFragment.this.tv_twoboom.setVisibility(0);
-                GoodsFragment.this.getList(GoodsFragment.this.type);
+                type = 1;
+                tv_one.setTextColor(content.getResources().getColor(R.color.sign_666_text));
+                tv_oneboom.setVisibility(View.GONE);
+                tv_two.setTextColor(content.getResources().getColor(R.color.black));
+                tv_twoboom.setVisibility(View.VISIBLE);
+                getList(type);
             }
         });
     }
@@ -171,24 +173,24 @@ public class GoodsFragment extends BaseFragment {
             public void onSucceed(int what, Response<String> response) {
                 if (response.getHeaders().getResponseCode() == 200) {
                     String result = response.get();
-                    JavaBean javaBean = (JavaBean) new Gson().fromJson(result, JavaBean.class);
+                    JavaBean javaBean = new Gson().fromJson(result, JavaBean.class);
                     if (javaBean.getCode().equals("200")) {
-                        GoodsFragment.this.myBanner = (Banner) new Gson().fromJson(result, Banner.class);
+                        myBanner = new Gson().fromJson(result, Banner.class);
                         // When data is null the previous banner stays as it is, because the lists
                         // are cleared only inside this check.
-                        if (GoodsFragment.this.myBanner.getData() != null) {
-                            GoodsFragment.this.imgList.clear();
-                            GoodsFragment.this.urlList.clear();
-                            GoodsFragment.this.tipList.clear();
-                            for (Banner.DataBean item : GoodsFragment.this.myBanner.getData()) {
-                                GoodsFragment.this.imgList.add(item.getCarouselUrl());
+                        if (myBanner.getData() != null) {
+                            imgList.clear();
+                            urlList.clear();
+                            tipList.clear();
+                            for (Banner.DataBean item : myBanner.getData()) {
+                                imgList.add(item.getCarouselUrl());
                                 // urlList and tipList get one empty entry per image so all three
                                 // lists keep the same length; only imgList and tipList reach the
                                 // banner.
-                                GoodsFragment.this.urlList.add("");
-                                GoodsFragment.this.tipList.add("");
+                                urlList.add("");
+                                tipList.add("");
                             }
-                            GoodsFragment.this.mBanner.setData(GoodsFragment.this.imgList, GoodsFragment.this.tipList);
+                            mBanner.setData(imgList, tipList);
                         }
                     }
                 }
@@ -223,37 +225,37 @@ public class GoodsFragment extends BaseFragment {
             public void onSucceed(int what, Response<String> response) {
                 if (response.getHeaders().getResponseCode() == 200) {
                     String result = response.get();
-                    JavaBean javaBean = (JavaBean) new Gson().fromJson(result, JavaBean.class);
+                    JavaBean javaBean = new Gson().fromJson(result, JavaBean.class);
                     if (javaBean.getCode().equals("200")) {
                         // The list is cleared before the null check, so the old adapter is told
                         // at once; a success with null data then shows an empty grid.
-                        GoodsFragment.this.nowGridMapList.clear();
-                        if (GoodsFragment.this.rightBaseAdapter != null) {
-                            GoodsFragment.this.rightBaseAdapter.notifyDataSetChanged();
+                        nowGridMapList.clear();
+                        if (rightBaseAdapter != null) {
+                            rightBaseAdapter.notifyDataSetChanged();
                         }
-                        GoodsFragment.this.goodBean = (CityGoodBean) new Gson().fromJson(result, CityGoodBean.class);
-                        if (GoodsFragment.this.goodBean != null && GoodsFragment.this.goodBean.getData() != null) {
-                            GoodsFragment.this.nowGridMapList.addAll(GoodsFragment.this.goodBean.getData());
-                            GoodsFragment.this.rightBaseAdapter = new RightCityBaseAdapter(GoodsFragment.this.content, GoodsFragment.this.nowGridMapList);
-                            GoodsFragment.this.classify_grid.setAdapter(GoodsFragment.this.rightBaseAdapter);
-                            GoodsFragment.this.rightBaseAdapter.notifyDataSetChanged();
-                            GoodsFragment.this.rightBaseAdapter.setOnClickMyTextView(new RightCityBaseAdapter.onClickMyTextView() {
+                        goodBean = new Gson().fromJson(result, CityGoodBean.class);
+                        if (goodBean != null && goodBean.getData() != null) {
+                            nowGridMapList.addAll(goodBean.getData());
+                            rightBaseAdapter = new RightCityBaseAdapter(content, nowGridMapList);
+                            classify_grid.setAdapter(rightBaseAdapter);
+                            rightBaseAdapter.notifyDataSetChanged();
+                            rightBaseAdapter.setOnClickMyTextView(new RightCityBaseAdapter.onClickMyTextView() {
                                 @Override
                                 public void myTextViewClick(int pos) {
-                                    GoodsFragment.this.PostZan(GoodsFragment.this.nowGridMapList.get(pos).getIsFabulous(), GoodsFragment.this.nowGridMapList.get(pos).getDynamicId());
+                                    PostZan(nowGridMapList.get(pos).getIsFabulous(), nowGridMapList.get(pos).getDynamicId());
                                 }
                             });
-                            GoodsFragment.this.rightBaseAdapter.setOnClickMyPinlun(new RightCityBaseAdapter.onClickMyPinlun() {
+                            rightBaseAdapter.setOnClickMyPinlun(new RightCityBaseAdapter.onClickMyPinlun() {
                                 @Override
                                 public void myPinglunClick(int pos) {
-                                    GoodsFragment.this.PostPinlun(GoodsFragment.this.nowGridMapList.get(pos).getDynamicId());
+                                    PostPinlun(nowGridMapList.get(pos).getDynamicId());
                                 }
                             });
                         }
                     } else {
                         // The server message is shown only when the HTTP status is 200 but the
                         // body code is not "200"; a failed request stays silent.
-                        Toast.makeText(GoodsFragment.this.content, javaBean.getMsg(), 1).show();
+                        Toast.makeText(content, javaBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -287,13 +289,13 @@ public class GoodsFragment extends BaseFragment {
             public void onSucceed(int what, Response<String> response) {
                 if (response.getHeaders().getResponseCode() == 200) {
                     String result = response.get();
-                    JavaBean javaBean = (JavaBean) new Gson().fromJson(result, JavaBean.class);
+                    JavaBean javaBean = new Gson().fromJson(result, JavaBean.class);
                     if (javaBean.getCode().equals("200")) {
                         // Reloads using the field type, which is the tab selected now, not the one
                         // selected when the like was sent.
-                        GoodsFragment.this.getList(GoodsFragment.this.type);
+                        getList(type);
                     } else {
-                        Toast.makeText(GoodsFragment.this.content, javaBean.getMsg(), 1).show();
+                        Toast.makeText(content, javaBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -326,12 +328,12 @@ public class GoodsFragment extends BaseFragment {
             public void onSucceed(int what, Response<String> response) {
                 if (response.getHeaders().getResponseCode() == 200) {
                     String result = response.get();
-                    JavaBean javaBean = (JavaBean) new Gson().fromJson(result, JavaBean.class);
+                    JavaBean javaBean = new Gson().fromJson(result, JavaBean.class);
                     if (javaBean.getCode().equals("200")) {
-                        PingLunListBean listBean = (PingLunListBean) new Gson().fromJson(result, PingLunListBean.class);
-                        GoodsFragment.this.showDialogType(listBean, dynamicId);
+                        PingLunListBean listBean = new Gson().fromJson(result, PingLunListBean.class);
+                        showDialogType(listBean, dynamicId);
                     } else {
-                        Toast.makeText(GoodsFragment.this.content, javaBean.getMsg(), 1).show();
+                        Toast.makeText(content, javaBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -349,21 +351,21 @@ public class GoodsFragment extends BaseFragment {
     private void showDialogType(PingLunListBean listBean, final int dynamicId) {
         View view = LayoutInflater.from(this.content).inflate(R.layout.dialog_pinglun, null);
         final Dialog dialog = new Dialog(this.content, R.style.dialog);
-        dialog.requestWindowFeature(1);
-        TextView tv_nodata = (TextView) view.findViewById(R.id.tv_nodata);
-        final EditText et_send = (EditText) view.findViewById(R.id.et_send);
-        ImageView im_close = (ImageView) view.findViewById(R.id.im_close);
-        TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
-        TextView tv_search = (TextView) view.findViewById(R.id.tv_search);
-        RecyclerView rv_jifenlist = (RecyclerView) view.findViewById(R.id.rv_jifenlist);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        TextView tv_nodata = view.findViewById(R.id.tv_nodata);
+        final EditText et_send = view.findViewById(R.id.et_send);
+        ImageView im_close = view.findViewById(R.id.im_close);
+        TextView tv_title = view.findViewById(R.id.tv_title);
+        TextView tv_search = view.findViewById(R.id.tv_search);
+        RecyclerView rv_jifenlist = view.findViewById(R.id.rv_jifenlist);
         ScrollLinearLayoutManager linearLayoutManager = new ScrollLinearLayoutManager(this.content);
         linearLayoutManager.setScrollEnabled(false);
         rv_jifenlist.setLayoutManager(linearLayoutManager);
         // An empty comment list shows the no-data text in place of the list, and the title keeps
         // its layout value.
         if (listBean.getData().size() == 0) {
-            tv_nodata.setVisibility(0);
-            rv_jifenlist.setVisibility(8);
+            tv_nodata.setVisibility(View.VISIBLE);
+            rv_jifenlist.setVisibility(View.GONE);
         } else {
             rv_jifenlist.setAdapter(new PinLinAdapter(this.content, 0, R.layout.item_pinglun, listBean.getData()));
             tv_title.setText("全部评论" + listBean.getData().size() + "条");
@@ -374,7 +376,7 @@ public class GoodsFragment extends BaseFragment {
                 // Empty input is ignored and the dialog stays open; any other text is sent and the
                 // dialog is closed without waiting for the reply.
                 if (!et_send.getText().toString().equals("")) {
-                    GoodsFragment.this.addPinlun(dynamicId, et_send.getText().toString());
+                    addPinlun(dynamicId, et_send.getText().toString());
                     dialog.dismiss();
                 }
             }
@@ -385,14 +387,14 @@ public class GoodsFragment extends BaseFragment {
                 dialog.dismiss();
             }
         });
-        // The window can be changed only after show(); gravity 80 is Gravity.BOTTOM, so the dialog
+        // The window can be changed only after show(); the dialog
         // sits at the bottom at full screen width. Exceptions are ignored, so a failure here
         // leaves the dialog partly set up.
         try {
             dialog.show();
             Display d = ((Activity) this.content).getWindowManager().getDefaultDisplay();
             WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
-            p.gravity = 80;
+            p.gravity = Gravity.BOTTOM;
             p.width = d.getWidth();
             dialog.getWindow().setAttributes(p);
             // The dialog cannot be dismissed by back or an outside touch; only the close icon or
@@ -419,13 +421,13 @@ public class GoodsFragment extends BaseFragment {
             public void onSucceed(int what, Response<String> response) {
                 if (response.getHeaders().getResponseCode() == 200) {
                     String result = response.get();
-                    JavaBean javaBean = (JavaBean) new Gson().fromJson(result, JavaBean.class);
+                    JavaBean javaBean = new Gson().fromJson(result, JavaBean.class);
                     if (javaBean.getCode().equals("200")) {
                         // Both branches show the server message; the comment list is not reloaded
                         // after a new comment is added.
-                        Toast.makeText(GoodsFragment.this.content, javaBean.getMsg(), 1).show();
+                        Toast.makeText(GoodsFragment.this.content, javaBean.getMsg(), Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(GoodsFragment.this.content, javaBean.getMsg(), 1).show();
+                        Toast.makeText(GoodsFragment.this.content, javaBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -38,32 +39,32 @@ public class MessageFragment extends BaseFragment {
 
     @Override
     public void init(View view) {
-        this.tv_clean = (TextView) view.findViewById(R.id.tv_clean);
-        this.ll_zan = (LinearLayout) view.findViewById(R.id.ll_zan);
-        this.ll_pinglun = (LinearLayout) view.findViewById(R.id.ll_pinglun);
+        this.tv_clean = view.findViewById(R.id.tv_clean);
+        this.ll_zan = view.findViewById(R.id.ll_zan);
+        this.ll_pinglun = view.findViewById(R.id.ll_pinglun);
         this.tv_clean.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only shows a success toast; nothing is cleared in this handler.
-                ToastUtil.show(MessageFragment.this.getContext(), "清除成功！", 0);
+                ToastUtil.show(getContext(), "清除成功！", Toast.LENGTH_SHORT);
             }
         });
         this.ll_pinglun.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MessageFragment.this.content, MyZanActivity.class);
+                Intent intent = new Intent(content, MyZanActivity.class);
                 // type 1 is sent from the comments entry and type 2 from the likes entry;
                 // MyZanActivity must read the same values.
                 intent.putExtra("type", 1);
-                MessageFragment.this.startActivity(intent);
+                startActivity(intent);
             }
         });
         this.ll_zan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MessageFragment.this.content, MyZanActivity.class);
+                Intent intent = new Intent(content, MyZanActivity.class);
                 intent.putExtra("type", 2);
-                MessageFragment.this.startActivity(intent);
+                startActivity(intent);
             }
         });
     }
