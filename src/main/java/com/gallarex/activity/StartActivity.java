@@ -48,8 +48,8 @@ public class StartActivity extends BaseActivity {
         IsFirst = SafePreference.isFirst(getContext());
         token = SafePreference.getToken(getContext());
 
-        tv_tiaoguo = (FrameLayout) findViewById(R.id.tv_tiaoguo);
-        tv_time = (TextView) findViewById(R.id.tv_time);
+        tv_tiaoguo = findViewById(R.id.tv_tiaoguo);
+        tv_time = findViewById(R.id.tv_time);
 
         tv_tiaoguo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,7 +83,7 @@ public class StartActivity extends BaseActivity {
 
     @Override
     public void init() {
-        im_start =(ImageView) findViewById(R.id.im_start) ;
+        im_start = findViewById(R.id.im_start) ;
     }
 
     @Override

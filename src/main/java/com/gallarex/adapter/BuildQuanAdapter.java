@@ -25,10 +25,10 @@ public class BuildQuanAdapter extends BaseRecyclerViewAdapter<BuildQuanBean.Data
 
     @Override
     public void subTask(BaseHolder holder, int position) {
-        TextView tvName = (TextView) holder.getView().findViewById(R.id.tv_name);
-        TextView tvMoney = (TextView) holder.getView().findViewById(R.id.tv_money);
-        TextView tvAllMoney = (TextView) holder.getView().findViewById(R.id.tv_allmoney);
-        TextView tvTime = (TextView) holder.getView().findViewById(R.id.tv_time);
+        TextView tvName = holder.getView().findViewById(R.id.tv_name);
+        TextView tvMoney = holder.getView().findViewById(R.id.tv_money);
+        TextView tvAllMoney = holder.getView().findViewById(R.id.tv_allmoney);
+        TextView tvTime = holder.getView().findViewById(R.id.tv_time);
         BuildQuanBean.DataBean bean = mData.get(position);
         // The coupon's own name when it has one; otherwise type 2 是租赁店铺的优惠券
         if (bean.getDisName() != null && !bean.getDisName().equals("")) {

@@ -56,8 +56,8 @@ abstract class CategoryNameAdapter<T> extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_left_type, parent, false);
         }
-        TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
-        TextView tvLine = (TextView) convertView.findViewById(R.id.tv_line);
+        TextView tvName = convertView.findViewById(R.id.tv_name);
+        TextView tvLine = convertView.findViewById(R.id.tv_line);
         tvName.setText(nameOf(mainMapList.get(position)));
         // A reload keeps the index, so an index past the new end just selects nothing.
         if (position == nowSelectedIndex) {

@@ -47,7 +47,7 @@ public class CityPicAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_city_pic, parent, false);
         }
-        ImageView imImg = (ImageView) convertView.findViewById(R.id.im_img);
+        ImageView imImg = convertView.findViewById(R.id.im_img);
         RequestOptions options = new RequestOptions()
                 .centerCrop()
                 .transform(new GlideRoundTransform(5));

@@ -55,9 +55,9 @@ public class CollectFreePhotoAdapter extends BaseAdapter {
         }
         TextView tvName = convertView.findViewById(R.id.tv_name);
         TextView tvContent = convertView.findViewById(R.id.tv_content);
-        ImageView imLogo = (ImageView) convertView.findViewById(R.id.im_logo);
-        ImageView imHead = (ImageView) convertView.findViewById(R.id.im_head);
-        ImageView imZan = (ImageView) convertView.findViewById(R.id.im_zan);
+        ImageView imLogo = convertView.findViewById(R.id.im_logo);
+        ImageView imHead = convertView.findViewById(R.id.im_head);
+        ImageView imZan = convertView.findViewById(R.id.im_zan);
         TextView tvZan = convertView.findViewById(R.id.tv_zan);
         TextView tvPing = convertView.findViewById(R.id.tv_ping);
         FreephotoBean.DataBean bean = mainMapList.get(position);

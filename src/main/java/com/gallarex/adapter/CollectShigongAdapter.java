@@ -83,10 +83,10 @@ public class CollectShigongAdapter extends BaseAdapter{
         TextView number = convertView.findViewById(R.id.tv_content);
         LinearLayout ll_pinglun =convertView.findViewById(R.id.ll_pinglun);
         LinearLayout ll_zan =convertView.findViewById(R.id.ll_zan);
-        ImageView im_img =(ImageView)convertView.findViewById(R.id.im_logo) ;
-        ImageView im_head =(ImageView)convertView.findViewById(R.id.im_head) ;
-        ImageView im_zan =(ImageView)convertView.findViewById(R.id.im_zan) ;
-        ImageView im_pinglun =(ImageView)convertView.findViewById(R.id.im_pinglun) ;
+        ImageView im_img = convertView.findViewById(R.id.im_logo) ;
+        ImageView im_head = convertView.findViewById(R.id.im_head) ;
+        ImageView im_zan = convertView.findViewById(R.id.im_zan) ;
+        ImageView im_pinglun = convertView.findViewById(R.id.im_pinglun) ;
         TextView tv_zan =convertView.findViewById(R.id.tv_zan);
         TextView tv_ping =convertView.findViewById(R.id.tv_ping);
 

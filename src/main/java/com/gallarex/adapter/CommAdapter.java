@@ -26,11 +26,11 @@ public class CommAdapter extends BaseRecyclerViewAdapter<CommunityListBean.RowsB
 
     @Override
     public void subTask(BaseHolder holder, int position) {
-        TextView tv_name =(TextView) holder.getView().findViewById(R.id.tv_name) ;
-        TextView tv_people =(TextView) holder.getView().findViewById(R.id.tv_people) ;
-        TextView tv_mobile =(TextView) holder.getView().findViewById(R.id.tv_mobile) ;
-        TextView tv_address =(TextView) holder.getView().findViewById(R.id.tv_address) ;
-        CheckBox ck =(CheckBox) holder.getView().findViewById(R.id.ck) ;
+        TextView tv_name = holder.getView().findViewById(R.id.tv_name) ;
+        TextView tv_people = holder.getView().findViewById(R.id.tv_people) ;
+        TextView tv_mobile = holder.getView().findViewById(R.id.tv_mobile) ;
+        TextView tv_address = holder.getView().findViewById(R.id.tv_address) ;
+        CheckBox ck = holder.getView().findViewById(R.id.ck) ;
         tv_name.setText("社区名称："+data.get(position).getCommunityName());
         tv_people.setText("社区负责人："+data.get(position).getCommunityLeader());
         tv_mobile.setText("联系电话："+data.get(position).getContactNumber());

@@ -32,9 +32,9 @@ public class FenAdapter extends BaseRecyclerViewAdapter<FenBean.DataBean> {
     }
     @Override
     public void subTask(BaseHolder holder, int position) {
-        TextView tv_name =(TextView) holder.getView().findViewById(R.id.tv_name) ;
-        TextView tv_time =(TextView) holder.getView().findViewById(R.id.tv_time) ;
-        TextView tv_price =(TextView) holder.getView().findViewById(R.id.tv_price) ;
+        TextView tv_name = holder.getView().findViewById(R.id.tv_name) ;
+        TextView tv_time = holder.getView().findViewById(R.id.tv_time) ;
+        TextView tv_price = holder.getView().findViewById(R.id.tv_price) ;
 
         tv_name.setText(data.get(position).getIntegralParticulars());
         tv_time.setText(data.get(position).getAddTime());

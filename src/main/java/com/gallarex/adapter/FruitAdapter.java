@@ -33,11 +33,11 @@ public class FruitAdapter extends BaseRecyclerViewAdapter<ZhijianBean.DataBean.Q
 
     @Override
     public void subTask(BaseHolder holder, int position) {
-        TextView tv_name =(TextView) holder.getView().findViewById(R.id.name) ;
-        TextView tv_phone =(TextView) holder.getView().findViewById(R.id.phone) ;
-        TextView tv_content =(TextView) holder.getView().findViewById(R.id.tv_content) ;
-        ImageView im_head =(ImageView)holder.getView().findViewById(R.id.im_head) ;
-        XLHRatingBar room_rating =(XLHRatingBar) holder.getView().findViewById(R.id.room_rating) ;
+        TextView tv_name = holder.getView().findViewById(R.id.name) ;
+        TextView tv_phone = holder.getView().findViewById(R.id.phone) ;
+        TextView tv_content = holder.getView().findViewById(R.id.tv_content) ;
+        ImageView im_head = holder.getView().findViewById(R.id.im_head) ;
+        XLHRatingBar room_rating = holder.getView().findViewById(R.id.room_rating) ;
 
         tv_content.setText(data.get(position).getDetailedAddress());
         // The customer fields show the login data when present; otherwise they are cleared, so a

@@ -45,9 +45,9 @@ public class GridViewAdapter extends BaseAdapter {
         // A new view is inflated on every call and convertView is ignored, so no state from
         // another cell can carry over.
         View view = View.inflate(mContext, R.layout.item_gridview, null);
-        RelativeLayout ll= (RelativeLayout) view.findViewById(R.id.ll);
-        TextView tv = (TextView) view.findViewById(R.id.tv);
-        TextView tv_unit = (TextView) view.findViewById(R.id.tv_unit);
+        RelativeLayout ll= view.findViewById(R.id.ll);
+        TextView tv = view.findViewById(R.id.tv);
+        TextView tv_unit = view.findViewById(R.id.tv_unit);
         tv.setText(mList.get(position).getMoney()+"");
         //默认第一个item为选中状态
         if (selectorPosition == position) {

@@ -27,8 +27,8 @@ public class HomeInfoAdapter extends BaseRecyclerViewAdapter<HomeTibean.RowsBean
 
     @Override
     public void subTask(BaseHolder holder, int position) {
-        TextView tv_type =(TextView) holder.getView().findViewById(R.id.tv_type) ;
-        ImageView im_img =(ImageView) holder.getView().findViewById(R.id.im_img) ;
+        TextView tv_type = holder.getView().findViewById(R.id.tv_type) ;
+        ImageView im_img = holder.getView().findViewById(R.id.im_img) ;
         // centerCrop fills the image view fully; when loading fails the logo is shown instead.
         Glide.with(context)
                 .load(data.get(position).getExamTypeUrl())

@@ -27,10 +27,10 @@ public class HomeZixunAdapter extends BaseRecyclerViewAdapter<HomeZixunBean.Data
 
     @Override
     public void subTask(BaseHolder holder, int position) {
-        TextView tv_name =(TextView) holder.getView().findViewById(R.id.tv_name) ;
-        TextView tv_content =(TextView) holder.getView().findViewById(R.id.tv_content) ;
-        TextView tv_time =(TextView) holder.getView().findViewById(R.id.tv_time) ;
-        ImageView im_img =(ImageView) holder.getView().findViewById(R.id.im_img) ;
+        TextView tv_name = holder.getView().findViewById(R.id.tv_name) ;
+        TextView tv_content = holder.getView().findViewById(R.id.tv_content) ;
+        TextView tv_time = holder.getView().findViewById(R.id.tv_time) ;
+        ImageView im_img = holder.getView().findViewById(R.id.im_img) ;
         // Each bind starts a new load into the same ImageView, so a recycled row gets the image
         // for its current item.
         Glide.with(context)

@@ -48,13 +48,13 @@ public class HotInfoAdapter extends BaseRecyclerViewAdapter<HoomGoodsBean.DataBe
 
     @Override
     public void subTask(BaseHolder holder, int position) {
-        TextView tv_title =(TextView) holder.getView().findViewById(R.id.tv_title) ;
-        TextView tv_name =(TextView) holder.getView().findViewById(R.id.tv_name) ;
-        TextView tv_mobile =(TextView) holder.getView().findViewById(R.id.tv_mobile) ;
-        TextView tv_type =(TextView) holder.getView().findViewById(R.id.tv_type) ;
-        TextView tv_order_cn =(TextView) holder.getView().findViewById(R.id.tv_order_cn) ;
-        TextView tv_time =(TextView) holder.getView().findViewById(R.id.tv_time) ;
-        TextView tv_remark =(TextView) holder.getView().findViewById(R.id.tv_remark) ;
+        TextView tv_title = holder.getView().findViewById(R.id.tv_title) ;
+        TextView tv_name = holder.getView().findViewById(R.id.tv_name) ;
+        TextView tv_mobile = holder.getView().findViewById(R.id.tv_mobile) ;
+        TextView tv_type = holder.getView().findViewById(R.id.tv_type) ;
+        TextView tv_order_cn = holder.getView().findViewById(R.id.tv_order_cn) ;
+        TextView tv_time = holder.getView().findViewById(R.id.tv_time) ;
+        TextView tv_remark = holder.getView().findViewById(R.id.tv_remark) ;
         // Reads from the base class's mData, while upRemark writes to the data field; both point
         // to the same list passed to the constructor.
         tv_title.setText(mData.get(position).getRegion()+mData.get(position).getAddress());
@@ -94,10 +94,10 @@ public class HotInfoAdapter extends BaseRecyclerViewAdapter<HoomGoodsBean.DataBe
         View view2 = LayoutInflater.from(mContext).inflate(R.layout.dialog_callphone, null);
         final Dialog wordDialog = new Dialog(mContext, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        TextView tv_title =(TextView) view2.findViewById(R.id.tv_title) ;
-        TextView tv_aaaa =(TextView) view2.findViewById(R.id.tv_aaaa) ;
-        TextView im_gx =(TextView) view2.findViewById(R.id.im_gx) ;
-        ImageView im_exit =(ImageView)view2.findViewById(R.id.im_exit) ;
+        TextView tv_title = view2.findViewById(R.id.tv_title) ;
+        TextView tv_aaaa = view2.findViewById(R.id.tv_aaaa) ;
+        TextView im_gx = view2.findViewById(R.id.im_gx) ;
+        ImageView im_exit = view2.findViewById(R.id.im_exit) ;
         tv_title.setText(num);
         tv_aaaa.setVisibility(View.GONE);
         tv_title.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -144,8 +144,8 @@ public class HotInfoAdapter extends BaseRecyclerViewAdapter<HoomGoodsBean.DataBe
         View view2 = LayoutInflater.from(mContext).inflate(R.layout.dialog_nickname, null);
         final Dialog wordDialog = new Dialog(mContext, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        EditText et_name =(EditText) view2.findViewById(R.id.et_name) ;
-        TextView im_gx =(TextView) view2.findViewById(R.id.im_gx) ;
+        EditText et_name = view2.findViewById(R.id.et_name) ;
+        TextView im_gx = view2.findViewById(R.id.im_gx) ;
         et_name.setHint(" 请输入备注");
         im_gx.setOnClickListener(new View.OnClickListener() {
             @Override

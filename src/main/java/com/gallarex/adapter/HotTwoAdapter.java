@@ -23,12 +23,12 @@ public class HotTwoAdapter extends BaseRecyclerViewAdapter<HoomGoodsBean.DataBea
     }
     @Override
     public void subTask(BaseHolder holder, int position) {
-        TextView tv_title =(TextView) holder.getView().findViewById(R.id.tv_title) ;
-        TextView tv_name =(TextView) holder.getView().findViewById(R.id.tv_name) ;
-        TextView tv_mobile =(TextView) holder.getView().findViewById(R.id.tv_mobile) ;
-        TextView tv_qiangdan =(TextView) holder.getView().findViewById(R.id.tv_qiangdan) ;
-        TextView tv_order_cn =(TextView) holder.getView().findViewById(R.id.tv_order_cn) ;
-        TextView tv_time =(TextView) holder.getView().findViewById(R.id.tv_time) ;
+        TextView tv_title = holder.getView().findViewById(R.id.tv_title) ;
+        TextView tv_name = holder.getView().findViewById(R.id.tv_name) ;
+        TextView tv_mobile = holder.getView().findViewById(R.id.tv_mobile) ;
+        TextView tv_qiangdan = holder.getView().findViewById(R.id.tv_qiangdan) ;
+        TextView tv_order_cn = holder.getView().findViewById(R.id.tv_order_cn) ;
+        TextView tv_time = holder.getView().findViewById(R.id.tv_time) ;
         // This adapter reads mData from the base class; unlike HotInfoAdapter it shows only the
         // region and getNumber() as the order number.
         tv_title.setText(mData.get(position).getRegion());

@@ -28,15 +28,15 @@ public class MyCartAdapter extends BaseRecyclerViewAdapter<MyCartBean.DataBean> 
 
     @Override
     public void subTask(final BaseHolder holder, int position) {
-        final CheckBox ckSelect = (CheckBox) holder.getView().findViewById(R.id.ck_select);
-        ImageView imImg = (ImageView) holder.getView().findViewById(R.id.im_img);
-        TextView tvName = (TextView) holder.getView().findViewById(R.id.tv_name);
-        TextView tvContent = (TextView) holder.getView().findViewById(R.id.tv_content);
-        TextView tvPrice = (TextView) holder.getView().findViewById(R.id.tv_price);
-        TextView tvCut = (TextView) holder.getView().findViewById(R.id.tv_cut);
-        TextView tvCount = (TextView) holder.getView().findViewById(R.id.tv_count);
-        TextView tvAdd = (TextView) holder.getView().findViewById(R.id.tv_add);
-        TextView tvMoney = (TextView) holder.getView().findViewById(R.id.tv_money);
+        final CheckBox ckSelect = holder.getView().findViewById(R.id.ck_select);
+        ImageView imImg = holder.getView().findViewById(R.id.im_img);
+        TextView tvName = holder.getView().findViewById(R.id.tv_name);
+        TextView tvContent = holder.getView().findViewById(R.id.tv_content);
+        TextView tvPrice = holder.getView().findViewById(R.id.tv_price);
+        TextView tvCut = holder.getView().findViewById(R.id.tv_cut);
+        TextView tvCount = holder.getView().findViewById(R.id.tv_count);
+        TextView tvAdd = holder.getView().findViewById(R.id.tv_add);
+        TextView tvMoney = holder.getView().findViewById(R.id.tv_money);
         final MyCartBean.DataBean bean = mData.get(position);
 
         if (bean.getShopGoods() != null) {

@@ -29,17 +29,17 @@ public class MyOrderAdapterf extends BaseRecyclerViewAdapter<MyOrderBean.DataBea
 
     @Override
     public void subTask(BaseHolder holder, final int position) {
-        TextView tvNumber = (TextView) holder.getView().findViewById(R.id.tv_number);
-        TextView tvState = (TextView) holder.getView().findViewById(R.id.tv_state);
-        ImageView imImg = (ImageView) holder.getView().findViewById(R.id.im_img);
-        TextView tvName = (TextView) holder.getView().findViewById(R.id.tv_name);
-        TextView tvShop = (TextView) holder.getView().findViewById(R.id.tv_shop);
-        TextView tvContent = (TextView) holder.getView().findViewById(R.id.tv_content);
-        TextView tvCount = (TextView) holder.getView().findViewById(R.id.tv_count);
-        TextView tvMoney = (TextView) holder.getView().findViewById(R.id.tv_money);
-        TextView tvTime = (TextView) holder.getView().findViewById(R.id.tv_time);
-        TextView tvShouhuo = (TextView) holder.getView().findViewById(R.id.tv_shouhuo);
-        TextView tvTuihuo = (TextView) holder.getView().findViewById(R.id.tv_tuihuo);
+        TextView tvNumber = holder.getView().findViewById(R.id.tv_number);
+        TextView tvState = holder.getView().findViewById(R.id.tv_state);
+        ImageView imImg = holder.getView().findViewById(R.id.im_img);
+        TextView tvName = holder.getView().findViewById(R.id.tv_name);
+        TextView tvShop = holder.getView().findViewById(R.id.tv_shop);
+        TextView tvContent = holder.getView().findViewById(R.id.tv_content);
+        TextView tvCount = holder.getView().findViewById(R.id.tv_count);
+        TextView tvMoney = holder.getView().findViewById(R.id.tv_money);
+        TextView tvTime = holder.getView().findViewById(R.id.tv_time);
+        TextView tvShouhuo = holder.getView().findViewById(R.id.tv_shouhuo);
+        TextView tvTuihuo = holder.getView().findViewById(R.id.tv_tuihuo);
         MyOrderBean.DataBean bean = mData.get(position);
 
         tvNumber.setText("订单号：" + (bean.getOrderNumber() == null ? "" : bean.getOrderNumber()));

@@ -30,17 +30,17 @@ public class MyOrderBuildAdapter extends BaseRecyclerViewAdapter<MyOrderBuildBea
 
     @Override
     public void subTask(BaseHolder holder, int position) {
-        TextView tvNumber = (TextView) holder.getView().findViewById(R.id.tv_number);
-        TextView tvState = (TextView) holder.getView().findViewById(R.id.tv_state);
-        ImageView imImg = (ImageView) holder.getView().findViewById(R.id.im_img);
-        TextView tvName = (TextView) holder.getView().findViewById(R.id.tv_name);
-        TextView tvShop = (TextView) holder.getView().findViewById(R.id.tv_shop);
-        TextView tvContent = (TextView) holder.getView().findViewById(R.id.tv_content);
-        TextView tvCount = (TextView) holder.getView().findViewById(R.id.tv_count);
-        TextView tvMoney = (TextView) holder.getView().findViewById(R.id.tv_money);
-        TextView tvTime = (TextView) holder.getView().findViewById(R.id.tv_time);
-        TextView tvPay = (TextView) holder.getView().findViewById(R.id.tv_pay);
-        TextView tvShouhuo = (TextView) holder.getView().findViewById(R.id.tv_shouhuo);
+        TextView tvNumber = holder.getView().findViewById(R.id.tv_number);
+        TextView tvState = holder.getView().findViewById(R.id.tv_state);
+        ImageView imImg = holder.getView().findViewById(R.id.im_img);
+        TextView tvName = holder.getView().findViewById(R.id.tv_name);
+        TextView tvShop = holder.getView().findViewById(R.id.tv_shop);
+        TextView tvContent = holder.getView().findViewById(R.id.tv_content);
+        TextView tvCount = holder.getView().findViewById(R.id.tv_count);
+        TextView tvMoney = holder.getView().findViewById(R.id.tv_money);
+        TextView tvTime = holder.getView().findViewById(R.id.tv_time);
+        TextView tvPay = holder.getView().findViewById(R.id.tv_pay);
+        TextView tvShouhuo = holder.getView().findViewById(R.id.tv_shouhuo);
         final MyOrderBuildBean.DataBean.UnderwayBean bean = mData.get(position);
 
         tvNumber.setText("订单号：" + (bean.getOrderNumber() == null ? "" : bean.getOrderNumber()));

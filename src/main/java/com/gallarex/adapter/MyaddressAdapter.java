@@ -27,10 +27,10 @@ public class MyaddressAdapter extends BaseRecyclerViewAdapter<MyAddressBean.Data
 
     @Override
     public void subTask(BaseHolder holder, final int position) {
-        TextView tvName = (TextView) holder.getView().findViewById(R.id.tv_name);
-        TextView tvPhone = (TextView) holder.getView().findViewById(R.id.tv_phone);
-        TextView tvAddress = (TextView) holder.getView().findViewById(R.id.tv_address);
-        TextView tvEdit = (TextView) holder.getView().findViewById(R.id.tv_edit);
+        TextView tvName = holder.getView().findViewById(R.id.tv_name);
+        TextView tvPhone = holder.getView().findViewById(R.id.tv_phone);
+        TextView tvAddress = holder.getView().findViewById(R.id.tv_address);
+        TextView tvEdit = holder.getView().findViewById(R.id.tv_edit);
         final MyAddressBean.DataBean bean = mData.get(position);
 
         tvName.setText(bean.getName());

@@ -33,14 +33,14 @@ public class OrderAdapter extends BaseRecyclerViewAdapter<MyCartBean.DataBean> {
 
     @Override
     public void subTask(BaseHolder holder, final int position) {
-        RoundImageView imHead = (RoundImageView) holder.getView().findViewById(R.id.im_head);
-        TextView tvName = (TextView) holder.getView().findViewById(R.id.tv_name);
-        TextView tvContent = (TextView) holder.getView().findViewById(R.id.tv_content);
-        TextView tvPrice = (TextView) holder.getView().findViewById(R.id.tv_price);
-        TextView tvCount = (TextView) holder.getView().findViewById(R.id.tv_count);
-        LinearLayout llQuan = (LinearLayout) holder.getView().findViewById(R.id.ll_quan);
-        TextView tvMoney = (TextView) holder.getView().findViewById(R.id.tv_money);
-        TextView tvQuan = (TextView) holder.getView().findViewById(R.id.tv_quan);
+        RoundImageView imHead = holder.getView().findViewById(R.id.im_head);
+        TextView tvName = holder.getView().findViewById(R.id.tv_name);
+        TextView tvContent = holder.getView().findViewById(R.id.tv_content);
+        TextView tvPrice = holder.getView().findViewById(R.id.tv_price);
+        TextView tvCount = holder.getView().findViewById(R.id.tv_count);
+        LinearLayout llQuan = holder.getView().findViewById(R.id.ll_quan);
+        TextView tvMoney = holder.getView().findViewById(R.id.tv_money);
+        TextView tvQuan = holder.getView().findViewById(R.id.tv_quan);
         // The coupon name is read straight from the item, so a bound row shows whatever was last
         // assigned to that entry.
         tvQuan.setText(data.get(position).getCuponName());

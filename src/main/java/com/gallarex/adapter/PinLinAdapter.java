@@ -35,9 +35,9 @@ public class PinLinAdapter extends BaseRecyclerViewAdapter<PingLunListBean.DataB
 
     @Override
     public void subTask(BaseHolder holder, int position) {
-        ImageView imHead = (ImageView) holder.getView().findViewById(R.id.im_head);
-        TextView tvTime = (TextView) holder.getView().findViewById(R.id.tv_time);
-        TextView tvName = (TextView) holder.getView().findViewById(R.id.tv_name);
+        ImageView imHead = holder.getView().findViewById(R.id.im_head);
+        TextView tvTime = holder.getView().findViewById(R.id.tv_time);
+        TextView tvName = holder.getView().findViewById(R.id.tv_name);
         // Appending an empty string makes a null value show as the text "null" instead of failing.
         tvTime.setText(data.get(position).getAddTime() + "");
         tvName.setText(data.get(position).getContent() + "");

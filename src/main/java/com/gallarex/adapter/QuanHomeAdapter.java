@@ -38,12 +38,12 @@ public class QuanHomeAdapter extends BaseRecyclerViewAdapter<QuanHomeBean.DataBe
 
     @Override
     public void subTask(BaseHolder holder, int position) {
-        TextView tvName = (TextView) holder.getView().findViewById(R.id.tv_name);
-        TextView tvTime = (TextView) holder.getView().findViewById(R.id.tv_time);
-        TextView tvMoney = (TextView) holder.getView().findViewById(R.id.tv_money);
-        TextView tvAllMoney = (TextView) holder.getView().findViewById(R.id.tv_allmoney);
-        CheckBox ckNo = (CheckBox) holder.getView().findViewById(R.id.ck_no);
-        ImageView ckSelect = (ImageView) holder.getView().findViewById(R.id.ck_select);
+        TextView tvName = holder.getView().findViewById(R.id.tv_name);
+        TextView tvTime = holder.getView().findViewById(R.id.tv_time);
+        TextView tvMoney = holder.getView().findViewById(R.id.tv_money);
+        TextView tvAllMoney = holder.getView().findViewById(R.id.tv_allmoney);
+        CheckBox ckNo = holder.getView().findViewById(R.id.ck_no);
+        ImageView ckSelect = holder.getView().findViewById(R.id.ck_select);
         tvMoney.setText(data.get(position).getDisMinusMoney() + "元");
         // Threshold text, e.g. after-money 100 and minus-money 10 gives "满100减10".
         tvAllMoney.setText("满" + data.get(position).getDisAfterMoney() + "减" + data.get(position).getDisMinusMoney());

@@ -30,9 +30,9 @@ public class QuanMyAdapter extends BaseRecyclerViewAdapter<MyDaijinBean.Data> {
 
     @Override
     public void subTask(BaseHolder holder, int position) {
-        TextView tvFunName = (TextView) holder.getView().findViewById(R.id.tv_funname);
-        TextView tvName = (TextView) holder.getView().findViewById(R.id.tv_name);
-        TextView tvTime = (TextView) holder.getView().findViewById(R.id.tv_time);
+        TextView tvFunName = holder.getView().findViewById(R.id.tv_funname);
+        TextView tvName = holder.getView().findViewById(R.id.tv_name);
+        TextView tvTime = holder.getView().findViewById(R.id.tv_time);
         // Both getFunEnter and getDiscountShop must be non-null for every item, otherwise binding
         // throws.
         tvFunName.setText(data.get(position).getFunEnter().getCorporateName());

@@ -36,12 +36,12 @@ public class QuanZucaiAdapter extends BaseRecyclerViewAdapter<QuanZhucaiBean.Dat
 
     @Override
     public void subTask(BaseHolder holder, int position) {
-        TextView tvName = (TextView) holder.getView().findViewById(R.id.tv_name);
-        TextView tvTime = (TextView) holder.getView().findViewById(R.id.tv_time);
-        TextView tvMoney = (TextView) holder.getView().findViewById(R.id.tv_money);
-        TextView tvAllMoney = (TextView) holder.getView().findViewById(R.id.tv_allmoney);
-        CheckBox ckNo = (CheckBox) holder.getView().findViewById(R.id.ck_no);
-        ImageView ckSelect = (ImageView) holder.getView().findViewById(R.id.ck_select);
+        TextView tvName = holder.getView().findViewById(R.id.tv_name);
+        TextView tvTime = holder.getView().findViewById(R.id.tv_time);
+        TextView tvMoney = holder.getView().findViewById(R.id.tv_money);
+        TextView tvAllMoney = holder.getView().findViewById(R.id.tv_allmoney);
+        CheckBox ckNo = holder.getView().findViewById(R.id.ck_no);
+        ImageView ckSelect = holder.getView().findViewById(R.id.ck_select);
         // Every item needs a non-null getDiscountShop, otherwise binding throws.
         tvMoney.setText(data.get(position).getDiscountShop().getDisMinusMoney() + "元");
         tvAllMoney.setText("满" + data.get(position).getDiscountShop().getDisAfterMoney() + "减" + data.get(position).getDiscountShop().getDisMinusMoney());

@@ -49,10 +49,10 @@ public class RealGridViewAdapter extends BaseAdapter {
         // Inflates a fresh view on every call and ignores convertView, so no state from a recycled
         // cell remains.
         convertView = View.inflate(mContext, R.layout.item_gridview_real, null);
-        RelativeLayout ll = (RelativeLayout) convertView.findViewById(R.id.ll);
-        TextView tv = (TextView) convertView.findViewById(R.id.tv);
-        TextView tvUnit = (TextView) convertView.findViewById(R.id.tv_unit);
-        TextView tvTime = (TextView) convertView.findViewById(R.id.tv_time);
+        RelativeLayout ll = convertView.findViewById(R.id.ll);
+        TextView tv = convertView.findViewById(R.id.tv);
+        TextView tvUnit = convertView.findViewById(R.id.tv_unit);
+        TextView tvTime = convertView.findViewById(R.id.tv_time);
         tv.setText(mList.get(position).getPrice() + "");
         // 选中项红色高亮，其余为蓝色
         if (selectorPosition == position) {

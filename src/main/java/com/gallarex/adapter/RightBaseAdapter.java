@@ -67,12 +67,12 @@ public class RightBaseAdapter extends BaseAdapter {
             // 通过LayoutInflater将xml文件转换为view
             convertView = LayoutInflater.from(context).inflate(R.layout.right_girdview_item, null);
         }
-        TextView tvItem = (TextView) convertView.findViewById(R.id.id_tv_list_item);
-        TextView tvInfo = (TextView) convertView.findViewById(R.id.id_tv_list_info);
-        TextView tvPrice = (TextView) convertView.findViewById(R.id.id_tv_price);
-        ImageView ivItemIcon = (ImageView) convertView.findViewById(R.id.id_tv_list_item_icon);
-        ImageView imIcu = (ImageView) convertView.findViewById(R.id.im_icu);
-        ImageView ivPuIcon = (ImageView) convertView.findViewById(R.id.id_tv_list_item_puicon);
+        TextView tvItem = convertView.findViewById(R.id.id_tv_list_item);
+        TextView tvInfo = convertView.findViewById(R.id.id_tv_list_info);
+        TextView tvPrice = convertView.findViewById(R.id.id_tv_price);
+        ImageView ivItemIcon = convertView.findViewById(R.id.id_tv_list_item_icon);
+        ImageView imIcu = convertView.findViewById(R.id.im_icu);
+        ImageView ivPuIcon = convertView.findViewById(R.id.id_tv_list_item_puicon);
 
         //图片加载选项
         RequestOptions options = new RequestOptions()

@@ -67,16 +67,16 @@ public class RightBaseBuildAdapter extends BaseAdapter {
             // 通过LayoutInflater将xml文件转换为view
             convertView = LayoutInflater.from(context).inflate(R.layout.right_girdview_build_item, null);
         }
-        TextView tvItem = (TextView) convertView.findViewById(R.id.id_tv_list_item);
-        TextView tvInfo = (TextView) convertView.findViewById(R.id.id_tv_list_info);
-        TextView tvAddress = (TextView) convertView.findViewById(R.id.id_tv_address);
-        TextView tvDistance = (TextView) convertView.findViewById(R.id.id_tv_distance);
-        ImageView ivItemIcon = (ImageView) convertView.findViewById(R.id.id_tv_list_item_icon);
-        ImageView ivOne = (ImageView) convertView.findViewById(R.id.im_one);
-        ImageView ivTwo = (ImageView) convertView.findViewById(R.id.im_two);
-        ImageView ivThree = (ImageView) convertView.findViewById(R.id.im_three);
-        ImageView ivFour = (ImageView) convertView.findViewById(R.id.im_four);
-        ImageView ivFive = (ImageView) convertView.findViewById(R.id.im_five);
+        TextView tvItem = convertView.findViewById(R.id.id_tv_list_item);
+        TextView tvInfo = convertView.findViewById(R.id.id_tv_list_info);
+        TextView tvAddress = convertView.findViewById(R.id.id_tv_address);
+        TextView tvDistance = convertView.findViewById(R.id.id_tv_distance);
+        ImageView ivItemIcon = convertView.findViewById(R.id.id_tv_list_item_icon);
+        ImageView ivOne = convertView.findViewById(R.id.im_one);
+        ImageView ivTwo = convertView.findViewById(R.id.im_two);
+        ImageView ivThree = convertView.findViewById(R.id.im_three);
+        ImageView ivFour = convertView.findViewById(R.id.im_four);
+        ImageView ivFive = convertView.findViewById(R.id.im_five);
 
         //图片加载选项
         RequestOptions options = new RequestOptions()

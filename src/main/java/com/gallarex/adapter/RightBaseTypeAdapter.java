@@ -68,8 +68,8 @@ public class RightBaseTypeAdapter extends BaseAdapter {
             // 通过LayoutInflater将xml文件转换为view
             convertView = LayoutInflater.from(context).inflate(R.layout.right_girdviewtype_item, null);
         }
-        TextView tvItem = (TextView) convertView.findViewById(R.id.id_tv_list_item);
-        ImageView ivItemIcon = (ImageView) convertView.findViewById(R.id.id_tv_list_item_icon);
+        TextView tvItem = convertView.findViewById(R.id.id_tv_list_item);
+        ImageView ivItemIcon = convertView.findViewById(R.id.id_tv_list_item_icon);
 
         //图片加载选项
         RequestOptions options = new RequestOptions()

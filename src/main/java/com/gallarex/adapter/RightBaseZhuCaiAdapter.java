@@ -72,11 +72,11 @@ public class RightBaseZhuCaiAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.right_girdviewzhucai_item, null);
 		}
 
-		TextView simple_item_title = (TextView) convertView.findViewById(R.id.id_tv_list_item);
-		TextView simple_item_content = (TextView) convertView.findViewById(R.id.id_tv_list_info);
-		TextView simple_item_price = (TextView) convertView.findViewById(R.id.id_tv_price);
-		ImageView simple_item_imagePath = (ImageView) convertView.findViewById(R.id.id_tv_list_item_icon);
-		ImageView simple_item_logoPath = (ImageView) convertView.findViewById(R.id.id_tv_list_item_puicon);
+		TextView simple_item_title = convertView.findViewById(R.id.id_tv_list_item);
+		TextView simple_item_content = convertView.findViewById(R.id.id_tv_list_info);
+		TextView simple_item_price = convertView.findViewById(R.id.id_tv_price);
+		ImageView simple_item_imagePath = convertView.findViewById(R.id.id_tv_list_item_icon);
+		ImageView simple_item_logoPath = convertView.findViewById(R.id.id_tv_list_item_puicon);
 		// 创建缓存配置项
 		RequestOptions options = new RequestOptions()
 				.centerCrop()

@@ -67,23 +67,23 @@ public class RightCityBaseAdapter extends BaseAdapter {
             // Reused rows keep no holder, so every bind repeats all findViewById calls.
             convertView = LayoutInflater.from(context).inflate(R.layout.good_girdview_item, null);
         }
-        TextView tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-        TextView tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-        TextView tv_title = (TextView) convertView.findViewById(R.id.id_title);
-        TextView tv_content = (TextView) convertView.findViewById(R.id.id_tv_list_info);
-        TextView tv_one = (TextView) convertView.findViewById(R.id.id_one);
-        TextView tv_two = (TextView) convertView.findViewById(R.id.id_two);
-        LinearLayout ll_pinglun = (LinearLayout) convertView.findViewById(R.id.ll_pinglun);
-        LinearLayout ll_zan = (LinearLayout) convertView.findViewById(R.id.ll_zan);
-        ImageView im_head = (ImageView) convertView.findViewById(R.id.im_head);
-        ImageView im_zan = (ImageView) convertView.findViewById(R.id.im_zan);
-        ImageView im_pinglun = (ImageView) convertView.findViewById(R.id.im_pinglun);
-        TextView tvZan = (TextView) convertView.findViewById(R.id.tv_zan);
-        TextView tvPing = (TextView) convertView.findViewById(R.id.tv_ping);
+        TextView tv_name = convertView.findViewById(R.id.tv_name);
+        TextView tv_time = convertView.findViewById(R.id.tv_time);
+        TextView tv_title = convertView.findViewById(R.id.id_title);
+        TextView tv_content = convertView.findViewById(R.id.id_tv_list_info);
+        TextView tv_one = convertView.findViewById(R.id.id_one);
+        TextView tv_two = convertView.findViewById(R.id.id_two);
+        LinearLayout ll_pinglun = convertView.findViewById(R.id.ll_pinglun);
+        LinearLayout ll_zan = convertView.findViewById(R.id.ll_zan);
+        ImageView im_head = convertView.findViewById(R.id.im_head);
+        ImageView im_zan = convertView.findViewById(R.id.im_zan);
+        ImageView im_pinglun = convertView.findViewById(R.id.im_pinglun);
+        TextView tvZan = convertView.findViewById(R.id.tv_zan);
+        TextView tvPing = convertView.findViewById(R.id.tv_ping);
         // A fresh copy and a new CityPicAdapter are built on each bind, so scrolling recreates the
         // inner grid's adapter every time.
         List<String> mImageId = new ArrayList<>();
-        GridView gridView = (GridView) convertView.findViewById(R.id.classify_grid);
+        GridView gridView = convertView.findViewById(R.id.classify_grid);
         // addAll throws if getDynamicPicList() returns null.
         mImageId.addAll(mainMapList.get(position).getDynamicPicList());
         CityPicAdapter adapter = new CityPicAdapter(context, mImageId);

@@ -86,16 +86,16 @@ public class RightFeePhotoAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(
                     R.layout.good_free_photo_item, null);
         }
-        TextView tvName = (TextView) view.findViewById(R.id.tv_name);
-        TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
-        LinearLayout llPinglun = (LinearLayout) view.findViewById(R.id.ll_pinglun);
-        LinearLayout llZan = (LinearLayout) view.findViewById(R.id.ll_zan);
-        ImageView im_logo = (ImageView) view.findViewById(R.id.im_logo);
-        ImageView imHead = (ImageView) view.findViewById(R.id.im_head);
-        ImageView imZan = (ImageView) view.findViewById(R.id.im_zan);
-        ImageView imPinglun = (ImageView) view.findViewById(R.id.im_pinglun);
-        TextView tvZan = (TextView) view.findViewById(R.id.tv_zan);
-        TextView tvPing = (TextView) view.findViewById(R.id.tv_ping);
+        TextView tvName = view.findViewById(R.id.tv_name);
+        TextView tvContent = view.findViewById(R.id.tv_content);
+        LinearLayout llPinglun = view.findViewById(R.id.ll_pinglun);
+        LinearLayout llZan = view.findViewById(R.id.ll_zan);
+        ImageView im_logo = view.findViewById(R.id.im_logo);
+        ImageView imHead = view.findViewById(R.id.im_head);
+        ImageView imZan = view.findViewById(R.id.im_zan);
+        ImageView imPinglun = view.findViewById(R.id.im_pinglun);
+        TextView tvZan = view.findViewById(R.id.tv_zan);
+        TextView tvPing = view.findViewById(R.id.tv_ping);
         Glide.with(context).load(mainMapList.get(position).getPicture())
                 .error(R.drawable.logo).dontAnimate()
                 .into(im_logo);
@@ -165,8 +165,8 @@ public class RightFeePhotoAdapter extends BaseAdapter {
         toastDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ImageView im_img = view1.findViewById(R.id.im_img);
         ImageView im_share = view1.findViewById(R.id.im_share);
-        TextView tvZan = (TextView) view1.findViewById(R.id.tv_zan);
-        TextView tvPing = (TextView) view1.findViewById(R.id.tv_ping);
+        TextView tvZan = view1.findViewById(R.id.tv_zan);
+        TextView tvPing = view1.findViewById(R.id.tv_ping);
         tvZan.setText(mainMapList.get(position).getFabulous() + "");
         tvPing.setText(mainMapList.get(position).getComment() + "");
         Glide.with(context).load(picture)

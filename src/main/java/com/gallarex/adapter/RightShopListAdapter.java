@@ -64,9 +64,9 @@ public class RightShopListAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(
                     R.layout.right_girdview_shopitem, null);
         }
-        TextView tvTitle = (TextView) view.findViewById(R.id.id_tv_list_item);
-        TextView tvInfo = (TextView) view.findViewById(R.id.id_tv_list_info);
-        ImageView ivIcon = (ImageView) view.findViewById(R.id.id_tv_list_item_icon);
+        TextView tvTitle = view.findViewById(R.id.id_tv_list_item);
+        TextView tvInfo = view.findViewById(R.id.id_tv_list_info);
+        ImageView ivIcon = view.findViewById(R.id.id_tv_list_item_icon);
         // Disk caching is off, so images are downloaded again after memory eviction. The rounded
         // corner transform is added after centerCrop.
         RequestOptions options = new RequestOptions()

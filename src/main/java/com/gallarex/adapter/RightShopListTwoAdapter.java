@@ -65,9 +65,9 @@ public class RightShopListTwoAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(
                     R.layout.right_girdview_shopitem, null);
         }
-        TextView tvTitle = (TextView) view.findViewById(R.id.id_tv_list_item);
-        TextView tvInfo = (TextView) view.findViewById(R.id.id_tv_list_info);
-        ImageView ivIcon = (ImageView) view.findViewById(R.id.id_tv_list_item_icon);
+        TextView tvTitle = view.findViewById(R.id.id_tv_list_item);
+        TextView tvInfo = view.findViewById(R.id.id_tv_list_info);
+        ImageView ivIcon = view.findViewById(R.id.id_tv_list_item_icon);
 
         // No disk cache and HIGH priority, with 5 px rounded corners applied after centerCrop.
         RequestOptions options = new RequestOptions()

@@ -73,8 +73,8 @@ public class RightVidioAdapter extends BaseAdapter {
             // views skip this and keep their earlier state.
             convertView = LayoutInflater.from(context).inflate(R.layout.good_free_photo_item, null);
         }
-        TextView tvName=(TextView)convertView.findViewById(R.id.tv_name);
-        TextView tvContent=(TextView)convertView.findViewById(R.id.tv_content);
+        TextView tvName= convertView.findViewById(R.id.tv_name);
+        TextView tvContent= convertView.findViewById(R.id.tv_content);
         LinearLayout lvZan=convertView.findViewById(R.id.ll_pinglun);
         LinearLayout llZan=convertView.findViewById(R.id.ll_zan);
         ImageView imLog=convertView.findViewById(R.id.im_logo);

@@ -71,8 +71,8 @@ public class RightWebAdapter extends BaseAdapter {
             // state.
             convertView = LayoutInflater.from(context).inflate(R.layout.good_free_photo_item, null);
         }
-        TextView tvName=(TextView)convertView.findViewById(R.id.tv_name);
-        TextView tvContent=(TextView)convertView.findViewById(R.id.tv_content);
+        TextView tvName= convertView.findViewById(R.id.tv_name);
+        TextView tvContent= convertView.findViewById(R.id.tv_content);
         LinearLayout ilPinglun=convertView.findViewById(R.id.ll_pinglun);
         LinearLayout llZan=convertView.findViewById(R.id.ll_zan);
         ImageView imLog=convertView.findViewById(R.id.im_logo);

@@ -70,9 +70,9 @@ public class TeseConstruAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.right_gird_tese_item, null);
         }
-        TextView title = (TextView) convertView.findViewById(R.id.id_tv_list_item);
-        TextView info = (TextView) convertView.findViewById(R.id.id_tv_list_info);
-        ImageView imgContent = (ImageView) convertView.findViewById(R.id.id_tv_list_item_icon);
+        TextView title = convertView.findViewById(R.id.id_tv_list_item);
+        TextView info = convertView.findViewById(R.id.id_tv_list_info);
+        ImageView imgContent = convertView.findViewById(R.id.id_tv_list_item_icon);
 
         // Skipping the disk cache makes every bind refetch the picture unless it is still in
         // memory.
