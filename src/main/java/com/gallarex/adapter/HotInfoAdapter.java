@@ -91,13 +91,13 @@ public class HotInfoAdapter extends BaseRecyclerViewAdapter<HoomGoodsBean.DataBe
      */
     private void showDialog(String num) {
         final String phoneNum = num;
-        View view2 = LayoutInflater.from(mContext).inflate(R.layout.dialog_callphone, null);
+        View dialogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_callphone, null);
         final Dialog wordDialog = new Dialog(mContext, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        TextView tv_title = view2.findViewById(R.id.tv_title) ;
-        TextView tv_aaaa = view2.findViewById(R.id.tv_aaaa) ;
-        TextView im_gx = view2.findViewById(R.id.im_gx) ;
-        ImageView im_exit = view2.findViewById(R.id.im_exit) ;
+        TextView tv_title = dialogView.findViewById(R.id.tv_title) ;
+        TextView tv_aaaa = dialogView.findViewById(R.id.tv_aaaa) ;
+        TextView im_gx = dialogView.findViewById(R.id.im_gx) ;
+        ImageView im_exit = dialogView.findViewById(R.id.im_exit) ;
         tv_title.setText(num);
         tv_aaaa.setVisibility(View.GONE);
         tv_title.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -131,7 +131,7 @@ public class HotInfoAdapter extends BaseRecyclerViewAdapter<HoomGoodsBean.DataBe
             // The dialog cannot be cancelled with back or an outside touch, so it closes only
             // through the confirm button or the close icon.
             wordDialog.setCancelable(false);
-            wordDialog.getWindow().setContentView(view2);
+            wordDialog.getWindow().setContentView(dialogView);
             wordDialog.setCanceledOnTouchOutside(false);//点击外部不消失
         }catch (Exception e){}
     }
@@ -141,11 +141,11 @@ public class HotInfoAdapter extends BaseRecyclerViewAdapter<HoomGoodsBean.DataBe
      * is empty.
      */
     private void showDialogRemark(int id,int position) {
-        View view2 = LayoutInflater.from(mContext).inflate(R.layout.dialog_nickname, null);
+        View dialogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_nickname, null);
         final Dialog wordDialog = new Dialog(mContext, R.style.dialog);
         wordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        EditText et_name = view2.findViewById(R.id.et_name) ;
-        TextView im_gx = view2.findViewById(R.id.im_gx) ;
+        EditText et_name = dialogView.findViewById(R.id.et_name) ;
+        TextView im_gx = dialogView.findViewById(R.id.im_gx) ;
         et_name.setHint(" 请输入备注");
         im_gx.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -164,7 +164,7 @@ public class HotInfoAdapter extends BaseRecyclerViewAdapter<HoomGoodsBean.DataBe
             params.width = (int) (display.getWidth() * 0.9); // 宽度设置为屏幕的0.9
             wordDialog.getWindow().setAttributes(params);
             wordDialog.setCancelable(false);
-            wordDialog.getWindow().setContentView(view2);
+            wordDialog.getWindow().setContentView(dialogView);
             wordDialog.setCanceledOnTouchOutside(false);//点击外部不消失
         }catch (Exception e){}
     }

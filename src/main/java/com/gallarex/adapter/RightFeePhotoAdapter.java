@@ -71,13 +71,13 @@ public class RightFeePhotoAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return mainMapList.get(arg0);
+    public Object getItem(int position) {
+        return mainMapList.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -157,16 +157,16 @@ public class RightFeePhotoAdapter extends BaseAdapter {
      * pinch zoom, and a share button.
      */
     private void showDialog(ImageView view, String picture, final int position) {
-        View view1 = LayoutInflater.from(context).inflate(
+        View dialogView = LayoutInflater.from(context).inflate(
                 R.layout.dialog_show_image_two, null);
         final Dialog toastDialog;
         toastDialog = new Dialog(context,
                 R.style.dialog);
         toastDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        ImageView im_img = view1.findViewById(R.id.im_img);
-        ImageView im_share = view1.findViewById(R.id.im_share);
-        TextView tvZan = view1.findViewById(R.id.tv_zan);
-        TextView tvPing = view1.findViewById(R.id.tv_ping);
+        ImageView im_img = dialogView.findViewById(R.id.im_img);
+        ImageView im_share = dialogView.findViewById(R.id.im_share);
+        TextView tvZan = dialogView.findViewById(R.id.tv_zan);
+        TextView tvPing = dialogView.findViewById(R.id.tv_ping);
         tvZan.setText(mainMapList.get(position).getFabulous() + "");
         tvPing.setText(mainMapList.get(position).getComment() + "");
         Glide.with(context).load(picture)
@@ -255,7 +255,7 @@ public class RightFeePhotoAdapter extends BaseAdapter {
             params.width = (int) ((display.getWidth()) * 1);
             toastDialog.getWindow().setAttributes(params);
             toastDialog.setCancelable(false);
-            toastDialog.getWindow().setContentView(view1);
+            toastDialog.getWindow().setContentView(dialogView);
             toastDialog.setCanceledOnTouchOutside(true);
             toastDialog.setCancelable(true);
         } catch (Exception e) {
@@ -341,14 +341,14 @@ public class RightFeePhotoAdapter extends BaseAdapter {
      * sheet first.
      */
     private void showShareDialog(final int position) {
-        View view1 = LayoutInflater.from(context).inflate(
+        View dialogView = LayoutInflater.from(context).inflate(
                 R.layout.dialog_share, null);
         final Dialog toastDialog;
         toastDialog = new Dialog(context,
                 R.style.dialog);
         toastDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LinearLayout ll_one = view1.findViewById(R.id.ll_one);
-        LinearLayout ll_two = view1.findViewById(R.id.ll_two);
+        LinearLayout ll_one = dialogView.findViewById(R.id.ll_one);
+        LinearLayout ll_two = dialogView.findViewById(R.id.ll_two);
         ll_one.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -374,7 +374,7 @@ public class RightFeePhotoAdapter extends BaseAdapter {
             params.width = (int) ((display.getWidth()));
             toastDialog.getWindow().setAttributes(params);
             toastDialog.setCancelable(false);
-            toastDialog.getWindow().setContentView(view1);
+            toastDialog.getWindow().setContentView(dialogView);
             toastDialog.setCanceledOnTouchOutside(true);
         } catch (Exception e) {
         }

@@ -49,13 +49,13 @@ public class RightPopotAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return mainMapList.get(arg0);
+    public Object getItem(int position) {
+        return mainMapList.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
