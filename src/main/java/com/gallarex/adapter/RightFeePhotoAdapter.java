@@ -251,8 +251,8 @@ public class RightFeePhotoAdapter extends BaseAdapter {
             WindowManager.LayoutParams params = toastDialog.getWindow()
                     .getAttributes();
             params.gravity = Gravity.CENTER;
-            // Sets the dialog width to the full display width; the factor of 1 keeps it unchanged.
-            params.width = (int) ((display.getWidth()) * 1);
+            // Sets the dialog width to the full display width.
+            params.width = display.getWidth();
             toastDialog.getWindow().setAttributes(params);
             toastDialog.setCancelable(false);
             toastDialog.getWindow().setContentView(dialogView);
@@ -371,7 +371,7 @@ public class RightFeePhotoAdapter extends BaseAdapter {
             WindowManager.LayoutParams params = toastDialog.getWindow()
                     .getAttributes();
             params.gravity = Gravity.BOTTOM;
-            params.width = (int) ((display.getWidth()));
+            params.width = display.getWidth();
             toastDialog.getWindow().setAttributes(params);
             toastDialog.setCancelable(false);
             toastDialog.getWindow().setContentView(dialogView);
