@@ -75,7 +75,7 @@ public class RightVidioAdapter extends BaseAdapter {
         }
         TextView tvName= convertView.findViewById(R.id.tv_name);
         TextView tvContent= convertView.findViewById(R.id.tv_content);
-        LinearLayout lvZan=convertView.findViewById(R.id.ll_pinglun);
+        LinearLayout llPinglun=convertView.findViewById(R.id.ll_pinglun);
         LinearLayout llZan=convertView.findViewById(R.id.ll_zan);
         ImageView imLog=convertView.findViewById(R.id.im_logo);
         ImageView imHead=convertView.findViewById(R.id.im_head);
@@ -99,7 +99,7 @@ public class RightVidioAdapter extends BaseAdapter {
         tvContent.setText(mainMapList.get(position).getTitle());
         tvName.setText(mainMapList.get(position).getFunEnter().getCorporateName());
         // Both areas are hidden on every bind, so a recycled row never shows them.
-        lvZan.setVisibility(View.GONE);
+        llPinglun.setVisibility(View.GONE);
         llZan.setVisibility(View.GONE);
 
         return convertView;

@@ -73,7 +73,7 @@ public class RightWebAdapter extends BaseAdapter {
         }
         TextView tvName= convertView.findViewById(R.id.tv_name);
         TextView tvContent= convertView.findViewById(R.id.tv_content);
-        LinearLayout ilPinglun=convertView.findViewById(R.id.ll_pinglun);
+        LinearLayout llPinglun=convertView.findViewById(R.id.ll_pinglun);
         LinearLayout llZan=convertView.findViewById(R.id.ll_zan);
         ImageView imLog=convertView.findViewById(R.id.im_logo);
         ImageView imHead=convertView.findViewById(R.id.im_head);
@@ -97,7 +97,7 @@ public class RightWebAdapter extends BaseAdapter {
         tvContent.setText(mainMapList.get(position).getTitle());
         tvName.setText(mainMapList.get(position).getFunEnter().getCorporateName());
         // Hidden on every bind so recycled rows stay consistent.
-        ilPinglun.setVisibility(View.GONE);
+        llPinglun.setVisibility(View.GONE);
         llZan.setVisibility(View.GONE);
 
         return convertView;
