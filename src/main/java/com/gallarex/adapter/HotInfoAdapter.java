@@ -48,13 +48,13 @@ public class HotInfoAdapter extends BaseRecyclerViewAdapter<HoomGoodsBean.DataBe
 
     @Override
     public void subTask(BaseHolder holder, int position) {
-        TextView tv_title =(TextView) holder.getView().findViewById(R.id.tv_title) ;
-        TextView tv_name =(TextView) holder.getView().findViewById(R.id.tv_name) ;
-        TextView tv_mobile =(TextView) holder.getView().findViewById(R.id.tv_mobile) ;
-        TextView tv_type =(TextView) holder.getView().findViewById(R.id.tv_type) ;
-        TextView tv_order_cn =(TextView) holder.getView().findViewById(R.id.tv_order_cn) ;
-        TextView tv_time =(TextView) holder.getView().findViewById(R.id.tv_time) ;
-        TextView tv_remark =(TextView) holder.getView().findViewById(R.id.tv_remark) ;
+        TextView tv_title = holder.getView().findViewById(R.id.tv_title);
+        TextView tv_name = holder.getView().findViewById(R.id.tv_name);
+        TextView tv_mobile = holder.getView().findViewById(R.id.tv_mobile);
+        TextView tv_type = holder.getView().findViewById(R.id.tv_type);
+        TextView tv_order_cn = holder.getView().findViewById(R.id.tv_order_cn);
+        TextView tv_time = holder.getView().findViewById(R.id.tv_time);
+        TextView tv_remark = holder.getView().findViewById(R.id.tv_remark);
         // Reads from the base class's mData, while upRemark writes to the data field; both point
         // to the same list passed to the constructor.
         tv_title.setText(mData.get(position).getRegion()+mData.get(position).getAddress());
