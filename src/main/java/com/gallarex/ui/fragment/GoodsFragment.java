@@ -74,10 +74,10 @@ public class GoodsFragment extends BaseFragment {
      * Shared with the grid adapter by reference; the click callbacks read positions from this
      * list, so it must be cleared and refilled in place rather than replaced.
      */
-    List<CityGoodBean.DataBean> nowGridMapList = new ArrayList();
-    private List<String> imgList = new ArrayList();
-    private List<String> urlList = new ArrayList();
-    private List<String> tipList = new ArrayList();
+    List<CityGoodBean.DataBean> nowGridMapList = new ArrayList<>();
+    private List<String> imgList = new ArrayList<>();
+    private List<String> urlList = new ArrayList<>();
+    private List<String> tipList = new ArrayList<>();
     private int type = 0;
     private int number = 0;
 
@@ -88,17 +88,17 @@ public class GoodsFragment extends BaseFragment {
 
     @Override
     public void init(View view) {
-        this.content = getActivity();
-        this.token = SafePreference.getToken(getContext());
-        this.classify_grid = view.findViewById(R.id.classify_grid);
-        this.mBanner = view.findViewById(R.id.banner);
-        this.ll_one = view.findViewById(R.id.ll_one);
-        this.ll_two = view.findViewById(R.id.ll_two);
-        this.tv_one = view.findViewById(R.id.tv_one);
-        this.tv_oneboom = view.findViewById(R.id.tv_oneboom);
-        this.tv_two = view.findViewById(R.id.tv_two);
-        this.tv_twoboom = view.findViewById(R.id.tv_twoboom);
-        getList(this.type);
+        content = getActivity();
+        token = SafePreference.getToken(getContext());
+        classify_grid = view.findViewById(R.id.classify_grid);
+        mBanner = view.findViewById(R.id.banner);
+        ll_one = view.findViewById(R.id.ll_one);
+        ll_two = view.findViewById(R.id.ll_two);
+        tv_one = view.findViewById(R.id.tv_one);
+        tv_oneboom = view.findViewById(R.id.tv_oneboom);
+        tv_two = view.findViewById(R.id.tv_two);
+        tv_twoboom = view.findViewById(R.id.tv_twoboom);
+        getList(type);
         initBanner();
         getBanner();
         setonClick();
@@ -110,24 +110,23 @@ public class GoodsFragment extends BaseFragment {
         // Counts every visibility change since the fragment was created. Once more than two have
         // happened, each time the page is hidden the list is reloaded, so returning to it shows
         // fresh data.
-        this.number++;
-        if (!isVisibleToUser && this.number > 2) {
-            getList(this.type);
+        number++;
+        if (!isVisibleToUser && number > 2) {
+            getList(type);
         }
     }
 
     private void initBanner() {
-        this.mBanner.setAdapter(new BGABanner.Adapter<ImageView, String>() {
+        mBanner.setAdapter(new BGABanner.Adapter<ImageView, String>() {
             @Override
             public void fillBannerItem(BGABanner banner, ImageView itemView, String model, int position) {
                 // Banner images skip the disk cache and use a rounded transform with radius 5; if
                 // loading fails, the error image applies.
                 RequestOptions requestOptions = new RequestOptions().centerCrop().error(R.drawable.ic_launcher_foreground).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.NONE);
-                RequestOptions requestOptions2 = requestOptions.transform(new GlideRoundTransform(5));
-                Glide.with(mActivity).load(model).error(R.drawable.banner_one).apply(requestOptions2).into(itemView);
+                Glide.with(mActivity).load(model).error(R.drawable.banner_one).apply(requestOptions.transform(new GlideRoundTransform(5))).into(itemView);
             }
         });
-        this.mBanner.setDelegate(new BGABanner.Delegate<ImageView, String>() {
+        mBanner.setDelegate(new BGABanner.Delegate<ImageView, String>() {
             @Override
             public void onBannerItemClick(BGABanner banner, ImageView itemView, String model, int position) {
             }
@@ -135,7 +134,7 @@ public class GoodsFragment extends BaseFragment {
     }
 
     private void setonClick() {
-        this.ll_one.setOnClickListener(new View.OnClickListener() {
+        ll_one.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 type = 0;
@@ -146,7 +145,7 @@ public class GoodsFragment extends BaseFragment {
                 getList(type);
             }
         });
-        this.ll_two.setOnClickListener(new View.OnClickListener() {
+        ll_two.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 type = 1;
@@ -213,8 +212,8 @@ public class GoodsFragment extends BaseFragment {
     private void getList(int type) {
         Request<String> mRequest = NoHttp.createStringRequest(AppConfig.CITY_GOODLIST, RequestMethod.POST);
         HashMap<String, Object> mHashMap = new HashMap<>();
-        mHashMap.put("address", SafePreference.getProvince(this.content));
-        mHashMap.put("type", Integer.valueOf(type));
+        mHashMap.put("address", SafePreference.getProvince(content));
+        mHashMap.put("type", type);
         mRequest.setDefineRequestBodyForJson(new JSONObject(mHashMap));
         ((BaseActivity) getActivity()).request(0, mRequest, new OnResponseListener<String>() {
             @Override
@@ -278,9 +277,9 @@ public class GoodsFragment extends BaseFragment {
         Request<String> mRequest = NoHttp.createStringRequest(AppConfig.CITY_ZAN, RequestMethod.POST);
         HashMap<String, Object> mHashMap = new HashMap<>();
         mHashMap.put("isFabulous", IsFabulous);
-        mHashMap.put("dynamicId", Integer.valueOf(dynamicId));
+        mHashMap.put("dynamicId", dynamicId);
         mRequest.setDefineRequestBodyForJson(new JSONObject(mHashMap));
-        ((BaseActivity) this.content).request(0, mRequest, new OnResponseListener<String>() {
+        ((BaseActivity) content).request(0, mRequest, new OnResponseListener<String>() {
             @Override
             public void onStart(int what) {
             }
@@ -317,9 +316,9 @@ public class GoodsFragment extends BaseFragment {
     private void PostPinlun(final int dynamicId) {
         Request<String> mRequest = NoHttp.createStringRequest(AppConfig.CITY_PINHLUN, RequestMethod.POST);
         HashMap<String, Object> mHashMap = new HashMap<>();
-        mHashMap.put("dynamicId", Integer.valueOf(dynamicId));
+        mHashMap.put("dynamicId", dynamicId);
         mRequest.setDefineRequestBodyForJson(new JSONObject(mHashMap));
-        ((BaseActivity) this.content).request(0, mRequest, new OnResponseListener<String>() {
+        ((BaseActivity) content).request(0, mRequest, new OnResponseListener<String>() {
             @Override
             public void onStart(int what) {
             }
@@ -349,8 +348,8 @@ public class GoodsFragment extends BaseFragment {
     }
 
     private void showDialogType(PingLunListBean listBean, final int dynamicId) {
-        View view = LayoutInflater.from(this.content).inflate(R.layout.dialog_pinglun, null);
-        final Dialog dialog = new Dialog(this.content, R.style.dialog);
+        View view = LayoutInflater.from(content).inflate(R.layout.dialog_pinglun, null);
+        final Dialog dialog = new Dialog(content, R.style.dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         TextView tv_nodata = view.findViewById(R.id.tv_nodata);
         final EditText et_send = view.findViewById(R.id.et_send);
@@ -358,7 +357,7 @@ public class GoodsFragment extends BaseFragment {
         TextView tv_title = view.findViewById(R.id.tv_title);
         TextView tv_search = view.findViewById(R.id.tv_search);
         RecyclerView rv_jifenlist = view.findViewById(R.id.rv_jifenlist);
-        ScrollLinearLayoutManager linearLayoutManager = new ScrollLinearLayoutManager(this.content);
+        ScrollLinearLayoutManager linearLayoutManager = new ScrollLinearLayoutManager(content);
         linearLayoutManager.setScrollEnabled(false);
         rv_jifenlist.setLayoutManager(linearLayoutManager);
         // An empty comment list shows the no-data text in place of the list, and the title keeps
@@ -367,7 +366,7 @@ public class GoodsFragment extends BaseFragment {
             tv_nodata.setVisibility(View.VISIBLE);
             rv_jifenlist.setVisibility(View.GONE);
         } else {
-            rv_jifenlist.setAdapter(new PinLinAdapter(this.content, 0, R.layout.item_pinglun, listBean.getData()));
+            rv_jifenlist.setAdapter(new PinLinAdapter(content, 0, R.layout.item_pinglun, listBean.getData()));
             tv_title.setText("全部评论" + listBean.getData().size() + "条");
         }
         tv_search.setOnClickListener(new View.OnClickListener() {
@@ -392,7 +391,7 @@ public class GoodsFragment extends BaseFragment {
         // leaves the dialog partly set up.
         try {
             dialog.show();
-            Display d = ((Activity) this.content).getWindowManager().getDefaultDisplay();
+            Display d = ((Activity) content).getWindowManager().getDefaultDisplay();
             WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
             p.gravity = Gravity.BOTTOM;
             p.width = d.getWidth();
@@ -409,7 +408,7 @@ public class GoodsFragment extends BaseFragment {
     private void addPinlun(int dynamicId, String content) {
         Request<String> mRequest = NoHttp.createStringRequest(AppConfig.ADD_PINHLUN, RequestMethod.POST);
         HashMap<String, Object> mHashMap = new HashMap<>();
-        mHashMap.put("dynamicId", Integer.valueOf(dynamicId));
+        mHashMap.put("dynamicId", dynamicId);
         mHashMap.put("content", content);
         mRequest.setDefineRequestBodyForJson(new JSONObject(mHashMap));
         ((BaseActivity) this.content).request(0, mRequest, new OnResponseListener<String>() {

@@ -307,7 +307,7 @@ public class MyZulinOrderActivity extends BaseActivity {
             p.gravity = Gravity.CENTER;
             // The factor 1 makes the dialog exactly as wide as the screen. For example, on a 1080
             // px wide display p.width is 1080.
-            p.width = (int) (d.getWidth() * 1);    //宽度设置为屏幕宽度
+            p.width = d.getWidth();    //宽度设置为屏幕宽度
             wordDialog.getWindow().setAttributes(p);     //设置生效
             wordDialog.setCancelable(true);
             wordDialog.getWindow().setContentView(view);
