@@ -36,36 +36,36 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void init() {
-        this.mViewPager = findViewById(R.id.view_pager);
-        this.mRadioGroup = findViewById(R.id.radioGroup);
-        this.mHomeFragment = new HomeFragment();
-        this.mGoodsFragment = new GoodsFragment();
-        this.mAddUsFragment = new AddUsFragment();
-        this.mHezuoFragment = new MessageFragment();
-        this.personFragment = new PersonFragment();
+        mViewPager = findViewById(R.id.view_pager);
+        mRadioGroup = findViewById(R.id.radioGroup);
+        mHomeFragment = new HomeFragment();
+        mGoodsFragment = new GoodsFragment();
+        mAddUsFragment = new AddUsFragment();
+        mHezuoFragment = new MessageFragment();
+        personFragment = new PersonFragment();
         // Page order must match the RadioGroup child order, because both listeners map a position
         // directly to a child index.
-        this.list = new ArrayList();
-        this.list.add(this.mHomeFragment);
-        this.list.add(this.mGoodsFragment);
-        this.list.add(this.mAddUsFragment);
-        this.list.add(this.mHezuoFragment);
-        this.list.add(this.personFragment);
+        list = new ArrayList<>();
+        list.add(mHomeFragment);
+        list.add(mGoodsFragment);
+        list.add(mAddUsFragment);
+        list.add(mHezuoFragment);
+        list.add(personFragment);
         initdate();
         PushAgent.getInstance(this).onAppStart();
     }
 
     private void initdate() {
-        this.mAdapter = new TabFragmentPagerAdapter(getSupportFragmentManager(), this.list);
-        this.mViewPager.setAdapter(this.mAdapter);
+        mAdapter = new TabFragmentPagerAdapter(getSupportFragmentManager(), list);
+        mViewPager.setAdapter(mAdapter);
         // Checking home_page here happens before the listener below is attached, so it does not
         // move the pager; setCurrentItem(0) does that.
-        this.mRadioGroup.check(R.id.home_page);
-        this.mViewPager.setCurrentItem(0);
+        mRadioGroup.check(R.id.home_page);
+        mViewPager.setCurrentItem(0);
         // Keeping every page alive means the radio-group listener can jump to any tab without the
         // target fragment being destroyed and rebuilt.
-        this.mViewPager.setOffscreenPageLimit(this.list.size());
-        this.mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.setOffscreenPageLimit(list.size());
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity {
             public void onPageScrollStateChanged(int state) {
             }
         });
-        this.mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Finds the page index by the child's position, not by its id; checking a button
@@ -107,9 +107,9 @@ public class MainActivity extends BaseActivity {
     private void exit() {
         // The first press, or a press more than 2000 ms after the last one, only shows the toast
         // and starts the window; a second press within 2000 ms exits.
-        if (System.currentTimeMillis() - this.exitTime > 2000) {
+        if (System.currentTimeMillis() - exitTime > 2000) {
             Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
-            this.exitTime = System.currentTimeMillis();
+            exitTime = System.currentTimeMillis();
             return;
         }
         finish();

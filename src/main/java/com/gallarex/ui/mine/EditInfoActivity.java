@@ -490,7 +490,7 @@ public class EditInfoActivity extends BaseActivity {
         String[] items = new String[]{"拍照", "从相册中选取", "取消"};
         List<Map<String, String>> dataList = new ArrayList<Map<String, String>>();
         for (int i = 0; i < items.length; i++) {
-            HashMap map = new HashMap<String, String>();
+            HashMap<String, String> map = new HashMap<>();
             map.put("name", items[i]);
             dataList.add(map);
         }

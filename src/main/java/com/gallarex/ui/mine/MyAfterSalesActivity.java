@@ -63,8 +63,8 @@ public class MyAfterSalesActivity extends BaseActivity {
 
     }
     private void getHotgoods() {
-        Request request = NoHttp.createStringRequest(AppConfig.MY_ORDER, RequestMethod.POST);
-        Map map = new HashMap();
+        Request<String> request = NoHttp.createStringRequest(AppConfig.MY_ORDER, RequestMethod.POST);
+        Map<String, Object> map = new HashMap<>();
         // Status 4 selects after-sales orders in the body sent to the server.
         map.put("orderStart",4);//售后状态
         request.setDefineRequestBodyForJson(new JSONObject(map));

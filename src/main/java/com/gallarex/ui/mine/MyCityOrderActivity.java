@@ -228,7 +228,7 @@ public class MyCityOrderActivity extends BaseActivity {
     //确认收货
     private void PostShouhuo(int id){
         Request<String> request = NoHttp.createStringRequest(AppConfig.GOOD_ORDER_SHOUHUO_CITY, RequestMethod.POST);
-       Map<String,Object> map=new HashMap();
+       Map<String,Object> map=new HashMap<>();
        map.put("id",id);
        map.put("receiptStatus",1);
       JSONObject jsonObject = new JSONObject(map);

@@ -94,7 +94,7 @@ public class MyFeedActivity extends BaseActivity {
     //联系我们
     private void getdataOne(){
         Request<String> request = NoHttp.createStringRequest(AppConfig.LIANXIWM, RequestMethod.POST);
-        Map<String,Object> map=new HashMap();
+        Map<String,Object> map=new HashMap<>();
             map.put("businessText",tv_content.getText().toString());
              // The phone is sent as typed, with no format check, and may be empty.
              map.put("businessPhone",tv_phone.getText().toString());//手机号
@@ -139,7 +139,7 @@ public class MyFeedActivity extends BaseActivity {
     //意见反馈
     private void getdataTwo(){
         Request<String> request = NoHttp.createStringRequest(AppConfig.YIJIANFANKUI, RequestMethod.POST);
-        Map<String,Object> map=new HashMap();
+        Map<String,Object> map=new HashMap<>();
         map.put("feedbackText",tv_content.getText().toString());
         // Uses the mobile kept in preferences, as the phone field is hidden for feedback.
         map.put("feedbackPhone", SafePreference.getStr(MyFeedActivity.this,"mobile"));

@@ -745,7 +745,7 @@ public class RealnameActivity extends BaseActivity {
      */
     private void postData(){
         Request<String> request = NoHttp.createStringRequest(AppConfig.YIJIANRUZHU, RequestMethod.POST);
-        Map<String,Object> map = new HashMap();
+        Map<String,Object> map = new HashMap<>();
         map.put("corporateLogo",url_head);
         map.put("corporateName",et_name_pu.getText().toString());
         map.put("contacts",et_name.getText().toString());
